@@ -1,0 +1,54 @@
+package online.calsanex.yyhl.activity;
+
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import java.io.File;
+
+import app.device.ErrorLogger;
+import common.lib.java.util.FileSha;
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+
+/**
+ * Collects image metadata on a worker thread and sends it for a sha check. It posts the raw
+ * response as message 3.
+ */
+class AlbumImageCheckTask extends Thread {
+    final Album album;
+    final File file;
+
+    AlbumImageCheckTask(Album album, File file) {
+        this.album = album;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        try {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            // Only the bounds are decoded, so width and height are read without loading the
+            // pixels.
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.file.getAbsolutePath(), opts);
+            // jsonParams belongs to the album, so these keys overwrite any values left from an
+            // earlier file.
+            this.album.jsonParams.put("width", Integer.valueOf(opts.outWidth));
+            this.album.jsonParams.put("height", Integer.valueOf(opts.outHeight));
+            // "&" is stripped from the name. Format is the text after the last dot, e.g. "a&b.jpg"
+            // gives "ab.jpg" and "jpg". With no dot, format is the whole name.
+            String safeName = this.file.getName().replaceAll("&", "");
+            this.album.jsonParams.put("oldName", safeName);
+            this.album.jsonParams.put("format", safeName.substring(safeName.lastIndexOf(".") + 1));
+            this.album.jsonParams.put("type", Integer.valueOf(2));
+            this.album.jsonParams.put("sha", FileSha.compute(this.file, 2));
+            this.album.jsonParams.put("albumId", AppConfig.userInfo.get("albumId").toString());
+            String responseStr = SecureHttpUtil.requestEncrypted(this.album.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.album.jsonParams.toString());
+            Message msg = this.album.handler.obtainMessage(3, responseStr);
+            this.album.handler.sendMessage(msg);
+        } catch (Exception error) {
+            // On any failure the error is logged and no message is posted.
+            ErrorLogger.logError(this.album.context, error);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+
+class AttentionYouLoadThread extends Thread {
+    final AttentionYou attentionYou;
+
+    AttentionYouLoadThread(AttentionYou attentionYou) {
+        this.attentionYou = attentionYou;
+    }
+
+    @Override
+    public void run() {
+        JSONObject params = new JSONObject();
+        params.put("createBy", AppConfig.userId);
+        // Only enabled rows are asked for; the edit thread hides a row by setting enabled to "2".
+        params.put("enabled", "1");
+        params.put("loadUser", "true");
+        // Offset is zero based from a one-based page: page 3 with page size 20 asks from row 40.
+        params.put("offset", (attentionYou.listView.pageIndex - 1) * attentionYou.listView.pageSize);
+        params.put("limit", attentionYou.listView.pageSize);
+        String url = AppConfig.apiBaseUrl + "/userAttentionService/loadMapList";
+        String result = SecureHttpUtil.requestEncrypted(attentionYou.context, url, params.toJSONString());
+        Map<String, String> jsonMap = new HashMap<>();
+        jsonMap.put("result", result);
+        // Posted as message 1, the load case of the attention handler.
+        Message msg = attentionYou.handler.obtainMessage(1, jsonMap);
+        attentionYou.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,24 @@
+package online.calsanex.yyhl.activity;
+
+import android.graphics.Bitmap;
+
+import app.device.ImageLoader;
+import app.device.StoragePaths;
+
+class AttestCarPhotoCallbackAlt implements ImageLoader.ImageCallback {
+
+    final AttestCar car;
+
+    final String path;
+
+    AttestCarPhotoCallbackAlt(AttestCar s, String p) {
+        car = s;
+        path = p;
+    }
+
+    @Override
+    public void onLoaded(Bitmap bmp) {
+        // The bitmap is unused; the upload reads the file again from the storage root plus path.
+        car.upload(StoragePaths.getRootDir() + "/" + path);
+    }
+}

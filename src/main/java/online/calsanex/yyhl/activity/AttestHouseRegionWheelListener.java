@@ -1,0 +1,49 @@
+package online.calsanex.yyhl.activity;
+
+import java.util.List;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+import online.calsanex.yyhl.util.AreaData;
+
+/**
+ * When the parent wheel stops, rebuilds firstWheel with its cities and secondWheel with the areas
+ * of the first city.
+ */
+class AttestHouseRegionWheelListener implements WheelChangedListener {
+
+    final AttestHouse house;
+    final WheelView firstWheel;
+    final WheelView secondWheel;
+
+    AttestHouseRegionWheelListener(AttestHouse house, WheelView firstWheel, WheelView secondWheel) {
+        this.house = house;
+        this.firstWheel = firstWheel;
+        this.secondWheel = secondWheel;
+    }
+
+    @Override
+    public void onScrollingStarted(WheelView wheel) {
+
+    }
+
+    @Override
+    public void onScrollingFinished(WheelView wheel) {
+        house.cities = AreaData.getCities(wheel.getCurrentItem(), false);
+
+        ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(house.cities);
+        adapter2.setLabelKey("name");
+        firstWheel.setAdapter(adapter2);
+        // Both wheels return to 0 because the old index may be past the end of the new list; areas
+        // are taken for city 0 to match.
+        firstWheel.setCurrentItem(0);
+
+        List areaList = AreaData.getAreas(house.cities, 0, false);
+        ArrayWheelAdapter adapter3 = new ArrayWheelAdapter(areaList);
+        adapter3.setLabelKey("name");
+        secondWheel.setAdapter(adapter3);
+        secondWheel.setCurrentItem(0);
+    }
+
+}

@@ -1,0 +1,32 @@
+package online.calsanex.yyhl.activity;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+import online.calsanex.yyhl.util.AreaData;
+
+/**
+ * Keeps the county wheel in step with the city wheel. Each time the city wheel stops, the county
+ * list is rebuilt.
+ */
+class AttestHouseWheelListener implements WheelChangedListener {
+    final AttestHouse house;
+    final WheelView view;
+    AttestHouseWheelListener(AttestHouse house, WheelView view) {
+        this.house = house;
+        this.view = view;
+    }
+    /**
+     * Intermediate scroll positions are ignored, so counties load only once per change.
+     */
+    public void onChangeStarted(WheelView wheel){}
+    public void onChangeFinished(WheelView wheel){
+        // Reload the dependent wheel for the newly selected city
+        house.counties = AreaData.getSubAreas(house.cities, wheel.getCurrentItem(), false);
+        ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(house.counties);
+        adapter2.setLabelKey("name");
+        view.setAdapter(adapter2);
+        // Reset to the first entry, because the old index may not exist in the new list.
+        view.setCurrentItem(0);
+    }
+}

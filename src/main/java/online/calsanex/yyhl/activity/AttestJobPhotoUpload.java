@@ -1,0 +1,24 @@
+package online.calsanex.yyhl.activity;
+
+import android.graphics.Bitmap;
+
+import app.device.ImageLoader;
+import app.device.StoragePaths;
+
+/**
+ * Once loading finishes, previews the named file from the storage base directory.
+ */
+class AttestJobPhotoUpload implements ImageLoader.ImageCallback {
+    final AttestJob job;
+    final String name;
+
+    AttestJobPhotoUpload(AttestJob job, String name) {
+        this.job = job;
+        this.name = name;
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        this.job.showPreview(StoragePaths.getBaseDir() + "/" + this.name);
+    }
+}

@@ -1,0 +1,89 @@
+package online.calsanex.yyhl.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+import online.calsanex.yyhl.util.AreaData;
+import app.device.AppUtil;
+import xlib.core.lang.util.ListUtil;
+import xlib.core.lang.util.ObjectUtil;
+
+/**
+ * Opens the birthday picker, building it once and reusing the dialog afterwards.
+ */
+class BirthPickClick
+        implements View.OnClickListener {
+    BirthPickClick(SearchWhere searchWhere) {
+        this.owner = searchWhere;
+    }
+
+    public void onClick(View view) {
+        // Later clicks only show the cached dialog, keeping its wheels and listener.
+        if (this.owner.birthdayDialog != null) {
+            this.owner.birthdayDialog.show();
+            return;
+        }
+        // The list is copied so that inserting anyOption at index 0 leaves AreaData.months
+        // unchanged.
+        ArrayList arrayList = new ArrayList(AreaData.months);
+        arrayList.add(0, AreaData.anyOption);
+        LinearLayout linearLayout = new LinearLayout(this.owner.context);
+        // 0 is horizontal, placing the month and day wheels side by side.
+        linearLayout.setOrientation(0);
+        WheelView wheelView = new WheelView(this.owner.context);
+        wheelView.setVisibleItems(9);
+        wheelView.setCyclic(false);
+        ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(arrayList);
+        arrayWheelAdapter.setLabelKey("name");
+        wheelView.setAdapter(arrayWheelAdapter);
+        WheelView wheelView2 = new WheelView(this.owner.context);
+        wheelView2.setVisibleItems(9);
+        wheelView2.setCyclic(false);
+        // Each wheel is half the screen wide and as tall as its content. 3 is left gravity and 5
+        // is right gravity.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
+        layoutParams.gravity = 3;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
+        layoutParams3.gravity = 5;
+        linearLayout.addView(wheelView, layoutParams);
+        linearLayout.addView(wheelView2, layoutParams2);
+        // Without a saved month the day wheel offers the 31-day list.
+        List arrayList2 = AreaData.days31;
+        if (!ObjectUtil.isEmpty((Object) this.owner.conditions.get("month"))) {
+            int indexOf = ListUtil.indexOf(arrayList, "value", this.owner.conditions.get("month").toString());
+            wheelView.setCurrentItem(indexOf);
+            // Index 0 is the unrestricted entry and gets 31 days; every other month gets the
+            // 30-day list.
+            if (indexOf == 0) {
+                arrayList2 = AreaData.days31;
+            } else {
+                arrayList2 = AreaData.days30;
+            }
+        }
+        ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(arrayList2);
+        arrayWheelAdapter2.setLabelKey("name");
+        wheelView2.setAdapter(arrayWheelAdapter2);
+        // The day is matched by value in the list just chosen, so a stored day is found only if
+        // that list contains it.
+        if (!ObjectUtil.isEmpty((Object) this.owner.conditions.get("day"))) {
+            wheelView2.setCurrentItem(ListUtil.indexOf(arrayList2, "value", this.owner.conditions.get("day").toString()));
+        }
+        // The listener is attached after the initial selections, so restoring saved values does
+        // not reach it.
+        wheelView.addChangedListener(new BirthdayMonthListener(this, wheelView, wheelView2));
+        // The dialog is stored on the owner, which makes the early return above reuse it.
+        this.owner.birthdayDialog = new ConfirmBottomBoxDialog(this.owner.context);
+        this.owner.birthdayDialog.setOnConfirmListener(new BirthConfirmClick(this, wheelView, wheelView2));
+        this.owner.birthdayDialog.setContent((View) linearLayout);
+        this.owner.birthdayDialog.show();
+    }
+
+    final SearchWhere owner;
+}

@@ -1,0 +1,32 @@
+package online.calsanex.yyhl.activity;
+
+import android.view.View;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+
+/**
+ * Confirm button of the degree picker.
+ */
+class DegreePickListener implements View.OnClickListener {
+    final ArrayWheelAdapter adapter;
+    final WheelView wheel;
+    final EditUser user;
+
+    DegreePickListener(EditUser editUser, ArrayWheelAdapter arrayWheelAdapter,  WheelView wheelView) {
+        this.user = editUser;
+        this.adapter = arrayWheelAdapter;
+        this.wheel = wheelView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.user.degreeDialog.hide();
+      // The trimmed "name" is shown and the trimmed "value" is stored, so label and stored code
+      // can differ.
+      String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
+        String value = adapter.getItem(wheel.getCurrentItem()).get("value").toString().trim();
+        EditUser.userInfo.put("degree", value);
+        user.degreeText.setText(name);
+    }
+}

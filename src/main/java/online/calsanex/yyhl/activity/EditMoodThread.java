@@ -1,0 +1,37 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+
+/**
+ * Sends an edit that hides the selected mood by setting enabled to 2.
+ */
+class EditMoodThread
+        extends Thread {
+    EditMoodThread(MoodHideClick moodHideClick) {
+        this.owner = moodHideClick;
+    }
+
+    public void run() {
+        JSONObject object = new JSONObject();
+        // The id is read when the thread runs, not when it is created.
+        object.put("id", (Object) this.owner.owner.selectedItem.data.get("id").toString());
+        object.put("enabled", (Object) 2);
+        String doPost = SecureHttpUtil.requestEncrypted(this.owner.owner.context, AppConfig.apiBaseUrl + "/moodService/edit", object.toString());
+        HashMap hashMap = new HashMap();
+        // "itm" travels with the reply, so the what=5 handler knows which item the result belongs
+        // to.
+        hashMap.put("itm", this.owner.owner.selectedItem);
+        hashMap.put("result", doPost);
+        Message obtainMessage = this.owner.owner.handler.obtainMessage(5, (Object) hashMap);
+        this.owner.owner.handler.sendMessage(obtainMessage);
+    }
+
+    final MoodHideClick owner;
+}

@@ -1,0 +1,46 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+import xlib.core.lang.util.ObjectUtil;
+
+/**
+ * Loads one page of shown moods off the UI thread and passes the raw response to the handler as
+ * what=1.
+ */
+class LoadShowMoodThread
+        extends Thread {
+    LoadShowMoodThread(ShowUserMood showUserMood) {
+        this.mood = showUserMood;
+    }
+
+    public void run() {
+        JSONObject object = new JSONObject();
+        // id and createBy are sent only when non-empty, so leaving them out widens the query.
+        if (!ObjectUtil.isEmpty((Object) this.mood.id)) {
+            object.put("id", (Object) this.mood.id);
+        }
+        if (!ObjectUtil.isEmpty((Object) this.mood.userId)) {
+            object.put("createBy", (Object) this.mood.userId);
+        }
+        object.put("show", (Object) 1);
+        object.put("enabled", (Object) 1);
+        // currentPage is 1-based, for example page 3 with pageSize 10 gives offset 20.
+        object.put("offset", (Object) ((-1 + this.mood.swipeList.currentPage) * this.mood.swipeList.pageSize));
+        object.put("limit", (Object) this.mood.swipeList.pageSize);
+        String doPost = SecureHttpUtil.requestEncrypted(this.mood.context, AppConfig.apiBaseUrl + "/moodService/loadShowMood", object.toString());
+        HashMap hashMap = new HashMap();
+        hashMap.put("result", doPost);
+        // The handler reads the response from the "result" key of this map.
+        Message obtainMessage = this.mood.handler.obtainMessage(1, (Object) hashMap);
+        this.mood.handler.sendMessage(obtainMessage);
+    }
+
+    final ShowUserMood mood;
+}

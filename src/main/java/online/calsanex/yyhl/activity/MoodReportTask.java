@@ -1,0 +1,39 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+
+/**
+ * Reports the selected mood on a worker thread. It posts message 6 with the item, the mood id and
+ * the raw result.
+ */
+class MoodReportTask extends Thread {
+    final MoodReportClickListener holder;
+
+    MoodReportTask(MoodReportClickListener holder) { this.holder = holder; }
+
+    @Override
+    public void run() {
+        // selectedItem is read several times on this thread, so it must stay the same until the
+        // message is posted.
+        String moodId = holder.mood.selectedItem.data.get("id").toString();
+        com.alibaba.fastjson.JSONObject json2 = new com.alibaba.fastjson.JSONObject();
+        json2.put("moodId", moodId);
+        json2.put("tuserId", holder.mood.selectedItem.data.get("createBy").toString());
+        json2.put("fuserId", AppConfig.userId);
+        String result2 = SecureHttpUtil.requestEncrypted(holder.mood.context,
+                AppConfig.apiBaseUrl + "/reportMoodService/add",
+                json2.toString());
+        Map<String, Object> map = new HashMap<>();
+        map.put("itm", holder.mood.selectedItem);
+        map.put("id", moodId);
+        map.put("result", result2);
+        Message msg = holder.mood.handler.obtainMessage(6, map);
+        holder.mood.handler.sendMessage(msg);
+    }
+}

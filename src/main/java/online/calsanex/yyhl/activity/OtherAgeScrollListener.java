@@ -1,0 +1,50 @@
+package online.calsanex.yyhl.activity;
+
+import java.util.Map;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+
+/**
+ * Keeps the start value not above the end value when the start wheel stops.
+ */
+class OtherAgeScrollListener implements WheelChangedListener {
+    final EditUser editUser;
+    final WheelView startWheel;
+    final WheelView endWheel;
+
+    OtherAgeScrollListener(EditUser editUser,
+                           WheelView startWheel,
+                           WheelView endWheel) {
+        this.editUser = editUser;
+        this.startWheel = startWheel;
+        this.endWheel = endWheel;
+    }
+
+    @Override
+    public void onScrollingStarted(WheelView wheel) {
+
+    }
+
+    @Override
+    public void onScrollingFinished(WheelView wheel) {
+        ArrayWheelAdapter adapter = (ArrayWheelAdapter) startWheel.getAdapter();
+        Map startAgeMap = (Map) adapter.getItem(startWheel.getCurrentItem());
+        adapter = (ArrayWheelAdapter) endWheel.getAdapter();
+        Map endAgeMap = (Map) adapter.getItem(endWheel.getCurrentItem());
+        int startAge = Integer.parseInt(startAgeMap.get("value").toString());
+        int endAge = Integer.parseInt(endAgeMap.get("value").toString());
+        // An end value of -1 means no limit, so any start is allowed.
+        if (endAge == -1) { //不限
+            return;
+        }
+        // The end wheel is rebuilt from wantHeightMaxList and moved to the start wheel's index.
+        if (startAge > endAge) {
+            adapter = new ArrayWheelAdapter(editUser.wantHeightMaxList);
+            adapter.setLabelKey("name");
+            endWheel.setAdapter(adapter);
+            endWheel.setCurrentItem(startWheel.getCurrentItem());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package online.calsanex.yyhl.activity;
+
+import android.view.View;
+
+/**
+ * Closes only the contact picker dialog; the contact dialog stays open.
+ */
+class SettingDismissClickListener2 implements View.OnClickListener {
+
+    final Setting page;
+
+    SettingDismissClickListener2(Setting s) {
+        page = s;
+    }
+
+    @Override
+    public void onClick(View v) {
+        page.contactPickerDialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+import app.device.ErrorLogger;
+
+/**
+ * Uploads one feedback image, sending requestJson as the encrypted payload.
+ */
+class UploadFeedbackImageThread
+        extends Thread {
+    UploadFeedbackImageThread(Feedback feedback) {
+        this.owner = feedback;
+    }
+
+    public void run() {
+        try {
+            String doUploadFiles = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
+            HashMap hashMap = new HashMap();
+            hashMap.put("result", doUploadFiles);
+            // what=3 makes FeedbackHandler move on to the next image.
+            Message obtainMessage = this.owner.uiHandler.obtainMessage(3, (Object) hashMap);
+            this.owner.uiHandler.sendMessage(obtainMessage);
+        } catch (Exception exception) {
+            // On failure only a log entry is written, and the upload chain does not continue.
+            ErrorLogger.logError(this.owner.context, exception);
+        }
+    }
+
+    final Feedback owner;
+}

@@ -1,0 +1,35 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.SecureHttpUtil;
+
+class VisitorYouEditThread extends Thread {
+    final VisitorYou visitorYou;
+
+    VisitorYouEditThread(VisitorYou visitorYou) {
+        this.visitorYou = visitorYou;
+    }
+
+    @Override
+    public void run() {
+        JSONObject params = new JSONObject();
+        params.put("id", visitorYou.selectedItem.data.get("id"));
+        // Hiding sets enabled to "2"; the load thread asks only for "1", so the row drops out of
+        // later pages.
+        params.put("enabled", "2");
+        String url = AppConfig.apiBaseUrl + "/userVisitorService/edit";
+        String result = SecureHttpUtil.requestEncrypted(visitorYou.context, url, params.toString());
+        Map<String, String> jsonMap = new HashMap<>();
+        jsonMap.put("result", result);
+        // Message 2 makes the visitor handler remove the row with this id.
+        Message msg = visitorYou.loadHandler.obtainMessage(2, jsonMap);
+        visitorYou.loadHandler.sendMessage(msg);
+    }
+}

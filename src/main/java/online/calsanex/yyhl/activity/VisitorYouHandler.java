@@ -1,0 +1,53 @@
+package online.calsanex.yyhl.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+import java.util.Map;
+
+import app.device.ErrorLogger;
+import online.calsanex.yyhl.service.MainService;
+
+class VisitorYouHandler extends Handler {
+    final VisitorYou visitorYou;
+
+    VisitorYouHandler(VisitorYou visitorYou) {
+        this.visitorYou = visitorYou;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            Map jsonMap = (Map) msg.obj;
+            String result = jsonMap.get("result").toString();
+            Map json = JSON.parseObject(result);
+            // A rejected reply only stops the refresh spinner.
+            if (!MainService.instance.checkResult(visitorYou.context, json)) {
+                visitorYou.swipeListView.setHeaderRefreshing(false);
+                return;
+            }
+            switch (msg.what) {
+                case 1:
+                    // Here "json" is the list itself, unlike the Me handlers which read a nested
+                    // list.
+                    List list = (List) json.get("json");
+                    // Page 1 clears visitorList before addData, so a refresh does not append to
+                    // old rows.
+                    if (visitorYou.swipeListView.pageIndex == 1) {
+                        visitorYou.visitorList.clear();
+                    }
+                    visitorYou.swipeListView.addData(list);
+                    break;
+                case 2:
+                    json = (Map) json.get("json");
+                    visitorYou.swipeListView.removeItem("id", json.get("id").toString());
+                    break;
+            }
+        } catch (Exception ex) {
+            ErrorLogger.logError(visitorYou.context, ex);
+        }
+    }
+}

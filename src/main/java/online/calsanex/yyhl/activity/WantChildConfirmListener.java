@@ -1,0 +1,33 @@
+package online.calsanex.yyhl.activity;
+
+import android.view.View;
+
+import java.util.Map;
+
+import lib.core.java.util.ObjectUtil;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+
+class WantChildConfirmListener implements View.OnClickListener {
+	final EditUser user;
+	final ArrayWheelAdapter<Map> adapter;
+	final WheelView wheel;
+	WantChildConfirmListener(EditUser user, ArrayWheelAdapter<Map> adapter, WheelView wheel) {
+		this.user = user;
+		this.adapter = adapter;
+		this.wheel = wheel;
+	}
+	@Override
+	public void onClick(View v) {
+		user.wantChildDialog.hide();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
+		String value = adapter.getItem(wheel.getCurrentItem()).get("value").toString().trim();
+		user.wantChildText.setText(name);
+		if(ObjectUtil.toInt((Object)value) == -1){
+			EditUser.userInfo.remove("wantChild");
+		}else{
+			EditUser.userInfo.put("wantChild", value);
+		}
+	}
+}

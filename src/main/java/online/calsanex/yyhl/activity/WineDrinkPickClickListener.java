@@ -1,0 +1,31 @@
+package online.calsanex.yyhl.activity;
+
+import android.view.View;
+
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.WheelView;
+
+/**
+ * Confirm handler for the wine wheel. It stores the selected item's trimmed "value" under "wine"
+ * in EditUser.userInfo and shows its "name" label.
+ */
+class WineDrinkPickClickListener implements View.OnClickListener {
+    final EditUser user;
+    final ArrayWheelAdapter adapter;
+    final WheelView wheel;
+
+    WineDrinkPickClickListener(EditUser user, ArrayWheelAdapter adapter, WheelView wheel) {
+        this.user = user;
+        this.adapter = adapter;
+        this.wheel = wheel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.user.wineDialog.hide();
+        String label = this.adapter.getItem(this.wheel.getCurrentItem()).get("name").toString().trim();
+        String value = this.adapter.getItem(this.wheel.getCurrentItem()).get("value").toString().trim();
+        EditUser.userInfo.put("wine", value);
+        this.user.wineText.setText(label);
+    }
+}

@@ -1,0 +1,24 @@
+package online.calsanex.yyhl.adapter;
+
+import android.view.View;
+
+class AdapterLongClickListener implements View.OnLongClickListener {
+	
+	final ItemAdapter adapter;
+	final ItemAdapter.ItemHolder holder;
+	
+	AdapterLongClickListener(ItemAdapter adapter, ItemAdapter.ItemHolder holder){
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	/**
+	 * Forwards the long press with its holder. Returns true even without a listener.
+	 */
+	public boolean onLongClick(View v) {
+		if(adapter.listener != null){
+			adapter.listener.onItemLongClick(holder);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,22 @@
+package online.calsanex.yyhl.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a long press to onItemLongPress; returning true consumes it so no plain click follows.
+ */
+class ItemLongClickListener implements View.OnLongClickListener {
+    final MessageAdapter.MessageViewHolder item;
+    final MessageAdapter owner;
+
+    ItemLongClickListener(MessageAdapter messageAdapter, MessageAdapter.MessageViewHolder messageViewHolder) {
+        owner = messageAdapter;
+        item = messageViewHolder;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public boolean onLongClick(View view) {
+        owner.listener.onItemLongPress(item);
+        return true;
+    }
+}

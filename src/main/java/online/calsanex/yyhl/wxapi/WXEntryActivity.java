@@ -1,0 +1,6 @@
+package online.calsanex.yyhl.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}
