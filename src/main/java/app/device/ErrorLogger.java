@@ -8,6 +8,7 @@ import java.util.Date;
 import app.common.CommonUtils;
 import app.common.ExceptionUtils;
 import app.common.FileUtils;
+import online.calsanex.yyhl.util.AppConfig;
 
 /**
  * 错误日志帮助类

@@ -29,8 +29,8 @@ import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.StoragePaths;
 import app.location.LocationManager;
-import app.util.NumberUtils;
-import app.util.ObjectUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImages;
@@ -156,13 +156,13 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
         } else if (str.length() > 1000) {
             AppUtil.showToast(this.context, "内容超长!");
             return false;
-        } else if (NumberUtils.containsPhoneNumber(str)) {
+        } else if (NumberUtils.containsPhone(str)) {
             AppUtil.showToast(this.context, "为保护个人隐私,动态内容不能包含手机号码");
             return false;
-        } else if (ObjectUtil.containsContactInfo(str)) {
+        } else if (ObjectUtil.containsContact(str)) {
             AppUtil.showToast(this.context, "为保护个人隐私,动态内容不能包含QQ,微信等联系方式");
             return false;
-        } else if (!ObjectUtil.containsForbiddenWord(str)) {
+        } else if (!ObjectUtil.containsBannedWord(str)) {
             return true;
         } else {
             AppUtil.showToast(this.context, "动态内容不能包含违禁词语");
@@ -175,7 +175,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
         // Requires the "json" extra to be a JSON string array, because refreshImageGrid calls
         // imagePaths.size() right after.
         this.imagePaths = JSON.parseArray(getIntent().getStringExtra("json"), String.class);
-        this.addrText.setText(ObjectUtil.toStringOrDefault(LocationManager.params.get("nearbyBuilding"), ""));
+        this.addrText.setText(ObjectUtil.toStr(LocationManager.params.get("nearbyBuilding"), ""));
         refreshImageGrid();
     }
 
@@ -258,7 +258,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
             layout.addView(wheelView, layoutParams);
             wheelView.setCurrentItem(0);
             this.bottomDialog = new ConfirmBottomBoxDialog(this.context);
-            this.bottomDialog.setContent(layout);
+            this.bottomDialog.setContentLayout(layout);
             this.bottomDialog.setOnConfirmListener(new NearbyBuildingPickListener(this, adapter, wheelView));
             this.bottomDialog.show();
         }
@@ -269,7 +269,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmMsgDialog(this.context);
             this.confirmDialog.setMessage("是否确认退出编辑?");
-            this.confirmDialog.setOnConfirmListener(new MoodCloseListener(this));
+            this.confirmDialog.setConfirmListener(new MoodCloseListener(this));
         }
         this.confirmDialog.show();
     }
@@ -287,7 +287,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
         // The image is looked up in the image dir under its cache key. If it is not there, it is
         // loaded first and AddMoodPhotoCallback receives the file name.
         String imgFileName = ImageLoader.buildCacheKey(imagePath, 2);
-        this.imageFile = new File(StoragePaths.getImageDir(), imgFileName);
+        this.imageFile = new File(StoragePaths.imageDir(), imgFileName);
         if (this.imageFile.exists()) {
             uploadFile(this.imageFile);
         } else {
@@ -326,7 +326,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.setupWindow(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.add_mood);
         this.context = this;
         initViews();
@@ -368,7 +368,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
     }
 
     @Override
-    public void onAddImageClicked(ImageGridAdapter.ImageGridItem imageGridItem) {
+    public void onAddClick(ImageGridAdapter.ImageGridItem imageGridItem) {
         Intent intent = new Intent(this.context, SelectImages.class);
         intent.putExtra("json", JSON.toJSONString(this.imagePaths));
         // SelectImages is configured through static fields, so they are set before every launch.
@@ -378,7 +378,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
     }
 
     @Override
-    public void onRemoveImage(ImageGridAdapter.ImageGridItem imageGridItem) {
+    public void onDeleteClick(ImageGridAdapter.ImageGridItem imageGridItem) {
         // Only the first matching entry is removed from each list before the grid is rebuilt.
         imagePaths.remove(imageGridItem.path);
         for (int i = 0; i < imageItems.size(); i++) {

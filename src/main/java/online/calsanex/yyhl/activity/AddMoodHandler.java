@@ -62,7 +62,7 @@ class AddMoodHandler extends Handler {
                         return;
                 }
             } else {
-                AppUtil.dismissDialog(this.owner.progressDialog);
+                AppUtil.dismissProgress(this.owner.progressDialog);
             }
         } catch (Exception e) {
             // The progress dialog is dismissed only on the rejected path above.

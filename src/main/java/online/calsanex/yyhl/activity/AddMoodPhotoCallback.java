@@ -20,7 +20,7 @@ class AddMoodPhotoCallback implements ImageLoader.ImageCallback {
     public void onLoaded(Bitmap bitmap) {
         // The bitmap is unused. The file is stored on AddMood before upload so later steps can
         // reuse imageFile.
-        this.addMood.imageFile = new File(StoragePaths.getDir(), this.name);
-        this.addMood.uploadMoodImage(this.addMood.imageFile);
+        this.addMood.imageFile = new File(StoragePaths.imageDir(), this.name);
+        this.addMood.uploadFile(this.addMood.imageFile);
     }
 }

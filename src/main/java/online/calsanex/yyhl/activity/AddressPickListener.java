@@ -24,7 +24,7 @@ class AddressPickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.searchWhere.regionDialog.hide();
+        this.holder.searchWhere.addressDialog.hide();
         // Items are read from the current adapters, since NationWheelListener replaces the city
         // wheel's adapter.
         Map province = ((ArrayWheelAdapter) this.wheel1.getAdapter()).getItem(this.wheel1.getCurrentItem());

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Map;
 
 import app.device.AppUtil;
-import lib.base.common.util.CommonUtils;
+import app.common.CommonUtils;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 

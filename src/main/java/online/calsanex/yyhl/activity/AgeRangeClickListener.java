@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import app.device.AppUtil;
-import app.base.lang.util.ListUtil;
-import app.base.lang.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -30,7 +30,7 @@ class AgeRangeClickListener implements View.OnClickListener {
             return;
         }
         // Both wheels list the same ageList entries.
-        List list = AreaData.ageList;
+        List list = AreaData.ageTypes;
         LinearLayout linearLayout = new LinearLayout(this.owner.context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         WheelView wheelView = new WheelView(this.owner.context);
@@ -42,7 +42,7 @@ class AgeRangeClickListener implements View.OnClickListener {
         WheelView wheelView2 = new WheelView(this.owner.context);
         wheelView2.setVisibleItems(9);
         wheelView2.setCyclic(false);
-        List list2 = AreaData.ageList;
+        List list2 = AreaData.ageTypes;
         ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(list2);
         arrayWheelAdapter2.setTextKey("name");
         wheelView2.setAdapter(arrayWheelAdapter2);
@@ -65,11 +65,11 @@ class AgeRangeClickListener implements View.OnClickListener {
         }
         // The listeners are added after preselection, so restoring the saved ages does not trigger
         // them.
-        wheelView.addChangedListener(new LinkedWheelListener(this,wheelView,wheelView2,list2));
-        wheelView2.addChangedListener(new AgeRangeListener(this,wheelView,wheelView2,list2));
+        wheelView.addChangingListener(new LinkedWheelListener(this,wheelView,wheelView2,list2));
+        wheelView2.addChangingListener(new AgeRangeListener(this,wheelView,wheelView2,list2));
         this.owner.ageDialog = new ConfirmBottomBoxDialog(this.owner.context);
         this.owner.ageDialog.setOnConfirmListener(new AgeRangeConfirmListener(this,wheelView,wheelView2));
-        this.owner.ageDialog.setContent(linearLayout);
+        this.owner.ageDialog.setContentLayout(linearLayout);
         this.owner.ageDialog.show();
     }
 }

@@ -25,15 +25,15 @@ class AgeRangeConfirmListener implements View.OnClickListener {
 		int sa = Integer.parseInt(startMap.get("value").toString());
 		int ea = Integer.parseInt(endMap.get("value").toString());
 		if(sa > ea){
-			AppUtil.showErrorToast(parent.activity.userInfo, "起始年龄不能大于截止年龄");
+			AppUtil.showWarning(parent.owner.context, "起始年龄不能大于截止年龄");
 			return;
 		}
 		String startAgeName = startMap.get("name").toString();
 		String endAgeName = endMap.get("name").toString();
-		parent.activity.heightLayout.put("minAge2", sa);
-		parent.activity.heightLayout.put("maxAge2", ea);
-		parent.activity.realnameInput.setText(startAgeName + " - " + endAgeName);
-		parent.activity.wantDegreeText.hide();
-		parent.activity.refreshAutoLines();
+		parent.owner.conditions.put("minAge2", sa);
+		parent.owner.conditions.put("maxAge2", ea);
+		parent.owner.ageText.setText(startAgeName + " - " + endAgeName);
+		parent.owner.ageDialog.hide();
+		parent.owner.updateTextColors();
 	}
 }

@@ -19,10 +19,10 @@ class AgeRangeListener implements WheelChangedListener {
 		this.li = li;
 	}
 	@Override
-	public void onScrollStarted(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 	@Override
-	public void onScrollFinished(WheelView wheel) {
+	public void onChanged(WheelView wheel) {
 		Map startMap = ((ArrayWheelAdapter)startAge.getAdapter()).getItem(startAge.getCurrentItem());
 		Map endMap = ((ArrayWheelAdapter)endAge.getAdapter()).getItem(endAge.getCurrentItem());
 		int sa = Integer.parseInt(startMap.get("value").toString());
@@ -30,7 +30,7 @@ class AgeRangeListener implements WheelChangedListener {
 		// start age may not exceed end age: move the start wheel back
 		if(sa > ea){
 			ArrayWheelAdapter<Map> adapter = new ArrayWheelAdapter<Map>(li);
-			adapter.setLabelKey("name");
+			adapter.setTextKey("name");
 			startAge.setAdapter(adapter);
 			startAge.setCurrentItem(endAge.getCurrentItem());
 		}

@@ -21,7 +21,7 @@ class AgeRangeWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onValueChanged(WheelView view) {
+    public void onChanged(WheelView view) {
         Map startItem = (Map) ((ArrayWheelAdapter) this.startWheel.getAdapter()).getItem(this.startWheel.getCurrentItem());
         Map endItem = (Map) ((ArrayWheelAdapter) this.endWheel.getAdapter()).getItem(this.endWheel.getCurrentItem());
         int startValue = Integer.parseInt(startItem.get("value").toString());

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.common.lang.tools.ObjectUtil;
-import app.common.lang.tools.ListUtil;
+import app.common.ObjectUtil;
+import app.common.ListUtil;
 import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.StoragePaths;
@@ -140,7 +140,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 
 		imagesAdapter = new ShowImagesAdapter(context, pager, images,
 				"httpPath2", this);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 		imagesAdapter.setBackgroundColor(Color.BLACK);
 		pager.setAdapter(imagesAdapter);
 	}
@@ -192,7 +192,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 		if (deleteDialog == null) {
 			deleteDialog = new ConfirmMsgDialog(context);
 			deleteDialog.setMessage(  "是否确认删除?");
-			deleteDialog.setOnConfirmListener(new AlbumRefreshClick(this));
+			deleteDialog.setConfirmListener(new AlbumRefreshClick(this));
 		}
 		deleteDialog.show();
 	}
@@ -231,7 +231,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 		// The cache key for the path decides the local file name. A file already cached is
 		// uploaded directly, without loading it again.
 		String fileName = ImageLoader.buildCacheKey(imgUrl, 2);
-		currentFile = new File(StoragePaths.getImageDir(), fileName);
+		currentFile = new File(StoragePaths.imageDir(), fileName);
 
 		if (currentFile.exists()) {
 			uploadFile(currentFile);
@@ -375,7 +375,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 	}
 
 	// 上传图片
-	private void uploadFile(File file) {
+	void uploadFile(File file) {
 
 		new AlbumImageCheckTask(this, file).start();
 
@@ -385,16 +385,16 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 	@Override
 	public void onPhotoClick(AlbumPhotoAdapter.AlbumViewHolder holder) {		
 		// The pager index is found by the photo's "id" in `images`, not by the grid cell position.
-		animateOpenViewer(holder.photoView, ListUtil.indexOfField(images, "id",holder.photoData.get("id").toString()));
+		animateOpenViewer(holder.image, ListUtil.indexOf(images, "id",holder.item.get("id").toString()));
 	}
 
-	private void animateOpenViewer(ImageView image,
+	void animateOpenViewer(ImageView image,
 			int index) {
 		// The viewer is positioned and shown before the null check, so a missing thumbnail still
 		// opens it, only without the animation.
 		updatePageIndicator(index);
 		imagesAdapter.setPosition(index);
-		pager.a(index,false);
+		pager.setCurrentItem(index,false);
 		setControlsVisibility(View.VISIBLE);
 		if (image == null) {
 			return;

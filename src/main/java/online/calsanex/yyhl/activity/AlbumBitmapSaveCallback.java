@@ -22,7 +22,7 @@ class AlbumBitmapSaveCallback implements ImageLoader.ImageCallback {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        this.album.currentFile = new File(StoragePaths.getBaseDir(), this.name);
+        this.album.currentFile = new File(StoragePaths.imageDir(), this.name);
         this.album.uploadFile(this.album.currentFile);
     }
 }

@@ -31,7 +31,7 @@ class AlbumHandler extends Handler {
 			// On failure the progress dialog is closed. If the message reports the photo upload
 			// limit, the image list is reloaded.
 			if(!success) {
-				AppUtil.dismissDialog(album.progressDialog);
+				AppUtil.dismissProgress(album.progressDialog);
 				String message = resultMap.get("message").toString();
 				if(message.startsWith("你上传的照片数量已达上限")) {
 					album.loadImages();
@@ -46,7 +46,7 @@ class AlbumHandler extends Handler {
 					album.swipeGrid.setData(images);
 					album.imagesAdapter.notifyDataSetChanged();
 
-					album.imagesAdapter.refresh();
+					album.imagesAdapter.moveToNewest();
 					break;
 				}
 
@@ -61,16 +61,16 @@ class AlbumHandler extends Handler {
 					if(length == 0) {
 						album.setControlsVisibility(View.GONE);
 					} else {
-						int currentIndex = album.imagesAdapter.getCurrentIndex();
-						album.imagesAdapter.autoSelect = true;
-						album.imagesAdapter.select(currentIndex);
+						int currentIndex = album.imagesAdapter.getPosition();
+						album.imagesAdapter.reloadPending = true;
+						album.imagesAdapter.refreshImages(currentIndex);
 						album.imagesAdapter.notifyDataSetChanged();
 						// If the deleted image was last, the index steps back one. Example: 3
 						// images left and index 3 gives index 2.
 						if(currentIndex == length) {
 							currentIndex -= 1;
 						}
-						album.setSelectedSlide(null, currentIndex);
+						album.animateOpenViewer(null, currentIndex);
 					}
 					break;
 				}

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.io.File;
 
 import app.device.ErrorLogger;
-import common.lib.java.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -41,7 +41,7 @@ class AlbumImageCheckTask extends Thread {
             this.album.jsonParams.put("oldName", safeName);
             this.album.jsonParams.put("format", safeName.substring(safeName.lastIndexOf(".") + 1));
             this.album.jsonParams.put("type", Integer.valueOf(2));
-            this.album.jsonParams.put("sha", FileSha.compute(this.file, 2));
+            this.album.jsonParams.put("sha", FileSha.digest(this.file, 2));
             this.album.jsonParams.put("albumId", AppConfig.userInfo.get("albumId").toString());
             String responseStr = SecureHttpUtil.requestEncrypted(this.album.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.album.jsonParams.toString());
             Message msg = this.album.handler.obtainMessage(3, responseStr);

@@ -51,7 +51,7 @@ public class Attention extends MyFragmentActivity implements View.OnClickListene
 		titleList.add("关注我的");
 		titleList.add("我关注的");
 
-		pagerAdapter = new FmtPagerAdapter(this.s(),
+		pagerAdapter = new FmtPagerAdapter(this.getSupportFragmentManager(),
 				titleList, fragmentList);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);

@@ -22,7 +22,7 @@ class AttentionEditThread extends Thread {
         JSONObject json = new JSONObject();
         // Sets enabled to "2" on the selected record, while the list load asks only for enabled
         // "1".
-        json.put("id", this.activity.selectedItem.data.get("id"));
+        json.put("id", this.activity.selectedItem.userItem.get("id"));
         json.put("enabled", "2");
         String result = SecureHttpUtil.requestEncrypted(this.activity.context, AppConfig.apiBaseUrl
                 + "/userAttentionService/edit", json.toString());

@@ -25,7 +25,7 @@ class AttentionLoadThread extends Thread {
         json.put("loadUser", "true");
         // Converts the one-based page to a row offset: page 3 with pageSize 10 gives offset 20 and
         // limit 10.
-        json.put("offset", (this.activity.listView.currentPage - 1) * this.activity.listView.pageSize);
+        json.put("offset", (this.activity.listView.page - 1) * this.activity.listView.pageSize);
         json.put("limit", this.activity.listView.pageSize);
         String result = SecureHttpUtil.requestEncrypted(this.activity.context, AppConfig.apiBaseUrl
                 + "/userAttentionService/loadData", json.toJSONString());

@@ -24,7 +24,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.TextSpans;
-import app.common.lang.tools.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.SwipeListView;
@@ -35,7 +35,7 @@ import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.AreaData;
 
 /**
- * Tab listing people who follow the user. Without the AppConfig.isReady flag, only a preview list
+ * Tab listing people who follow the user. Without the AppConfig.isVip flag, only a preview list
  * and a row of avatars with a summary are shown.
  */
 public class AttentionMe extends MyFragment implements View.OnClickListener,
@@ -72,7 +72,7 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 
 		delView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
-		popup = new ItemMenuPopup(f(), window,
+		popup = new ItemMenuPopup(getActivity(), window,
 				AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
 	}
@@ -86,8 +86,8 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 		}		
 		// Without isReady the request always stays on page 1 with 3 entries. With it, paging
 		// continues from the current page, 20 per page.
-		listView.page = AppConfig.isReady? listView.page	: 1;
-		listView.pageSize = AppConfig.isReady? 20	: 3;
+		listView.page = AppConfig.isVip? listView.page	: 1;
+		listView.pageSize = AppConfig.isVip? 20	: 3;
 		new AttentionLoadThread(this).start();
 
 	}
@@ -110,11 +110,11 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 			ImageView avatar = new ImageView(context);
 			LinearLayout.LayoutParams avParams = new LinearLayout.LayoutParams(
 					avWidth, avWidth);
-			avParams.leftMargin = AppUtil.dpToPx(10.0F);
+			avParams.leftMargin = AppUtil.dp(10.0F);
 			avatar.setLayoutParams(avParams);
 
 			avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			avatar.setImageResource(AreaData.defaultAvatarRes(user));
+			avatar.setImageResource(AreaData.avatarRes(user));
 			ImageLoader.display(avatar,AreaData.avatarUrl(user),w,w,1);
 			
 			
@@ -127,19 +127,19 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 		if(attentionCount>5)
 		{
 		numDescr +=  "\n其中有 " + megCount + " 个"
-				+ (AppConfig.gender==1?"女":"男")
+				+ (AppConfig.userKind==1?"女":"男")
 				+ "生很不错噢~";
 		}
 		SpannableString styledText = new SpannableString(numDescr);
 		// The number starts after "过去有 ", the 4 characters before it, e.g. a count of 12 colours
 		// indices 4 to 6.
-		styledText=TextSpans.colorSpan(styledText,  4,   (attentionCount+"").length() + 4,
+		styledText=TextSpans.colorText(styledText,  4,   (attentionCount+"").length() + 4,
 				 Color.RED);
 		if(attentionCount>5)
 		{
 		 // "中" is followed by "有" and a space, so the number starts 3 characters after it.
 		 int megStart = numDescr.indexOf("中")+3;
-				 styledText=TextSpans.colorSpan(styledText,  megStart,
+				 styledText=TextSpans.colorText(styledText,  megStart,
 				megStart + (megCount+"").length(),
 				Color.RED);
 		}
@@ -152,7 +152,7 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 
 		// The count request is skipped when "userAttentionNum" in AppConfig.extraParams parses to
 		// 0.
-		if(ObjectUtil.parseInt(AppConfig.extraParams.get("userAttentionNum"), 0) == 0)
+		if(ObjectUtil.toInt(AppConfig.extraParams.get("userAttentionNum"), 0) == 0)
 		{
 			return;
 		}
@@ -178,23 +178,23 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 	}
    protected void updateVipVisibility()
    {
-	   	// The page size and guide visibility follow AppConfig.isReady. Call this again whenever
+	   	// The page size and guide visibility follow AppConfig.isVip. Call this again whenever
 	   	// that flag may have changed.
-	   	listView.pageSize = AppConfig.isReady? 20	: 3;
+	   	listView.pageSize = AppConfig.isVip? 20	: 3;
 	   	
-		vipGuide.setVisibility(AppConfig.isReady?View.GONE:View.VISIBLE);
-		vipBanner.setVisibility(AppConfig.isReady?View.GONE:View.VISIBLE);	
-		userBox.setVisibility(AppConfig.isReady?View.GONE:View.VISIBLE);	
+		vipGuide.setVisibility(AppConfig.isVip?View.GONE:View.VISIBLE);
+		vipBanner.setVisibility(AppConfig.isVip?View.GONE:View.VISIBLE);	
+		userBox.setVisibility(AppConfig.isVip?View.GONE:View.VISIBLE);	
 		noDataImage.setVisibility(View.GONE);
 		
    }
 	
 //关闭时释放资源
 	@Override
-	public void ka() {
+	public void onDestroy() {
 
 		popup.dismiss();
-		super.ka();
+		super.onDestroy();
 	}
 
 	// 事件
@@ -210,7 +210,7 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 
 			break;
 		case R.id.vipBanner:
-			AppUtil.startActivityForResult(this, VipExplain.class, 1);
+			AppUtil.startActivityForResult(this, VipExplain.class, 888);
 			break;
 
 		default:
@@ -221,7 +221,7 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 	// 点击后显示对应的用户信息
 	@Override
 	public void onUserClick(Map user) {
-		AppUtil.startActivityWithJson(f(), ShowUser.class,
+		AppUtil.startActivity(getActivity(), ShowUser.class,
 				"json", JSON.toJSONString(user));
 	}
    //首次创建时
@@ -229,8 +229,8 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.attention_me, container, false);
-		context = f();
-		vipEnabled=AppConfig.isReady;
+		context = getActivity();
+		vipEnabled=AppConfig.isVip;
 		initViews();
 		createPopup();
 		refreshList();
@@ -256,10 +256,10 @@ public class AttentionMe extends MyFragment implements View.OnClickListener,
    @Override
 	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		switch (requestCode) {
-		// The list is rebuilt only when AppConfig.isReady differs from the value saved at
+		// The list is rebuilt only when AppConfig.isVip differs from the value saved at
 		// creation, so returning with no change reloads nothing.
 		case 888:	
-			boolean newState=AppConfig.isReady;
+			boolean newState=AppConfig.isVip;
 			
 			if(newState!=vipEnabled)
 			{

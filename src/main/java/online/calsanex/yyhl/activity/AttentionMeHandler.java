@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
 
@@ -43,12 +43,12 @@ class AttentionMeHandler extends Handler {
                     attentionMe.attentionCount = ObjectUtil.toInt(json.get("total"));
                     // Page 1 is a fresh load, so old rows are dropped before the new page is
                     // added.
-                    if (attentionMe.listView.pageIndex == 1) {
+                    if (attentionMe.listView.page == 1) {
                         attentionMe.users.clear();
                     }
-                    // Until AppConfig.isReady, rows go into users and showFollowers draws them
+                    // Until AppConfig.isVip, rows go into users and showFollowers draws them
                     // while the list view stays hidden.
-                    if (AppConfig.isReady) {
+                    if (AppConfig.isVip) {
                         attentionMe.listView.setVisibility(View.VISIBLE);
                         attentionMe.listView.addData(list);
                     } else {

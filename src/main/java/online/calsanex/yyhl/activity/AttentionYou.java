@@ -58,7 +58,7 @@ public class AttentionYou extends MyFragment implements View.OnClickListener,
 		
 		delView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
-		popup = new ItemMenuPopup(f(), window,
+		popup = new ItemMenuPopup(getActivity(), window,
 				AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
 	}
@@ -82,10 +82,10 @@ public class AttentionYou extends MyFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void ka() {
+	public void onDestroy() {
 
 		popup.dismiss();
-		super.ka();
+		super.onDestroy();
 	}
 
 	// 事件
@@ -110,7 +110,7 @@ public class AttentionYou extends MyFragment implements View.OnClickListener,
 	@Override
 	public void onUserClick(Map user) {
 		// The user map is passed to ShowUser as a JSON string under the "json" extra.
-		AppUtil.startActivityWithJson(f(), ShowUser.class,
+		AppUtil.startActivity(getActivity(), ShowUser.class,
 				"json", JSON.toJSONString(user));
 	}
 
@@ -119,7 +119,7 @@ public class AttentionYou extends MyFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.attention_you, container, false);
-		context = f();
+		context = getActivity();
 		initViews();
 		createPopup();
 		refreshList();

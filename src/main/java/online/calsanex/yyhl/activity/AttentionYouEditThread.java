@@ -20,7 +20,7 @@ class AttentionYouEditThread extends Thread {
     @Override
     public void run() {
         JSONObject params = new JSONObject();
-        params.put("id", attentionYou.selectedItem.data.get("id"));
+        params.put("id", attentionYou.selectedItem.userItem.get("id"));
         // Hiding sets enabled to "2"; the load thread asks only for "1", so the row drops out of
         // later pages.
         params.put("enabled", "2");

@@ -36,7 +36,7 @@ class AttentionYouHandler extends Handler {
                     List list = (List) json.get("json");
                     // Page 1 clears users before addData, so a refresh does not append to old
                     // rows.
-                    if (attentionYou.listView.pageIndex == 1) {
+                    if (attentionYou.listView.page == 1) {
                         attentionYou.users.clear();
                     }
                     attentionYou.listView.addData(list);

@@ -25,7 +25,7 @@ class AttentionYouLoadThread extends Thread {
         params.put("enabled", "1");
         params.put("loadUser", "true");
         // Offset is zero based from a one-based page: page 3 with page size 20 asks from row 40.
-        params.put("offset", (attentionYou.listView.pageIndex - 1) * attentionYou.listView.pageSize);
+        params.put("offset", (attentionYou.listView.page - 1) * attentionYou.listView.pageSize);
         params.put("limit", attentionYou.listView.pageSize);
         String url = AppConfig.apiBaseUrl + "/userAttentionService/loadMapList";
         String result = SecureHttpUtil.requestEncrypted(attentionYou.context, url, params.toJSONString());

@@ -29,8 +29,8 @@ import app.device.ImageLoader;
 import app.device.PhotoPicker;
 import app.device.StoragePaths;
 import app.device.TextSpans;
-import common.base.java.util.NumberUtils;
-import common.base.java.util.ObjectUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImage;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
@@ -158,7 +158,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 		titleText.setText(spannableString);
 		// This is the camera's output file. It is set in onCreate, so it is ready before takePhoto
 		// can run.
-		imagePath = StoragePaths.rootPath() + "/car.jpg";
+		imagePath = StoragePaths.imageDir() + "/car.jpg";
 	}
 
 	private void initViews() {
@@ -189,7 +189,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 	}
 
 	private void takePhoto() {
-		PhotoPicker.capture(this, imagePath, 2);
+		PhotoPicker.takePhoto(this, imagePath, 2);
 	}
 
 	/*--
@@ -210,16 +210,16 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 				String imageUrl = data.getStringExtra("json");
 				// The picker returns the custom4 id as text to ask for the camera instead of a
 				// picked image.
-				if (imageUrl.equals(R.id.custom4 + "")) {
+				if (imageUrl.equals(R.id.camera + "")) {
 					takePhoto();
 				} else {
 					//显示图片进行预览
 					String cacheImageName = ImageLoader.buildCacheKey(imageUrl, 2);
-					File imageFile = new File(StoragePaths.rootPath(), cacheImageName);
+					File imageFile = new File(StoragePaths.imageDir(), cacheImageName);
 					if (!imageFile.exists()) {
 						ImageLoader.loadAsync(imageUrl, new AttestCarPhotoCallback(this, cacheImageName), 2);
 					} else {
-						showPreview(StoragePaths.rootPath() + "/" + cacheImageName);
+						showPreview(StoragePaths.imageDir() + "/" + cacheImageName);
 					}
 				}
 
@@ -237,7 +237,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 			// previous one.
 			addImage.setImageBitmap(null);
 			ImageLoader.evict(fileName);
-			File file = new File(StoragePaths.rootPath(), fileName);
+			File file = new File(StoragePaths.imageDir(), fileName);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -284,7 +284,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtil.initWindow(this);
+		AppUtil.initActivity(this);
 		setContentView(R.layout.attest_car);
 
 		context = this;
@@ -335,7 +335,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 	 * Decodes the full-size image and applies its EXIF rotation. The field is set only after the
 	 * bitmap is shown, which is what marks a photo as ready.
 	 */
-	private void showPreview(String certPath) {
+	void showPreview(String certPath) {
 
 		Bitmap bitmap = ImageLoader.decodeUnsampled(certPath);
 		int angle = ImageLoader.readExifRotation(certPath);
@@ -349,7 +349,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 	/**
 	 * One dialog is created and reused for every message.
 	 */
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		if (msgDialog == null) {
 			msgDialog = new MsgDialog(context);
 		}

@@ -19,6 +19,6 @@ class AttestCarPhotoCallback implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bmp) {
         // The loaded bitmap is not used; only the path under the storage root is uploaded.
-        car.upload(StoragePaths.getRootDir() + "/" + path);
+        car.showPreview(StoragePaths.imageDir() + "/" + path);
     }
 }

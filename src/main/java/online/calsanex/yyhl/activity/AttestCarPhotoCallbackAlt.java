@@ -19,6 +19,6 @@ class AttestCarPhotoCallbackAlt implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bmp) {
         // The bitmap is unused; the upload reads the file again from the storage root plus path.
-        car.upload(StoragePaths.getRootDir() + "/" + path);
+        car.showPreview(StoragePaths.imageDir() + "/" + path);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import app.device.ErrorLogger;
-import lib.core.java.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -30,20 +30,20 @@ class AttestCarUploadThread extends Thread {
             // Read only the image bounds, without decoding pixels
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(car.imageFile.getAbsolutePath(), options);
+            BitmapFactory.decodeFile(car.certFile.getAbsolutePath(), options);
             car.carInfo.put("width", options.outWidth);
             car.carInfo.put("height", options.outHeight);
 
             // "&" is dropped from the name, e.g. "a&b.jpg" becomes "ab.jpg" with format "jpg"; a
             // name without a dot becomes its own format.
-            String oldName = car.imageFile.getName().replaceAll("&", "");
+            String oldName = car.certFile.getName().replaceAll("&", "");
             car.carInfo.put("oldName", oldName);
             car.carInfo.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
 
             car.carInfo.put("type", 13);
             car.carInfo.put("albumType", 9);
 
-            String sha = FileSha.computeSha(car.imageFile, 2);
+            String sha = FileSha.digest(car.certFile, 2);
             car.carInfo.put("sha", sha);
 
             String result = SecureHttpUtil.requestEncrypted(car.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", car.carInfo.toString());

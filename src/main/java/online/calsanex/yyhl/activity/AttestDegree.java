@@ -33,9 +33,9 @@ import app.device.ImageLoader;
 import app.device.PhotoPicker;
 import app.device.StoragePaths;
 import app.device.TextSpans;
-import common.base.java.util.ListUtil;
-import common.base.java.util.NumberUtils;
-import common.base.java.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImage;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
@@ -161,7 +161,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 		SpannableString spannableString = TextSpans.colorText("上传真实资料审核通过 +20 信用分", 11, 14, Color.RED);
 		titleText.setText(spannableString);
 		// This is the camera's output path. It is set in onCreate, before any capture can start.
-		uploadPath = StoragePaths.rootPath() + "/degree.jpg";
+		uploadPath = StoragePaths.imageDir() + "/degree.jpg";
 	}
 
 	private void initViews() {
@@ -195,8 +195,8 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 	 */
 	private void showWheelPicker() {
 
-		List degreeList = AreaData.degreeOptions;
-		AreaData.prepareOptions(degreeList, false);
+		List degreeList = AreaData.degreeTypes;
+		AreaData.initList(degreeList, false);
 
 		if (bottomBoxDialog != null) {
 			bottomBoxDialog.show();
@@ -226,8 +226,8 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 		}
 		
 		bottomBoxDialog = new ConfirmBottomBoxDialog(context);
-		bottomBoxDialog.setConfirmListener(new DegreeConfirmListener(this, priAdapter, priWheel));
-		bottomBoxDialog.setContent(wheelLayout);
+		bottomBoxDialog.setOnConfirmListener(new DegreeConfirmListener(this, priAdapter, priWheel));
+		bottomBoxDialog.setContentLayout(wheelLayout);
 		bottomBoxDialog.show();
 
 	}
@@ -237,7 +237,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 	}
 
 	private void takePhoto() {
-		PhotoPicker.capture(this, uploadPath, 2);
+		PhotoPicker.takePhoto(this, uploadPath, 2);
 	}
 
 	/*--
@@ -257,16 +257,16 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
 				// The picker returns the custom4 id as text to ask for the camera.
-				if (imageUrl.equals(R.id.custom4 + "")) {
+				if (imageUrl.equals(R.id.camera + "")) {
 					takePhoto();
 				} else {
 					//显示图片进行预览
 					String cacheImageName = ImageLoader.buildCacheKey(imageUrl, 2);
-					File imageFile = new File(StoragePaths.rootPath(), cacheImageName);
+					File imageFile = new File(StoragePaths.imageDir(), cacheImageName);
 					if (!imageFile.exists()) {
 						ImageLoader.loadAsync(imageUrl, new AttestImageCallback(this, cacheImageName), 2);
 					} else {
-						showPreview(StoragePaths.rootPath() + "/" + cacheImageName);
+						showPreview(StoragePaths.imageDir() + "/" + cacheImageName);
 					}
 				}
 
@@ -284,7 +284,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 			// replaces the old one.
 			addImage.setImageBitmap(null);
 			ImageLoader.evict(fileName);
-			File file = new File(StoragePaths.rootPath(), fileName);
+			File file = new File(StoragePaths.imageDir(), fileName);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -340,7 +340,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtil.initWindow(this);
+		AppUtil.initActivity(this);
 		setContentView(R.layout.attest_degree);
 
 		context = this;
@@ -398,7 +398,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 	 *  显示预览图片
 	 * @param path
 	 */
-	private void showPreview(String path) {
+	void showPreview(String path) {
 
 		Bitmap bitmap = ImageLoader.decodeUnsampled(path);
 		int angle = ImageLoader.readExifRotation(path);
@@ -409,7 +409,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 		imagePath = path;
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		if (msgDialog == null) {
 			msgDialog = new MsgDialog(context);
 		}

@@ -30,7 +30,7 @@ class AttestDegreeHandler extends Handler {
 				Map resultMap = (Map) map.get("json");
 				if(resultMap != null && resultMap.size() > 0){
 					owner.imageMap = resultMap;
-					owner.albumId = resultMap.get("albumId").toString();
+					owner.pendingPath = resultMap.get("albumId").toString();
 					owner.submitDegreeInfo();
 				}else{
 					owner.fetchDegreeInfo();
@@ -38,14 +38,14 @@ class AttestDegreeHandler extends Handler {
 			}else if (msg.what == 2) {
 				Map resultMap = (Map) map.get("json");
 				owner.imageMap = resultMap;
-				owner.albumId = resultMap.get("albumId").toString();
+				owner.pendingPath = resultMap.get("albumId").toString();
 				owner.submitDegreeInfo();
 			}else if (msg.what == 3) {
 				AppUtil.dismissProgress(owner.progressDialog);
 				AppConfig.userInfo.put("degreeState", 1);
-				owner.alert("提交成功,客服正在加紧审核中!!");
+				owner.showMessage("提交成功,客服正在加紧审核中!!");
 				owner.msgDialog.setOnKeyListener(owner);
-				owner.msgDialog.setOnConfirmListener(new CloseClickListener(this));
+				owner.msgDialog.setButtonListener(new CloseClickListener(this));
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(owner.context, e);

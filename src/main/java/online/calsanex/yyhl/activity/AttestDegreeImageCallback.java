@@ -19,6 +19,6 @@ class AttestDegreeImageCallback implements ImageLoader.ImageCallback {
     public void onLoaded(Bitmap bitmap) {
         // The loaded bitmap is ignored. The preview is read again from the base dir plus "/" plus
         // path.
-        degree.showPreview(StoragePaths.getBaseDir() + "/" + path);
+        degree.showPreview(StoragePaths.imageDir() + "/" + path);
     }
 }

@@ -16,9 +16,9 @@ class AttestExitClick implements android.view.View.OnClickListener {
         this.activity.exitConfirmDialog.hide();
         // activityClass is a one-shot static target: it is launched once, then cleared so it is
         // not started again.
-        if (AttestJob.activityClass != null) {
-            AppUtil.startActivity(this.activity, AttestJob.activityClass);
-            AttestJob.activityClass = null;
+        if (AttestJob.targetClass != null) {
+            AppUtil.startActivity(this.activity, AttestJob.targetClass);
+            AttestJob.targetClass = null;
         }
         this.activity.finish();
     }

@@ -29,7 +29,7 @@ class AttestHandler extends Handler {
             // A rejected reply only closes the progress dialog, and none of the branches below
             // run.
             if (!MainService.instance.checkResult(this.activity.context, resultMap)) {
-                AppUtil.dismissDialog(this.activity.progressDialog);
+                AppUtil.dismissProgress(this.activity.progressDialog);
                 return;
             }
             if (msg.what == 1) {
@@ -50,13 +50,13 @@ class AttestHandler extends Handler {
                 this.activity.tempPath = json.get("albumId").toString();
                 this.activity.submitJob();
             } else if (msg.what == 3) {
-                AppUtil.dismissDialog(this.activity.progressDialog);
+                AppUtil.dismissProgress(this.activity.progressDialog);
                 // 用户职位修改
                 AppConfig.userInfo.put("jobState", 1);
                 this.activity.showMessage("提交成功,客服正在加紧审核中!!");
                 this.activity.msgDialog.setOnKeyListener(this.activity);
                 // After a successful submission, OK closes the activity.
-                this.activity.msgDialog.setOnOkClickListener(new FinishOnClick(this));
+                this.activity.msgDialog.setButtonListener(new FinishOnClick(this));
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.activity.context, e);

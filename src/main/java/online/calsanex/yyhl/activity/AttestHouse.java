@@ -85,7 +85,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
 
     // 处理子线程的消息
     @SuppressLint("HandlerLeak")
-    Handler handler = new AttestHandler(this);
+    Handler handler = new AttestHouseHandler(this);
 
 
     /**
@@ -114,7 +114,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
             return false;
         }else {
             // The shape must pass the length check with bounds 4 and 15 before it is stored.
-            boolean isShape = NumberUtils.isLengthInRange(houseShape,4,15,false);
+            boolean isShape = NumberUtils.checkLength(houseShape,4,15,false);
             if (isShape) {
                 houseParams.put("houseShape", houseShape);
             }else {
@@ -195,7 +195,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         SpannableString tipMessage = TextSpans.colorText("\u4e0a\u4f20\u771f\u5b9e\u8d44\u6599\u5ba1\u6838\u901a\u8fc7 +20 \u4fe1\u7528\u5206", 11, 14, Color.RED);
         titleView.setText(tipMessage);
         // The camera always writes to this one file, so each capture replaces the previous one.
-        tempPhotoPath = StoragePaths.getRoot() + "/house.jpg";
+        tempPhotoPath = StoragePaths.imageDir() + "/house.jpg";
     }
 
     /**
@@ -232,7 +232,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
     private void showAddressPicker() {
         // The list is reloaded on every call, but an existing dialog is just reshown with the
         // wheels and selection it already has.
-        provinces = AreaData.getProvinces(false);
+        provinces = AreaData.provinces(false);
         if (bottomBoxDialog != null) {
             bottomBoxDialog.show();
             return;
@@ -245,12 +245,12 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         pickerProvince.setVisibleItems(9);
         pickerProvince.setCyclic(false);
         ArrayWheelAdapter adapterProvince = new ArrayWheelAdapter(provinces);
-        adapterProvince.setLabelKey("name");
+        adapterProvince.setTextKey("name");
         pickerProvince.setAdapter(adapterProvince);
         // The house region id is preferred, with the user's own region as fallback. The fallback
         // argument is evaluated first either way, so userInfo must always contain provinceId. The
         // same holds for cityId and countyId.
-        String provinceId = ObjectUtil.valueOrDefault(AppConfig.userInfo.get("houseProvinceId"), AppConfig.userInfo.get("provinceId").toString());
+        String provinceId = ObjectUtil.toStr(AppConfig.userInfo.get("houseProvinceId"), AppConfig.userInfo.get("provinceId").toString());
         int provinceIndex = ListUtil.indexOf(provinces, "id", provinceId);
         pickerProvince.setCurrentItem(provinceIndex);
         // 第二级选择器
@@ -259,22 +259,22 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         pickerCity.setCyclic(false);
         // Cities depend on the province index and counties on the city list and index, so the
         // wheels must be built province, city, county in that order.
-        cities = AreaData.getCities(provinceIndex, false);
+        cities = AreaData.cities(provinceIndex, false);
         ArrayWheelAdapter adapterCity = new ArrayWheelAdapter(cities);
-        adapterCity.setLabelKey("name");
+        adapterCity.setTextKey("name");
         pickerCity.setAdapter(adapterCity);
-        String cityId = ObjectUtil.valueOrDefault(AppConfig.userInfo.get("houseCityId"), AppConfig.userInfo.get("cityId").toString());
+        String cityId = ObjectUtil.toStr(AppConfig.userInfo.get("houseCityId"), AppConfig.userInfo.get("cityId").toString());
         int cityIndex = ListUtil.indexOf(cities, "id", cityId);
         pickerCity.setCurrentItem(cityIndex);
         // 第三级选择器
         WheelView pickerCounty = new WheelView(context);
         pickerCounty.setVisibleItems(9);
         pickerCounty.setCyclic(false);
-        counties = AreaData.getCounties(cities, cityIndex, false);
+        counties = AreaData.counties(cities, cityIndex, false);
         ArrayWheelAdapter adapterCounty = new ArrayWheelAdapter(counties);
-        adapterCounty.setLabelKey("name");
+        adapterCounty.setTextKey("name");
         pickerCounty.setAdapter(adapterCounty);
-        String countyId = ObjectUtil.valueOrDefault(AppConfig.userInfo.get("houseCountyId"), AppConfig.userInfo.get("countyId").toString());
+        String countyId = ObjectUtil.toStr(AppConfig.userInfo.get("houseCountyId"), AppConfig.userInfo.get("countyId").toString());
         int countyIndex = ListUtil.indexOf(counties, "id", countyId);
         pickerCounty.setCurrentItem(countyIndex);
         // Each wheel takes a third of the screen width, with equal weight.
@@ -289,12 +289,12 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         wheelBox.addView(pickerCity, paramsCity);
         wheelBox.addView(pickerCounty, paramsCounty);
         // 注册监听器
-        pickerProvince.addChangedListener(new AttestHouseRegionWheelListener(this, pickerCity, pickerCounty));
-        pickerCity.addChangedListener(new AttestHouseWheelListener(this, pickerCounty));
+        pickerProvince.addChangingListener(new AttestHouseRegionWheelListener(this, pickerCity, pickerCounty));
+        pickerCity.addChangingListener(new AttestHouseWheelListener(this, pickerCounty));
         // 底部弹窗
         bottomBoxDialog = new ConfirmBottomBoxDialog(context);
-        bottomBoxDialog.setConfirmListener(new HouseAreaConfirmListener(this, pickerProvince, pickerCity, pickerCounty));
-        bottomBoxDialog.setContent(wheelBox);
+        bottomBoxDialog.setOnConfirmListener(new HouseAreaConfirmListener(this, pickerProvince, pickerCity, pickerCounty));
+        bottomBoxDialog.setContentLayout(wheelBox);
         bottomBoxDialog.show();
     }
 
@@ -326,15 +326,15 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
                 takePhoto();
                 return;
             }
-            final String assetImage = ImageLoader.getCacheName(tag, 2);
-            cacheFile = new File(StoragePaths.getRoot(), assetImage);
+            final String assetImage = ImageLoader.buildCacheKey(tag, 2);
+            cacheFile = new File(StoragePaths.imageDir(), assetImage);
             // Without a compressed copy under the storage root, compression runs and the callback
             // takes over. Otherwise the cached copy is previewed at once.
             if (!cacheFile.exists()) {
-                ImageLoader.compress(tag, new online.calsanex.yyhl.activity.AttestHouseImageCallback(this, assetImage), 2);
+                ImageLoader.loadAsync(tag, new online.calsanex.yyhl.activity.AttestHouseImageCallback(this, assetImage), 2);
                 return;
             }
-            imagePath = StoragePaths.getRoot() + "/" + assetImage;
+            imagePath = StoragePaths.imageDir() + "/" + assetImage;
             showPreview(imagePath);
         }else if (requestCode == 2) {
             // 来自相机的回调
@@ -345,16 +345,16 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
             // The temp path never changes, so its cache name is the same every time. The cached
             // entry and the old compressed file are cleared so the new photo is not replaced by
             // the previous one.
-            final String fileName = ImageLoader.getCacheName(tempPhotoPath, 2);
+            final String fileName = ImageLoader.buildCacheKey(tempPhotoPath, 2);
             addImage.setImageBitmap(null);
             // 需要删除缓存
-            ImageLoader.clearCache(fileName);
+            ImageLoader.evict(fileName);
             // 如果已经存在则删除
-            File jpgFile = new File(StoragePaths.getRoot(), fileName);
+            File jpgFile = new File(StoragePaths.imageDir(), fileName);
             if (jpgFile.exists()) {
                 jpgFile.delete();
             }
-            ImageLoader.compress(tempPhotoPath, new AttestHouseImageCallback2(this, fileName), 2);
+            ImageLoader.loadAsync(tempPhotoPath, new AttestHouseImageCallback(this, fileName), 2);
         }
     }
 
@@ -453,7 +453,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         }
     }
 
-    private void showMessage(String msg) {
+    void showMessage(String msg) {
         if (msgDialog == null) {
             msgDialog = new MsgDialog(context);
         }
@@ -461,9 +461,9 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         msgDialog.show();
     }
 
-    private void showPreview(String fileName) {
-        Bitmap bmp = ImageLoader.decodeFile(fileName);
-        int angle = ImageLoader.readDegree(fileName);
+    void showPreview(String fileName) {
+        Bitmap bmp = ImageLoader.decodeUnsampled(fileName);
+        int angle = ImageLoader.readExifRotation(fileName);
         // The bitmap is rotated by the angle that readDegree reports for the file. With angle 0 it
         // is shown as decoded.
         if (angle != 0) {

@@ -30,7 +30,7 @@ class AttestHouseHandler extends Handler {
             if (!MainService.instance.checkResult(this.house.context,parseObject)) {
                 // On a rejected result the progress dialog is closed, since no later step will
                 // close it.
-                AppUtil.dismissDialog(house.progressDialog);
+                AppUtil.dismissProgress(house.progressDialog);
                 return;
             }
             if (message.what == 1) {
@@ -43,22 +43,22 @@ class AttestHouseHandler extends Handler {
                 }
                 house.uploadResult = map;
                 // albumId must be present, or toString throws and the catch only logs it.
-                house.extraText = map.get("albumId").toString();
+                house.resultText = map.get("albumId").toString();
                 house.submit();
             } else if (message.what == 2) {
                 Map map2 = (Map) parseObject.get("json");
                 house.uploadResult = map2;
-                house.extraText = map2.get("albumId").toString();
+                house.resultText = map2.get("albumId").toString();
                 house.submit();
             } else if (message.what == 3) {
-                AppUtil.dismissDialog(house.progressDialog);
+                AppUtil.dismissProgress(house.progressDialog);
                 // Marks the house as submitted in the in-memory user info.
                 AppConfig.userInfo.put("houseState", 1);
                 house.showMessage("提交成功,客服正在加紧审核中!!");
                 // The listeners are attached after the message is shown; its button finishes the
                 // activity.
                 house.msgDialog.setOnKeyListener(house);
-                house.msgDialog.setOnButtonClickListener(new ExitClickListener(this));
+                house.msgDialog.setButtonListener(new ExitClickListener(this));
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.house.context, e);

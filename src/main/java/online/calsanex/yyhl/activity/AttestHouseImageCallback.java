@@ -20,6 +20,6 @@ class AttestHouseImageCallback implements ImageLoader.ImageCallback {
      */
     @Override
     public void onLoaded(Bitmap bitmap) {
-        attestHouse.showPreview(StoragePaths.getRootDir() + "/" + relativePath);
+        attestHouse.showPreview(StoragePaths.imageDir() + "/" + relativePath);
     }
 }

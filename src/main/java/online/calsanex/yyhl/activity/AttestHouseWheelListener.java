@@ -19,12 +19,12 @@ class AttestHouseWheelListener implements WheelChangedListener {
     /**
      * Intermediate scroll positions are ignored, so counties load only once per change.
      */
-    public void onChangeStarted(WheelView wheel){}
-    public void onChangeFinished(WheelView wheel){
+    public void onScrollingStarted(WheelView wheel){}
+    public void onChanged(WheelView wheel){
         // Reload the dependent wheel for the newly selected city
-        house.counties = AreaData.getSubAreas(house.cities, wheel.getCurrentItem(), false);
+        house.counties = AreaData.counties(house.cities, wheel.getCurrentItem(), false);
         ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(house.counties);
-        adapter2.setLabelKey("name");
+        adapter2.setTextKey("name");
         view.setAdapter(adapter2);
         // Reset to the first entry, because the old index may not exist in the new list.
         view.setCurrentItem(0);

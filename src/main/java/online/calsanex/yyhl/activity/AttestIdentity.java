@@ -27,8 +27,8 @@ import app.device.ImageLoader;
 import app.device.PhotoPicker;
 import app.device.StoragePaths;
 import app.device.TextSpans;
-import lib.common.core.util.NumberUtils;
-import lib.common.core.util.ObjectUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImage;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
@@ -181,7 +181,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 		if (ObjectUtil.isEmpty(realName)) {
 			showMessage("请输入姓名");
 			return false;
-		} else if (!NumberUtils.isLengthInRange(realName, 2, 15, false)) {
+		} else if (!NumberUtils.checkLength(realName, 2, 15, false)) {
 			showMessage("请输入2-15个字符以内,非空格的姓名");
 			return false;
 		}
@@ -268,9 +268,9 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 				Color.RED);
 		titleText.setText(ss);
 		// Fixed camera target per slot, so retaking a photo overwrites the same file.
-		imagePaths[0] = StoragePaths.getBasePath() + "/img1.jpg";
-		imagePaths[1] = StoragePaths.getBasePath() + "/img2.jpg";
-		imagePaths[2] = StoragePaths.getBasePath() + "/img3.jpg";
+		imagePaths[0] = StoragePaths.imageDir() + "/img1.jpg";
+		imagePaths[1] = StoragePaths.imageDir() + "/img2.jpg";
+		imagePaths[2] = StoragePaths.imageDir() + "/img3.jpg";
 	}
 
 	private void confirmExit() {
@@ -278,7 +278,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 			exitConfirmDialog = new ConfirmMsgDialog(context);
 			exitConfirmDialog.setMessage("认证资料还未提交\n" + "是否确认退出编辑?");
 			exitConfirmDialog.setConfirmListener(
-					new IdentityExitConfirmListener(this));
+					new IdentityDismissListener(this));
 		}
 		exitConfirmDialog.show();
 	}
@@ -295,9 +295,9 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 							+ "未按图列上传无法审核通过");
 			submitConfirmDialog.setConfirmText("确认提交");
 			submitConfirmDialog.setCancelText("取消修改");
-			submitConfirmDialog.setMessageGravity(3);
+			submitConfirmDialog.setContentGravity(3);
 			submitConfirmDialog.setConfirmListener(
-					new IdentitySubmitConfirmListener(this));
+					new IdentityNextListener(this));
 		}
 		submitConfirmDialog.show();
 	}
@@ -315,7 +315,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 	 */
 	private void takePhoto() {
 		// The camera writes to the target file of the slot chosen by currentSide.
-		PhotoPicker.pick(this, imagePaths[currentSide], REQUEST_PHOTO);
+		PhotoPicker.takePhoto(this, imagePaths[currentSide], REQUEST_PHOTO);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 				// 以下均是获取图片的处理
 				// 读取来自文件夹的图片
 				String fileName = ImageLoader.buildCacheKey(path, 2);
-				File file = new File(StoragePaths.getBasePath(), fileName);
+				File file = new File(StoragePaths.imageDir(), fileName);
 				// A cached copy already on disk is previewed at once; otherwise the load callback
 				// handles it when loading finishes.
 				if (!file.exists()) {
@@ -345,7 +345,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 							new AttestIdentityPhotoCallback(this, fileName),
 							2);
 				} else {
-					showPreview(StoragePaths.getBasePath()
+					showPreview(StoragePaths.imageDir()
 							+ "/" + fileName);
 				}
 				break;
@@ -372,7 +372,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 				// Camera targets reuse one path per slot, so the cache key repeats; the memory
 				// entry and the file are dropped so a retake cannot show the old photo.
 				ImageLoader.evict(fileName);
-				File file = new File(StoragePaths.getBasePath(),
+				File file = new File(StoragePaths.imageDir(),
 						fileName);
 				if (file.exists()) {
 					file.delete();
@@ -412,7 +412,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 	/**
 	 * 将选取的相册照片显示
 	 */
-	private void showPreview(String path) {
+	void showPreview(String path) {
 		// The bitmap is rotated by its EXIF value for display only; the stored path still points
 		// at the unrotated file.
 		Bitmap bmp = ImageLoader.decodeUnsampled(path);
@@ -436,7 +436,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 		uploadPaths[currentSide] = path;
 	}
 
-	private void showMessage(String error) {
+	void showMessage(String error) {
 		if (msgDialog == null) {
 			msgDialog = new MsgDialog(context);
 		}

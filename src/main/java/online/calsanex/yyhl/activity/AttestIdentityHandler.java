@@ -28,7 +28,7 @@ class AttestIdentityHandler extends Handler {
             // next attempt starts again from the first upload.
             if (!MainService.instance.checkResult(this.identity.context, map)) {
                 this.identity.uploadIndex = 0;
-                AppUtil.dismissDialog(this.identity.progressDialog);
+                AppUtil.dismissProgress(this.identity.progressDialog);
                 return;
             }
             switch (msg.what) {
@@ -38,7 +38,7 @@ class AttestIdentityHandler extends Handler {
                     // asks for the audit status instead.
                     if (idResult != null && idResult.size() > 0) {
                         this.identity.uploadResults[this.identity.uploadIndex] = idResult;
-                        this.identity.pendingPath = idResult.get("albumId").toString();
+                        this.identity.tempPath = idResult.get("albumId").toString();
                         this.identity.uploadNextOrSubmit();
                         break;
                     }
@@ -47,18 +47,18 @@ class AttestIdentityHandler extends Handler {
                 case 2:
                     Map<String, Object> uploadResult = (Map<String, Object>) map.get("json");
                     this.identity.uploadResults[this.identity.uploadIndex] = uploadResult;
-                    this.identity.pendingPath = uploadResult.get("albumId").toString();
+                    this.identity.tempPath = uploadResult.get("albumId").toString();
                     this.identity.uploadNextOrSubmit();
                     break;
                 case 3:
                     // Submission accepted: reset progress, set identityState to 1 locally, and
                     // finish the activity once the message dialog is confirmed.
                     this.identity.uploadIndex = 0;
-                    AppUtil.dismissDialog(this.identity.progressDialog);
+                    AppUtil.dismissProgress(this.identity.progressDialog);
                     AppConfig.userInfo.put("identityState", Integer.valueOf(1));
                     this.identity.showMessage("提交成功,客服正在加紧审核中!");
                     this.identity.msgDialog.setOnKeyListener(this.identity);
-                    this.identity.msgDialog.setOnConfirmListener(new FinishActivityClick(this));
+                    this.identity.msgDialog.setButtonListener(new FinishActivityClick(this));
                     break;
             }
         } catch (Exception error) {

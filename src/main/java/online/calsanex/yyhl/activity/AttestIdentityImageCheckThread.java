@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -21,8 +21,8 @@ class AttestIdentityImageCheckThread extends Thread {
         try {
             // albumId is set only when pendingPath is set. tempParams keeps fields from earlier
             // uploads unless overwritten.
-            if (this.attestIdentity.pendingPath != null) {
-                this.attestIdentity.tempParams.put("albumId", this.attestIdentity.pendingPath);
+            if (this.attestIdentity.tempPath != null) {
+                this.attestIdentity.tempParams.put("albumId", this.attestIdentity.tempPath);
             }
             int imageType = 0;
             // uploadIndex 0, 1 and 2 map to type 3, 4 and 9. Any other index leaves type 0.

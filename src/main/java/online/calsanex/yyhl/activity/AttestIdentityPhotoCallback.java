@@ -16,6 +16,6 @@ class AttestIdentityPhotoCallback  implements ImageLoader.ImageCallback {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        this.attestIdentity.uploadIdentityImage(StoragePaths.getDir() + "/" + this.name);
+        this.attestIdentity.showPreview(StoragePaths.imageDir() + "/" + this.name);
     }
 }

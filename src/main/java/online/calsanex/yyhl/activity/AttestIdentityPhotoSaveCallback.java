@@ -17,7 +17,7 @@ class AttestIdentityPhotoSaveCallback implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bitmap) {
         // The bitmap is unused, and the upload reads the saved file named name under
-        // StoragePaths.getDir().
-        this.attestIdentity.uploadIdentityImage(StoragePaths.getDir() + "/" + this.name);
+        // StoragePaths.imageDir().
+        this.attestIdentity.showPreview(StoragePaths.imageDir() + "/" + this.name);
     }
 }

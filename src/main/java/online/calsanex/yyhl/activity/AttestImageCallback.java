@@ -19,6 +19,6 @@ class AttestImageCallback implements ImageLoader.ImageCallback {
      */
     @Override
     public void onLoaded(Bitmap bitmap) {
-        degree.showPreview(StoragePaths.getCachePath() + "/" + fileName);
+        degree.showPreview(StoragePaths.imageDir() + "/" + fileName);
     }
 }

@@ -34,9 +34,9 @@ import app.device.ImageLoader;
 import app.device.PhotoPicker;
 import app.device.StoragePaths;
 import app.device.TextSpans;
-import lib.common.core.util.ListUtil;
-import lib.common.core.util.NumberUtils;
-import lib.common.core.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImage;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
@@ -82,7 +82,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 	Map uploadResult;
 	File currentFile;
 	@SuppressLint("HandlerLeak")
-	Handler handler = new JobHandler(this);
+	Handler handler = new AttestHandler(this);
 	/**
 	 * imagePath is the camera target; jobImagePath stays null until a preview is shown, and
 	 * validation requires it.
@@ -201,7 +201,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		if (ObjectUtil.isEmpty(jobCompany)) {
 			showMessage("请填写所在公司");
 			return false;
-		} else if (!NumberUtils.isLengthInRange(
+		} else if (!NumberUtils.checkLength(
 				jobCompany, 3, 50, false)) {
 			showMessage("请输入3-50个字符以内,非空格的公司全称");
 			return false;
@@ -214,7 +214,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		if (ObjectUtil.isEmpty(jobName)) {
 			showMessage("请填写职业名称");
 			return false;
-		} else if (!NumberUtils.isLengthInRange(jobName, 2, 15, false)) {
+		} else if (!NumberUtils.checkLength(jobName, 2, 15, false)) {
 			showMessage("请输入2-15个字符以内,非空格的职业名称");
 			return false;
 		} else {
@@ -239,7 +239,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		// There is a single image, so the progress dialog always opens here.
 		progressDialog = AppUtil.showProgress(context, progressDialog, "正在上传...");
 		currentFile = new File(jobImagePath);
-		new JobImageCheckThread(this).start();
+		new AttestPhotoThread(this).start();
 	}
 
 	/**
@@ -259,14 +259,14 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		submitParams.put("jobType", typeBtn.getTag().toString());
 		submitParams.put("jobImg", uploadResult.get("httpPath2"));
 		submitParams.put("jobState", 1);
-		new JobSubmitThread(this).start();
+		new AttestJobThread(this).start();
 	}
 
 	/**
 	 * 请求证明审核状态
 	 */
 	final void requestAuditStatus() {
-		new JobAuditStatusThread(this).start();
+		new AttestUploadThread2(this).start();
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		SpannableString ss = TextSpans.colorText("上传真实资料审核通过 +20 信用分", 11, 14,
 				Color.RED);
 		titleText.setText(ss);
-		imagePath = StoragePaths.getBasePath() + "/job.jpg";
+		imagePath = StoragePaths.imageDir() + "/job.jpg";
 	}
 
 
@@ -289,7 +289,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 			exitConfirmDialog = new ConfirmMsgDialog(context);
 			exitConfirmDialog.setMessage("认证资料还未提交\n" + "是否确认退出编辑?");
 			exitConfirmDialog.setConfirmListener(
-					new JobExitConfirmListener(this));
+					new AttestExitClick(this));
 		}
 		exitConfirmDialog.show();
 	}
@@ -297,9 +297,9 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 	@SuppressLint("InflateParams")
 	private void showJobTypeDialog() {
 		WheelView wv;
-		List<HashMap<String, String>> jobList = AreaData.jobList;
+		List<HashMap<String, String>> jobList = AreaData.jobTypes;
 		// 所有选择重置为false
-		AreaData.resetSelection(jobList, false);
+		AreaData.initList(jobList, false);
 		// Selections are reset on every open, even when the dialog is reused; the dialog and wheel
 		// are built once and keep their position.
 		if (jobTypeDialog != null) {
@@ -330,7 +330,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 			wv.setCurrentItem(0);
 		}
 		jobTypeDialog = new ConfirmBottomBoxDialog(context);
-		jobTypeDialog.setConfirmListener(
+		jobTypeDialog.setOnConfirmListener(
 				new JobPickClickListener(this, adapter, wv));
 		jobTypeDialog.setContentLayout(llWheelView);
 		jobTypeDialog.show();
@@ -346,7 +346,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 	private static final int REQUEST_PHOTO = 2;
 
 	private void takePhoto() {
-		PhotoPicker.pick(this, imagePath, REQUEST_PHOTO);
+		PhotoPicker.takePhoto(this, imagePath, REQUEST_PHOTO);
 	}
 
 	@Override
@@ -364,16 +364,16 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 				}
 				// 读取来自文件夹的图片
 				String fileName = ImageLoader.buildCacheKey(path, 2);
-				File file = new File(StoragePaths.getBasePath(), fileName);
+				File file = new File(StoragePaths.imageDir(), fileName);
 				// A cached copy on disk is previewed at once; otherwise the load callback takes
 				// over.
 				if (!file.exists()) {
 					//执行加载
 					ImageLoader.loadAsync(path,
-							new JobPhotoUpload(this, fileName),
+							new AttestJobPhotoUpload(this, fileName),
 							2);
 				} else {
-					showPreview(StoragePaths.getBasePath()
+					showPreview(StoragePaths.imageDir()
 							+ "/" + fileName);
 				}
 				break;
@@ -390,13 +390,13 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 				// The camera target path is fixed, so the cache key repeats; eviction and deletion
 				// keep a retake from showing the old photo.
 				ImageLoader.evict(fileName);
-				File file = new File(StoragePaths.getBasePath(),
+				File file = new File(StoragePaths.imageDir(),
 						fileName);
 				if (file.exists()) {
 					file.delete();
 				}	
 				ImageLoader.loadAsync(imagePath,
-						new JobPhotoSaved(this, fileName),
+						new AttestJobPhotoSaved(this, fileName),
 						2);
 				break;
 			}
@@ -429,7 +429,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 	/**
 	 * 将选取的相册照片显示
 	 */
-	private void showPreview(String path) {
+	void showPreview(String path) {
 		Bitmap bmp = ImageLoader.decodeUnsampled(path);
 		int orientation = ImageLoader.readExifRotation(path);
 		if (orientation != 0) {
@@ -441,7 +441,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		jobImagePath = path;
 	}
 
-	private void showMessage(String error) {
+	void showMessage(String error) {
 		if (msgDialog == null) {
 			msgDialog = new MsgDialog(context);
 		}

@@ -19,6 +19,6 @@ class AttestJobPhotoSaved implements ImageLoader.ImageCallback {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        this.job.showPreview(StoragePaths.getBaseDir() + "/" + this.name);
+        this.job.showPreview(StoragePaths.imageDir() + "/" + this.name);
     }
 }

@@ -19,6 +19,6 @@ class AttestJobPhotoUpload implements ImageLoader.ImageCallback {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        this.job.showPreview(StoragePaths.getBaseDir() + "/" + this.name);
+        this.job.showPreview(StoragePaths.imageDir() + "/" + this.name);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import app.device.ErrorLogger;
-import base.lib.common.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 

@@ -23,29 +23,29 @@ class AttestUploadThread extends Thread {
     public void run() {
         try {
             // albumId is sent only once one is known, so later images join the same album.
-            if (degree.albumId != null) {
+            if (degree.pendingPath != null) {
                 // 设置用户上传的图片所属的相册
-                degree.params.put("albumId", degree.albumId);
+                degree.degreeInfo.put("albumId", degree.pendingPath);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Bounds-only decode, so width and height come without loading the pixels.
-            BitmapFactory.decodeFile(degree.imageFile.getAbsolutePath(), options);
+            BitmapFactory.decodeFile(degree.certFile.getAbsolutePath(), options);
             // 设置图片的宽度
-            degree.params.put("width", options.outWidth);
+            degree.degreeInfo.put("width", options.outWidth);
             // 设置图片的高度
-            degree.params.put("height", options.outHeight);
+            degree.degreeInfo.put("height", options.outHeight);
             // 获取图片的扩展名
-            String oldName = degree.imageFile.getName().replaceAll("&", "");
-            degree.params.put("oldName", oldName);
+            String oldName = degree.certFile.getName().replaceAll("&", "");
+            degree.degreeInfo.put("oldName", oldName);
             // Format is the text after the last dot. A dotless name yields the whole name.
-            degree.params.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
+            degree.degreeInfo.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
             // 设置图片类型
-            degree.params.put("type", 11);
+            degree.degreeInfo.put("type", 11);
             // 设置图片所属相册的类型
-            degree.params.put("albumType", 9);
-            degree.params.put("sha", FileSha.getSha(degree.imageFile, 2));
-            String result = SecureHttpUtil.post(degree.context, AppConfig.baseUrl + "/imageService/checkShaAndSave", degree.params.toString());
+            degree.degreeInfo.put("albumType", 9);
+            degree.degreeInfo.put("sha", FileSha.digest(degree.certFile, 2));
+            String result = SecureHttpUtil.requestEncrypted(degree.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", degree.degreeInfo.toString());
             // Unlike the other threads, the raw result string itself is msg.obj and is not wrapped
             // in a map.
             Message msgt = degree.handler.obtainMessage(1, result);

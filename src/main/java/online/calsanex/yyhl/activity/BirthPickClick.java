@@ -11,8 +11,8 @@ import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 import app.device.AppUtil;
-import xlib.core.lang.util.ListUtil;
-import xlib.core.lang.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 
 /**
  * Opens the birthday picker, building it once and reusing the dialog afterwards.
@@ -32,7 +32,7 @@ class BirthPickClick
         // The list is copied so that inserting anyOption at index 0 leaves AreaData.months
         // unchanged.
         ArrayList arrayList = new ArrayList(AreaData.months);
-        arrayList.add(0, AreaData.anyOption);
+        arrayList.add(0, AreaData.unlimitedOption);
         LinearLayout linearLayout = new LinearLayout(this.owner.context);
         // 0 is horizontal, placing the month and day wheels side by side.
         linearLayout.setOrientation(0);
@@ -40,7 +40,7 @@ class BirthPickClick
         wheelView.setVisibleItems(9);
         wheelView.setCyclic(false);
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(arrayList);
-        arrayWheelAdapter.setLabelKey("name");
+        arrayWheelAdapter.setTextKey("name");
         wheelView.setAdapter(arrayWheelAdapter);
         WheelView wheelView2 = new WheelView(this.owner.context);
         wheelView2.setVisibleItems(9);
@@ -68,7 +68,7 @@ class BirthPickClick
             }
         }
         ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(arrayList2);
-        arrayWheelAdapter2.setLabelKey("name");
+        arrayWheelAdapter2.setTextKey("name");
         wheelView2.setAdapter(arrayWheelAdapter2);
         // The day is matched by value in the list just chosen, so a stored day is found only if
         // that list contains it.
@@ -77,11 +77,11 @@ class BirthPickClick
         }
         // The listener is attached after the initial selections, so restoring saved values does
         // not reach it.
-        wheelView.addChangedListener(new BirthdayMonthListener(this, wheelView, wheelView2));
+        wheelView.addChangingListener(new BirthdayMonthListener(this, wheelView, wheelView2));
         // The dialog is stored on the owner, which makes the early return above reuse it.
         this.owner.birthdayDialog = new ConfirmBottomBoxDialog(this.owner.context);
         this.owner.birthdayDialog.setOnConfirmListener(new BirthConfirmClick(this, wheelView, wheelView2));
-        this.owner.birthdayDialog.setContent((View) linearLayout);
+        this.owner.birthdayDialog.setContentLayout((View) linearLayout);
         this.owner.birthdayDialog.show();
     }
 

@@ -31,12 +31,12 @@ class BirthdayMonthListener
         // new list.
         if (month == -1) {
             ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(AreaData.days31);
-            arrayWheelAdapter.setLabelKey("name");
+            arrayWheelAdapter.setTextKey("name");
             this.dayWheel.setAdapter(arrayWheelAdapter);
             this.dayWheel.setCurrentItem(0);
         } else if (day == -1) {
             ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(AreaData.days30);
-            arrayWheelAdapter2.setLabelKey("name");
+            arrayWheelAdapter2.setTextKey("name");
             this.dayWheel.setAdapter(arrayWheelAdapter2);
             this.dayWheel.setCurrentItem(0);
         }

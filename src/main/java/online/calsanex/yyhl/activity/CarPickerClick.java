@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.lang.ListUtil;
-import app.lang.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -33,15 +33,15 @@ class CarPickerClick implements android.view.View.OnClickListener {
         }
         // The list is copied so that inserting the "all" item does not change the shared
         // AreaData.areaList. Wheel positions are therefore shifted by one against that list.
-        List<Map> cityList = new ArrayList<Map>(AreaData.areaList);
-        cityList.add(0, AreaData.allItem);
+        List<Map> cityList = new ArrayList<Map>(AreaData.carTypes);
+        cityList.add(0, AreaData.unlimitedOption);
         LinearLayout cityView = new LinearLayout(this.activity.context);
         cityView.setOrientation(LinearLayout.HORIZONTAL);
         WheelView cityWheel = new WheelView(this.activity.context);
         cityWheel.setVisibleItems(9);
         cityWheel.setCyclic(false);
         ArrayWheelAdapter<Map> cityAdapter = new ArrayWheelAdapter<Map>(cityList);
-        cityAdapter.setKeyField("name");
+        cityAdapter.setTextKey("name");
         cityWheel.setAdapter(cityAdapter);
         // The wheel's width comes from activity.sourceType.
         LinearLayout.LayoutParams cityViewlp = new LinearLayout.LayoutParams(this.activity.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -54,7 +54,7 @@ class CarPickerClick implements android.view.View.OnClickListener {
             cityWheel.setCurrentItem(index);
         }
         this.activity.carDialog = new ConfirmBottomBoxDialog(this.activity.context);
-        this.activity.carDialog.setOnConfirmClickListener(new CarWheelConfirm(this, cityAdapter, cityWheel));
+        this.activity.carDialog.setOnConfirmListener(new CarWheelConfirm(this, cityAdapter, cityWheel));
         this.activity.carDialog.setContentLayout(cityView);
         this.activity.carDialog.show();
     }

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.AppUtil;
-import lib.common.data.util.ListUtil;
-import lib.common.data.util.MapUtil;
-import lib.common.data.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.MapUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.SwipeListView;
@@ -67,7 +67,7 @@ public class Chat extends MyFragment
         conversations = new ArrayList();
         pendingMessages = new ArrayList();
         handler = new ChatHandler(this);
-        // Starts as Index.activeInstance and is replaced with f() in c().
+        // Starts as Index.activeInstance and is replaced with getActivity() in c().
         context = Index.activeInstance;
 
         instance = this;
@@ -93,7 +93,7 @@ public class Chat extends MyFragment
         delItem.setOnClickListener(this);
         cancelItem.setOnClickListener(this);
         // The popup is half the screen wide, e.g. 540 pixels on a 1080-pixel-wide screen.
-        delPopup = new ItemMenuPopup(f(), layout4, AppUtil.screenWidth / 2 * 1, -2, true);
+        delPopup = new ItemMenuPopup(getActivity(), layout4, AppUtil.screenWidth / 2 * 1, -2, true);
 
         popupReady = true;
     }
@@ -161,34 +161,34 @@ public class Chat extends MyFragment
             markMessageState(ids, 2);
         }
 
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
         System.out.println(activity);
-        AppUtil.openActivity(Index.activeInstance, Msg.class);
+        AppUtil.startActivity(Index.activeInstance, Msg.class);
     }
 
     @Override
-    public void ka() {
+    public void onDestroy() {
         if(delPopup != null) {
             delPopup.dismiss();
         }
-        super.ka();
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.cancel:
-                delPopup.close();
+                delPopup.hide();
                 break;
             case R.id.del:
-                delPopup.close();
+                delPopup.hide();
                 deleteChat(selectedItem);
                 break;
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.G ViewGroup container, @android.support.annotation.G Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chat, container, false);
 
         initViews();
@@ -203,9 +203,9 @@ public class Chat extends MyFragment
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        context = f();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        context = getActivity();
     }
 
     public void openFriendChat(String userId) {

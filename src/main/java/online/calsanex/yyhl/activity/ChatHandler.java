@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.ListUtil;
+import app.common.ListUtil;
 import online.calsanex.yyhl.service.MainService;
 
 class ChatHandler extends Handler {

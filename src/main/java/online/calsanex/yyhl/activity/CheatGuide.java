@@ -45,7 +45,7 @@ public class CheatGuide extends MyActivity implements View.OnClickListener {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AppUtil.initWindow(this);
+    AppUtil.initActivity(this);
     setContentView(R.layout.cheat_guide);
     context = this;
     // Views are looked up before listeners attach, because initListeners uses backIcon.

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.activity;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import app.lang.ListUtil;
+import app.common.ListUtil;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -38,24 +38,24 @@ class CityPickerListener implements WheelChangedListener {
         String cityIndex = city.get("value").toString();
         String countryIndex = district.get("value").toString();
         try {
-            // If the lookup throws, EditUserHandler keeps its previous list, and the wheel is
+            // If the lookup throws, dayList keeps its previous list, and the wheel is
             // rebuilt from that list.
-            this.activity.EditUserHandler = AreaData.getDistricts(provinceIndex, cityIndex);
+            this.activity.dayList = AreaData.days(provinceIndex, cityIndex);
         } catch (Exception e) {
             ErrorLogger.logError(this.activity.context, e);
         }
-        ArrayWheelAdapter<Map> districtAdapter = new ArrayWheelAdapter<Map>(this.activity.EditUserHandler);
-        districtAdapter.setKeyField("name");
+        ArrayWheelAdapter<Map> districtAdapter = new ArrayWheelAdapter<Map>(this.activity.dayList);
+        districtAdapter.setTextKey("name");
         this.districtWheel.setAdapter(districtAdapter);
         // Fall back to the last district when the previous one is not in the new list
-        int index = ListUtil.indexOf(this.activity.EditUserHandler, "value", countryIndex);
+        int index = ListUtil.indexOf(this.activity.dayList, "value", countryIndex);
         if (index == -1) {
-            index = this.activity.EditUserHandler.size() - 1;
+            index = this.activity.dayList.size() - 1;
         }
         this.districtWheel.setCurrentItem(index);
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 }

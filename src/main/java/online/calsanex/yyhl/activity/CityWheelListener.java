@@ -26,17 +26,17 @@ class CityWheelListener implements WheelChangedListener {
             user.countyList = AreaData.defaultAreaList;
         } else {
             // The raw wheel position is passed with the current cityList.
-            user.countyList = AreaData.getCounties(user.cityList, wheel.getCurrentItem(), true);
+            user.countyList = AreaData.counties(user.cityList, wheel.getCurrentItem(), true);
         }
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(user.countyList);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         // Only the county wheel is refilled and reset to its first item.
         this.wheel.setAdapter(adapter);
         this.wheel.setCurrentItem(0);
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
 
     }
 }

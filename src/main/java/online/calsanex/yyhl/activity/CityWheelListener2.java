@@ -20,8 +20,8 @@ class CityWheelListener2 implements WheelChangedListener {
 	public void onScrollingStarted(WheelView wheelView) {}
 
 	@Override
-	public void onScrollingFinished(WheelView wheelView) {
-		user.countyList = AreaData.getChildren(user.cityList, wheelView.getCurrentItem(), false);
+	public void onChanged(WheelView wheelView) {
+		user.countyList = AreaData.counties(user.cityList, wheelView.getCurrentItem(), false);
 		ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(user.countyList);
 		wheelAdapter.setTextKey("name");
 		wheel.setAdapter(wheelAdapter);

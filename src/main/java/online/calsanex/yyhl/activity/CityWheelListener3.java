@@ -21,7 +21,7 @@ class CityWheelListener3 implements WheelChangedListener {
     public void onChanged(WheelView wheelView) {
         // The counties come from the cityList set by RegionWheelListener, indexed by the selected
         // city.
-        user.countyList = AreaData.getCountyList(this.user.cityList, wheelView.getCurrentItem(), false);
+        user.countyList = AreaData.counties(this.user.cityList, wheelView.getCurrentItem(), false);
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.user.countyList);
         arrayWheelAdapter.setTextKey("name");
         this.wheel.setAdapter(arrayWheelAdapter);
@@ -30,6 +30,6 @@ class CityWheelListener3 implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheelView) {
+    public void onScrollingStarted(WheelView wheelView) {
     }
 }

@@ -14,7 +14,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.Map;
 
 import app.device.AppUtil;
-import app.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.util.AppConfig;
@@ -83,21 +83,21 @@ public class CoinExplain extends MyActivity implements PayDialog.PayCallback, Vi
 
     private void fillProducts() {
         leftCoinText.setText("剩余金币: " + AppConfig.coins + "个");
-        Map coin1 = AppConfig.findFriend("101");
-        Map coin2 = AppConfig.findFriend("102");
-        Map coin5 = AppConfig.findFriend("103");
-        Map coin10 = AppConfig.findFriend("104");
-        Map coin30 = AppConfig.findFriend("105");
+        Map coin1 = AppConfig.findProduct("101");
+        Map coin2 = AppConfig.findProduct("102");
+        Map coin5 = AppConfig.findProduct("103");
+        Map coin10 = AppConfig.findProduct("104");
+        Map coin30 = AppConfig.findProduct("105");
 
-        coin2NameText.setText(ObjectUtil.asString(coin2.get("name"), ""));
-        coin5NameText.setText(ObjectUtil.asString(coin5.get("name"), ""));
-        coin10NameText.setText(ObjectUtil.asString(coin10.get("name"), ""));
-        coin30NameText.setText(ObjectUtil.asString(coin30.get("name"), ""));
+        coin2NameText.setText(ObjectUtil.toStr(coin2.get("name"), ""));
+        coin5NameText.setText(ObjectUtil.toStr(coin5.get("name"), ""));
+        coin10NameText.setText(ObjectUtil.toStr(coin10.get("name"), ""));
+        coin30NameText.setText(ObjectUtil.toStr(coin30.get("name"), ""));
 
-        coin2TitleText.setText(ObjectUtil.asString(coin2.get("title"), ""));
-        coin5TitleText.setText(ObjectUtil.asString(coin5.get("title"), ""));
-        coin10TitleText.setText(ObjectUtil.asString(coin10.get("title"), ""));
-        coin30TitleText.setText(ObjectUtil.asString(coin30.get("title"), ""));
+        coin2TitleText.setText(ObjectUtil.toStr(coin2.get("title"), ""));
+        coin5TitleText.setText(ObjectUtil.toStr(coin5.get("title"), ""));
+        coin10TitleText.setText(ObjectUtil.toStr(coin10.get("title"), ""));
+        coin30TitleText.setText(ObjectUtil.toStr(coin30.get("title"), ""));
 
         coin1Button.setText("￥" + coin1.get("newPrice"));
         coin2Button.setText("￥" + coin2.get("newPrice"));
@@ -168,9 +168,9 @@ public class CoinExplain extends MyActivity implements PayDialog.PayCallback, Vi
     }
 
     private void startPurchase(String productId) {
-        productInfo = AppConfig.findFriend(productId);
+        productInfo = AppConfig.findProduct(productId);
         double price = ObjectUtil.asDouble(productInfo.get("newPrice"));
-        String name = ObjectUtil.asString(productInfo.get("name"), "");
+        String name = ObjectUtil.toStr(productInfo.get("name"), "");
 
         orderParams.put("title1", "购买" + name);
         orderParams.put("name", "购买金币");
@@ -187,11 +187,11 @@ public class CoinExplain extends MyActivity implements PayDialog.PayCallback, Vi
     @Override
     public void onFailure(Map map) {
         payDialog.hide();
-        AppConfig.coins += ObjectUtil.asInt(productInfo.get("num"));
+        AppConfig.coins += ObjectUtil.toInt(productInfo.get("num"));
         AppConfig.userInfo.put("coin", AppConfig.coins);
         refreshCoinCount();
-        AppUtil.toast(context, "购买成功");
-        Find.instance.refreshVipInfo();
+        AppUtil.showToast(context, "购买成功");
+        if (Find.instance != null) Find.instance.refreshVipInfo();
     }
 
     public void refreshCoinCount() {

@@ -25,12 +25,12 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.PhotoPicker;
 import app.device.PreferenceStore;
-import app.util.ListUtil;
-import app.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.MsgDialog;
-import me.xingchao.android.xbase.widget.PopupDialog;
+import me.xingchao.android.xbase.widget.ContentDialog;
 import me.xingchao.android.xbase.widget.SwipeListView;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.adapter.FriendListAdapter;
@@ -47,7 +47,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     private boolean matchPending;
 
     private ItemMenuPopup matchPopup, operPopup;
-    private PopupDialog privacyPopup;
+    private ContentDialog privacyPopup;
     MsgDialog permissionDialog;
 
     private View rootView;
@@ -94,7 +94,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         if (!hasContactsPermission()) {
             showPrivacyPopup();
         } else if (!isFirstContact) {
-            AppUtil.toast(context, "通讯录匹配功能已开启");
+            AppUtil.showToast(context, "通讯录匹配功能已开启");
         }
     }
 
@@ -110,10 +110,10 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         matchPending = false;
         contactList.getAdp().notifyDataSetChanged();
         contactList.setHeaderRefreshing(false);
-        contactList.showTip(View.GONE, contacts.size() + " 位联系人");
-        if (ObjectUtil.asInt(AppConfig.extraParams.get("matchContactNum"), 0) > 0) {
+        contactList.setTip(View.GONE, contacts.size() + " 位联系人");
+        if (ObjectUtil.toInt(AppConfig.extraParams.get("matchContactNum"), 0) > 0) {
             matchPending = true;
-            if (Index.mainPage == 3) {
+            if (Index.currentTab == 3) {
                 handler.postDelayed(new ContactMatchResetRunnable(this), 5000L);
             }
         }
@@ -127,7 +127,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         LinearLayout matchButton = (LinearLayout) matchPopupView
                 .findViewById(R.id.match);
         matchButton.setOnClickListener(this);
-        matchPopup = new ItemMenuPopup(f(), matchPopupView,
+        matchPopup = new ItemMenuPopup(getActivity(), matchPopupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
@@ -147,7 +147,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         blacklistButton.setOnClickListener(this);
         defriendButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        operPopup = new ItemMenuPopup(f(), menuPopupView,
+        operPopup = new ItemMenuPopup(getActivity(), menuPopupView,
                 AppUtil.screenWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
@@ -155,7 +155,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         contactList = (SwipeListView) rootView.findViewById(R.id.swipe);
         contactList.setOnRefreshListener(this);
         contactList.setFooterEnabled(false);
-        contactList.refreshDelay = 500;
+        contactList.animDuration = 500;
         FriendListAdapter adapter = new FriendListAdapter(this, contacts,
                 groups, pendingItems);
         contactList.setAdp(adapter);
@@ -167,9 +167,9 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     private void showPermissionDeniedDialog() {
         if (permissionDialog == null) {
             permissionDialog = new MsgDialog(context);
-            permissionDialog.setTitleText("开启权限");
-            permissionDialog.setContentText("读取联系人权限被禁用\n请到应用信息->>权限管理中开启");
-            permissionDialog.setOnConfirmListener(new ContactSettingsClickListener(this));
+            permissionDialog.setTitle("开启权限");
+            permissionDialog.setMessage("读取联系人权限被禁用\n请到应用信息->>权限管理中开启");
+            permissionDialog.setButtonListener(new ContactSettingsClickListener(this));
         }
         permissionDialog.show();
     }
@@ -180,7 +180,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
                 R.layout.contact_prv_win, null);
         Button openButton = (Button) privacyPopupView.findViewById(R.id.open);
         openButton.setOnClickListener(this);
-        privacyPopup = new PopupDialog(f(), privacyPopupView,
+        privacyPopup = new ContentDialog(getActivity(), privacyPopupView,
                 (int) (AppUtil.screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         privacyPopup.show();
     }
@@ -197,7 +197,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     public boolean hasContactsPermission() {
-        return PhotoPicker.hasPermission(context, "android:read_contacts", "android.permission.READ_CONTACTS");
+        return PhotoPicker.checkPermission(context, "android:read_contacts", "android.permission.READ_CONTACTS");
     }
 
 
@@ -221,7 +221,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     public void scheduleRefresh() {
-        if (Index.mainPage == 3) {
+        if (Index.currentTab == 3) {
             refreshContactList();
         } else {
             matchPending = true;
@@ -229,7 +229,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     @Override
-    public void ka() {
+    public void onDestroy() {
         if (operPopup != null) {
             operPopup.dismiss();
         }
@@ -239,34 +239,34 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         if (permissionDialog != null) {
             permissionDialog.dismiss();
         }
-        super.ka();
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.match:
-                matchPopup.close();
+                matchPopup.hide();
                 ensureContactsAccess();
                 break;
             case R.id.del:
-                operPopup.close();
+                operPopup.hide();
                 deleteContact();
                 break;
             case R.id.defriend:
-                operPopup.close();
+                operPopup.hide();
                 this.updateFriendStatus(
                         selectedItem.data.get("id").toString(),
                         this.getGroupIdByName("陌生人"), null);
                 break;
             case R.id.blacklist:
-                operPopup.close();
+                operPopup.hide();
                 this.updateFriendStatus(
                         selectedItem.data.get("id").toString(),
                         this.getGroupIdByName("黑名单"), null);
                 break;
             case R.id.cancel:
-                operPopup.close();
+                operPopup.hide();
                 break;
             case R.id.open:
                 privacyPopup.dismiss();
@@ -276,13 +276,13 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(Contact.class.getName());
         if (pendingPermissionCheck) {
             pendingPermissionCheck = false;
             if (hasContactsPermission()) {
-                AppUtil.toast(context, "通讯录匹配功能已开启");
+                AppUtil.showToast(context, "通讯录匹配功能已开启");
                 loadMatchContacts();
             }
         }
@@ -291,8 +291,8 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     @Override
     public void showItemMenu(FriendItem item) {
         selectedItem = item;
-        if (ObjectUtil.isEqual(((Map) item.data.get("user")).get("id"), AppConfig.clientVersion)) {
-            AppUtil.toast(context, "系统好友不可删除");
+        if (ObjectUtil.isEqual(((Map) item.data.get("user")).get("id"), AppConfig.systemUserId)) {
+            AppUtil.showToast(context, "系统好友不可删除");
             return;
         }
         boolean isBlack = isBlacklisted(item.data.get("friendId").toString());
@@ -303,13 +303,13 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     public void openChatWithFriend(String friendId) {
-        Map friend = (Map) ListUtil.findByKey(contacts, "friendId", friendId);
+        Map friend = (Map) ListUtil.find(contacts, "friendId", friendId);
         if (friend != null) {
             updateFriendStatus(friend.get("id").toString(), null, "1");
             listener.onFriendSelected(friend);
@@ -320,17 +320,17 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
 
     public Map findContactByFriendId(String friendId) {
         return (Map) ListUtil
-                .findByKey(contacts, "friendId", friendId);
+                .find(contacts, "friendId", friendId);
     }
 
     public String getGroupIdByName(String groupName) {
-        Map group = (Map) ListUtil.findByKey(groups, "name",
+        Map group = (Map) ListUtil.find(groups, "name",
                 groupName);
         return group.get("id").toString();
     }
 
     public boolean isBlacklisted(String friendId) {
-        Map friend = (Map) ListUtil.findByKey(contacts, "friendId", friendId);
+        Map friend = (Map) ListUtil.find(contacts, "friendId", friendId);
         if (friend != null) {
             return ObjectUtil.isEqual(friend.get("groupId"), this.getGroupIdByName("黑名单"));
         }
@@ -362,7 +362,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         if (requestCode == 1 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 loadMatchContacts();
-                AppUtil.toast(context, "通讯录匹配功能已开启");
+                AppUtil.showToast(context, "通讯录匹配功能已开启");
             } else if (grantResults[0] != 0) {
                 showPermissionDeniedDialog();
             }
@@ -376,7 +376,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
         JSONObject params = new JSONObject();
         params.putAll(item.data);
         params.put("id", params.get("friendId"));
-        AppUtil.openPage(f(), ShowUser.class, "json", params.toString());
+        AppUtil.startActivity(getActivity(), ShowUser.class, "json", params.toString());
     }
 
     @Override
@@ -385,7 +385,7 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
     }
 
     public void setContactGroup(String contactId, String groupId) {
-        Map contact = (Map) ListUtil.findByKey(contacts, "id", contactId);
+        Map contact = (Map) ListUtil.find(contacts, "id", contactId);
         if (contact != null) {
             contact.put("groupId", groupId);
             scheduleRefresh();

@@ -61,7 +61,7 @@ public class CreditDetail extends MyActivity implements View.OnClickListener, Sw
     }
 
     private void loadRecords() {
-        if (!swipeList.canLoad) {
+        if (!swipeList.hasMore) {
             return;
         }
         new CreditLoader(this).start();

@@ -36,10 +36,10 @@ class CreditDetailHandler extends Handler {
             if (message.what == 1) {
                 List items = (List) json.get("json");
                 // The first page replaces the existing records
-                if (detail.swipeList.pageIndex == 1) {
+                if (detail.swipeList.page == 1) {
                     detail.records.clear();
                 }
-                detail.swipeList.appendItems(items);
+                detail.swipeList.addData(items);
             }
         } catch (Exception e) {
             ErrorLogger.logError(detail.context, e);

@@ -27,7 +27,7 @@ class CreditLoader extends Thread {
         req.put("userId", AppConfig.userId);
         req.put("loadCreditName", "true");
         // Pages count from 1: page 3 with page size 10 gives offset 20, limit 10.
-        int offset = (creditDetail.swipeList.currentPage - 1) * creditDetail.swipeList.pageSize;
+        int offset = (creditDetail.swipeList.page - 1) * creditDetail.swipeList.pageSize;
         int limit = creditDetail.swipeList.pageSize;
         req.put("offset", offset);
         req.put("limit", limit);

@@ -14,6 +14,6 @@ class DismissSettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        setting.confirmDialog.dismiss();
+        setting.visitorDialog.dismiss();
     }
 }

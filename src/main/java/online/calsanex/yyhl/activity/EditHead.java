@@ -114,7 +114,7 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 	private void showCurrentHead(){
 		// One fixed file is both the camera target and the save target of the crop, so each new
 		// photo or crop overwrites the last.
-		headPath = StoragePaths.getRootDir()+"head.jpg";
+		headPath = StoragePaths.imageDir()+"head.jpg";
 		int screenWidth = AppUtil.screenWidth;
 		// The clip area is square with the screen width as both sides, e.g. a 1080 wide screen
 		// gives a 1080x1080 crop box.
@@ -123,14 +123,14 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 		zoomView = clipLayout.getZoomImageView();
 		// The demo head for the gender (1 is male, anything else female) stays shown unless the
 		// user info has a non-empty icon.
-		zoomView.setImageResource(AppConfig.gender==1?R.drawable.head_male_demo:R.drawable.head_female_demo);
+		zoomView.setImageResource(AppConfig.userKind==1?R.drawable.head_male_demo:R.drawable.head_female_demo);
 		if(!ObjectUtil.isEmpty(AppConfig.userInfo.get("icon"))){
 			ImageLoader.display(zoomView, AppConfig.userInfo.get("icon").toString());
 		}
 		// Characters 7 to 10 of the title are "+10", so only the score is red; the range must move
 		// if the text changes.
 		titleText.setText(TextSpans.colorText("上传真实头像 +10 信用分",7,10,Color.RED));
-		headDescr.setText("让缘份从这张"+(AppConfig.gender==1?"帅帅":"美美")+"的头像开始~");
+		headDescr.setText("让缘份从这张"+(AppConfig.userKind==1?"帅帅":"美美")+"的头像开始~");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -150,8 +150,8 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 				// A scaled copy (size 2) on disk is shown directly; without it the image is loaded
 				// asynchronously first.
 				cacheName = ImageLoader.buildCacheKey(path,2);
-				if(!(new File(StoragePaths.getRootDir(),cacheName)).exists())ImageLoader.loadAsync(path,new HeadImageCallback(this,cacheName),2);
-				else showLocalHead(StoragePaths.getRootDir()+ cacheName);
+				if(!(new File(StoragePaths.imageDir(),cacheName)).exists())ImageLoader.loadAsync(path,new HeadImageCallback(this,cacheName),2);
+				else showLocalHead(StoragePaths.imageDir()+ cacheName);
 				break;
 			case 2:
 				path = headPath;
@@ -164,14 +164,14 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 				zoomView.setImageBitmap(null);
 				cacheName = ImageLoader.buildCacheKey(path,2);
 				ImageLoader.evict(cacheName);
-				file = new File(StoragePaths.getRootDir(),cacheName);
+				file = new File(StoragePaths.imageDir(),cacheName);
 				if(file.exists())file.delete();
 				ImageLoader.loadAsync(path, new HeadLoadCallback(this,cacheName),2);
 				break;
 		}
 	}
 	//读取本地图片,按旋转角度校正后显示
-	private void showLocalHead(String path){
+	void showLocalHead(String path){
 		Bitmap bitmap = ImageLoader.decodeUnsampled(path);
 		int degree = ImageLoader.readExifRotation(path);
 		if(degree!=0)bitmap = ImageLoader.rotate(degree, bitmap);
@@ -229,7 +229,7 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 		cameraButton.setEnabled(false);
 	}
 	//替换裁剪视图中的图片,并设置确认按钮是否可用
-	private void setHeadBitmap(Bitmap bitmap,boolean notUplaod) {
+	void setHeadBitmap(Bitmap bitmap,boolean notUplaod) {
 		ClipImageZoomView zoomView = new ClipImageZoomView(context);
 		clipLayout.setZoomImageView(zoomView);
 		this.zoomView = clipLayout.getZoomImageView();
@@ -237,7 +237,7 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 		confirmButton.setEnabled(notUplaod);
 	}
 
-	private void showMessage(String msg){
+	void showMessage(String msg){
 		if(msgDialog==null) {
 			msgDialog = new MsgDialog(context);
 			msgDialog.setOnKeyListener(this);
@@ -254,7 +254,7 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 			AppUtil.dismissProgress(progressDialog);
 			showMessage("上传的头像审核成功后自动更新\n未审核通过之前展示原头像!");
     }
-	private void refreshHeadFromNet(boolean notUpload){
+	void refreshHeadFromNet(boolean notUpload){
 		new IconUploadThread(this,notUpload).start();
 	}
 	//裁剪当前图片并上传
@@ -263,7 +263,7 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 		    // Any failure while clipping or saving is logged and no upload starts.
 		    headBitmap = zoomView.clip();
 			headBitmap = ImageLoader.processAndSave(headBitmap, headPath, false, 2, false);
-            tempFile = new File(StoragePaths.getRootDir(), ImageLoader.buildCacheKey(headPath, 2));
+            tempFile = new File(StoragePaths.imageDir(), ImageLoader.buildCacheKey(headPath, 2));
 			uploadHead();
 		}catch (Exception e) {
 			ErrorLogger.logError(context, e);

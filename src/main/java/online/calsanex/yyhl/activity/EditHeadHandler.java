@@ -12,7 +12,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ImageLoader;
-import common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 
 /**
@@ -38,7 +38,7 @@ class EditHeadHandler extends Handler {
             if (!MainService.instance.checkResult(head.context, resultJson)) {
                 // On a failed check the progress dialog is closed and the message is otherwise
                 // dropped.
-                AppUtil.closeDialog(head.progressDialog);
+                AppUtil.dismissProgress(head.progressDialog);
                 return;
             }
 
@@ -49,8 +49,8 @@ class EditHeadHandler extends Handler {
                     // Only the first returned image is used. An empty list changes nothing and
                     // leaves the buttons enabled.
                     if (uris.size() > 0) {
-                        ImageInfoLoader imageLoader = new ImageInfoLoader(this);
-                        ImageLoader.loadImage(((Map) uris.get(0)).get("httpPath").toString(), imageLoader, 2);
+                        EditHeadBitmapCallback imageLoader = new EditHeadBitmapCallback(this);
+                        ImageLoader.loadAsync(((Map) uris.get(0)).get("httpPath").toString(), imageLoader, 2);
                         head.showMessage("头像正在审核中...");
 
                         head.disableButtons();

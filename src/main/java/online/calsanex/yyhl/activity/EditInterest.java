@@ -94,7 +94,7 @@ public class EditInterest extends MyActivity implements View.OnClickListener {
 				confirmDialog.setMessage(TextSpans.colorText(emptyTitle,0,4,Color.RED));
 				confirmDialog.setConfirmText("完善资料");
 				confirmDialog.setCancelText("残忍离开");
-				confirmDialog.setConfirmListener(new CompleteInfoClickListener(this));
+				confirmDialog.setConfirmListener(new EditInterestHideListener(this));
 				confirmDialog.setCancelListener(new LeaveEditClickListener(this));
 			}
 			confirmDialog.show();

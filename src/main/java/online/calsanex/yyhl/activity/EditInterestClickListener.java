@@ -20,7 +20,7 @@ class EditInterestClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        AppUtil.openActivity(interest, EditUser.class, 1);
+        AppUtil.startActivityForResult(interest, EditUser.class, 1);
         interest.finish();
     }
 }

@@ -490,7 +490,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 	private void confirmExit(){
 		// detailState falls back to 2 when intOr cannot supply a value. Only state 2 shows the
 		// exit prompt; any other value finishes the screen at once with no prompt.
-		int detailState = ObjectUtil.intOr(userInfo.get("detailState"),2);
+		int detailState = ObjectUtil.toInt(userInfo.get("detailState"),2);
 		if(detailState == 2){
 			// The dialog and its two listeners are created once. Later calls only change its
 			// texts, title visibility and content gravity.
@@ -525,7 +525,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 				exitDialog.setConfirmText("完善资料");
 				exitDialog.setContentGravity(Gravity.CENTER);
 			}
-			exitDialog.setContent(msg);
+			exitDialog.setMessage(msg);
 			exitDialog.show();
 		}
 		else{
@@ -858,9 +858,9 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		try {
 			RadioButton male = (RadioButton) findViewById(R.id.male);
 			RadioButton female = (RadioButton) findViewById(R.id.female);
-			// Sex comes from AppConfig.userSex rather than userInfo: 1 checks male, any other
+			// Sex comes from AppConfig.userKind rather than userInfo: 1 checks male, any other
 			// value checks female. Both buttons are then disabled.
-			sexGroup.check(AppConfig.userSex == 1 ? male.getId() : female.getId());
+			sexGroup.check(AppConfig.userKind == 1 ? male.getId() : female.getId());
 			male.setEnabled(false);
 			female.setEnabled(false);
 			// 填充信息
@@ -989,13 +989,13 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 				wantAgeText.setText("不限");
 			}
 			else if(ObjectUtil.isEmpty(userInfo.get("wantAgeMin"))){
-				wantAgeText.setText(AreaData.ageName(userInfo.get("wantAgeMax").toString())+"岁以下");
+				wantAgeText.setText(AreaData.formatAge(userInfo.get("wantAgeMax").toString())+"岁以下");
 			}
 			else if(ObjectUtil.isEmpty(userInfo.get("wantAgeMax"))){
-				wantAgeText.setText(AreaData.ageName(userInfo.get("wantAgeMin").toString())+"岁以上");
+				wantAgeText.setText(AreaData.formatAge(userInfo.get("wantAgeMin").toString())+"岁以上");
 			}
 			else{
-				wantAgeText.setText(AreaData.ageName(userInfo.get("wantAgeMin").toString())+"岁 - "+AreaData.ageName(userInfo.get("wantAgeMax").toString())+"岁");
+				wantAgeText.setText(AreaData.formatAge(userInfo.get("wantAgeMin").toString())+"岁 - "+AreaData.formatAge(userInfo.get("wantAgeMax").toString())+"岁");
 			}
 			if(ObjectUtil.isEmpty(userInfo.get("wantHeightMin")) && ObjectUtil.isEmpty(userInfo.get("wantHeightMax"))){
 				wantHeightText.setText("不限");
@@ -1238,7 +1238,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		final WheelView wheel2 = new WheelView(context);
 		wheel2.setVisibleItems(9);
 		wheel2.setCyclic(false);
-		monthList = AreaData.birthMonths;
+		monthList = AreaData.months;
 		final ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(monthList);
 		adapter2.setTextKey("name");
 		wheel2.setAdapter(adapter2);
@@ -1534,7 +1534,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel1.setAdapter(adapter1);
 		// 初始化城市省份值
 		int radix = ListUtil.indexOf(provinceList,"id",
-				ObjectUtil.stringOr(userInfo.get("hometownProvinceId"), userInfo.get("provinceId").toString()));
+				ObjectUtil.toStr(userInfo.get("hometownProvinceId"), userInfo.get("provinceId").toString()));
 		wheel1.setCurrentItem(radix);
 		final WheelView wheel2 = new WheelView(context);
 		wheel2.setVisibleItems(9);
@@ -1546,7 +1546,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel2.setAdapter(adapter2);
 		// 初始化城市市区值
 		int radix2 = ListUtil.indexOf(cityList,"id",
-				ObjectUtil.stringOr(userInfo.get("hometownCityId"), userInfo.get("cityId").toString()));
+				ObjectUtil.toStr(userInfo.get("hometownCityId"), userInfo.get("cityId").toString()));
 		wheel2.setCurrentItem(radix2);
 		final WheelView wheel3 = new WheelView(context);
 		wheel3.setVisibleItems(9);
@@ -1559,7 +1559,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 
 		// 初始化区县值
 		wheel3.setCurrentItem(ListUtil.indexOf(countyList,"id",
-				ObjectUtil.stringOr(userInfo.get("hometownCountyId"), userInfo.get("countyId").toString())));
+				ObjectUtil.toStr(userInfo.get("hometownCountyId"), userInfo.get("countyId").toString())));
 		int itemWidth = AppUtil.screenWidth / 3;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -1941,7 +1941,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel1.setAdapter(adapter1);
 		// 初始化城市省份值
 		int radix = ListUtil.indexOf(provinceList,"id",
-				ObjectUtil.stringOr(userInfo.get("wantProvinceId"),userInfo.get("provinceId").toString()));
+				ObjectUtil.toStr(userInfo.get("wantProvinceId"),userInfo.get("provinceId").toString()));
 		wheel1.setCurrentItem(radix);
 		final WheelView wheel2 = new WheelView(context);
 		wheel2.setVisibleItems(9);
@@ -1949,7 +1949,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		// With no wanted province saved, the city wheel is filled from AreaData.allProvinces.
 		// Otherwise it is filled with cities(radix - 1, true).
 		if(ObjectUtil.isEmpty(userInfo.get("wantProvinceId"))){
-			cityList = AreaData.allProvinces;
+			cityList = AreaData.defaultAreaList;
 		}
 		else{
 			cityList = AreaData.cities(radix-1, true);
@@ -1959,14 +1959,14 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel2.setAdapter(adapter2);
 		// 初始化城市市区值
 		int radix2 = ListUtil.indexOf(cityList,"id",
-				ObjectUtil.stringOr(userInfo.get("wantCityId"),userInfo.get("cityId").toString()));
+				ObjectUtil.toStr(userInfo.get("wantCityId"),userInfo.get("cityId").toString()));
 		wheel2.setCurrentItem(radix2);
 		final WheelView wheel3 = new WheelView(context);
 		wheel3.setVisibleItems(9);
 		wheel3.setCyclic(false);
 		// With no wanted city saved, the county wheel is also filled from AreaData.allProvinces.
 		if(ObjectUtil.isEmpty(userInfo.get("wantCityId"))){
-			countyList = AreaData.allProvinces;
+			countyList = AreaData.defaultAreaList;
 		}
 		else{
 			countyList = AreaData.counties(cityList, radix2, true);
@@ -1977,7 +1977,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 
 		// 初始化区县值
 		wheel3.setCurrentItem(ListUtil.indexOf(countyList,"id",
-				ObjectUtil.stringOr(userInfo.get("wantCountyId"),userInfo.get("countyId").toString())));
+				ObjectUtil.toStr(userInfo.get("wantCountyId"),userInfo.get("countyId").toString())));
 		int itemWidth = AppUtil.screenWidth / 3;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -2149,7 +2149,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 			wheel1.setAdapter(adapter1);
 			// 初始化
 			wheel1.setCurrentItem(ListUtil.indexOf(wantDegreeList,"value",
-					ObjectUtil.stringOr(userInfo.get("wantDegreeMin"), "18")));
+					ObjectUtil.toStr(userInfo.get("wantDegreeMin"), "18")));
 
 			// 最高学历
 			final WheelView wheel2 = new WheelView(context);
@@ -2163,7 +2163,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 			wheel2.setAdapter(adapter2);
 			// 初始化最高学历
 			wheel2.setCurrentItem(ListUtil.indexOf(wantDegreeMaxList,"value",
-					ObjectUtil.stringOr(userInfo.get("wantDegreeMax"), "60")));
+					ObjectUtil.toStr(userInfo.get("wantDegreeMax"), "60")));
 			int itemWidth = AppUtil.screenWidth / 2;
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -2203,7 +2203,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel1.setAdapter(adapter1);
 		// 初始化最低身高
 		wheel1.setCurrentItem(ListUtil.indexOf(wantHeightList,"value",
-				ObjectUtil.stringOr(userInfo.get("wantHeightMin"), "18")));
+				ObjectUtil.toStr(userInfo.get("wantHeightMin"), "18")));
 
 		// 最高身高
 		final WheelView wheel2 = new WheelView(context);
@@ -2216,7 +2216,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel2.setAdapter(adapter2);
 		// 初始化最高身高
 		wheel2.setCurrentItem(ListUtil.indexOf(wantHeightMaxList,"value",
-				ObjectUtil.stringOr(userInfo.get("wantHeightMax"), "60")));
+				ObjectUtil.toStr(userInfo.get("wantHeightMax"), "60")));
 		int itemWidth = AppUtil.screenWidth / 2;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -2355,7 +2355,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel1.setAdapter(adapter1);
 		// 初始化最低薪水
 		wheel1.setCurrentItem(ListUtil.indexOf(wantSalaryList,"value",
-				ObjectUtil.stringOr(userInfo.get("wantSalaryMin"), "18")));
+				ObjectUtil.toStr(userInfo.get("wantSalaryMin"), "18")));
 
 		// 最高薪水
 		final WheelView wheel2 = new WheelView(context);
@@ -2368,7 +2368,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheel2.setAdapter(adapter2);
 		// 初始化最高薪水
 		wheel2.setCurrentItem(ListUtil.indexOf(wantSalaryMaxList,"value",
-				ObjectUtil.stringOr(userInfo.get("wantSalaryMax"), "60")));
+				ObjectUtil.toStr(userInfo.get("wantSalaryMax"), "60")));
 		int itemWidth = AppUtil.screenWidth / 2;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);

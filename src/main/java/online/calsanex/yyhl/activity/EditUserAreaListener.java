@@ -7,7 +7,7 @@ import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 import app.device.ErrorLogger;
-import xlib.core.lang.util.ListUtil;
+import app.common.ListUtil;
 
 /**
  * Rebuilds the district wheel from the selected province and city, keeping the district when it is
@@ -35,19 +35,19 @@ class EditUserAreaListener
         String obj3 = map3.get("value").toString();
         // On a lookup error, districtList keeps its earlier contents and is used as is.
         try {
-            this.editUser.districtList = AreaData.getDistricts(obj, obj2);
+            this.editUser.dayList = AreaData.days(obj, obj2);
         } catch (Exception e) {
             ErrorLogger.logError(this.editUser.context, e);
         }
-        ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.editUser.districtList);
-        arrayWheelAdapter.setLabelKey("name");
+        ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.editUser.dayList);
+        arrayWheelAdapter.setTextKey("name");
         this.districtWheel.setAdapter(arrayWheelAdapter);
         // The district is matched by value, so the selection survives the rebuild when the
         // district is still present.
-        int indexOf = ListUtil.indexOf(this.editUser.districtList, "value", obj3);
+        int indexOf = ListUtil.indexOf(this.editUser.dayList, "value", obj3);
         // If the district is missing, the last entry is chosen. An empty list yields -1.
         if (indexOf == -1) {
-            indexOf = this.editUser.districtList.size() - 1;
+            indexOf = this.editUser.dayList.size() - 1;
         }
         this.districtWheel.setCurrentItem(indexOf);
     }

@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
@@ -10,10 +10,10 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
  */
 class EditUserMarriageConfirm implements View.OnClickListener{
 	final EditUser user;
-	final MapWheelAdapter adapter;
+	final ArrayWheelAdapter adapter;
 	final WheelView wheel;
 
-	EditUserMarriageConfirm(EditUser editUser, MapWheelAdapter mapWheelAdapter, WheelView wheelView) {
+	EditUserMarriageConfirm(EditUser editUser, ArrayWheelAdapter mapWheelAdapter, WheelView wheelView) {
 		user = editUser;
 		adapter = mapWheelAdapter; wheel = wheelView;
 	}
@@ -21,8 +21,8 @@ class EditUserMarriageConfirm implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		user.marriageTimeDialog.hide();
-		String name = adapter.getItemMap(wheel.getCurrentItem()).get("name").toString().trim();
-		String value = adapter.getItemMap(wheel.getCurrentItem()).get("value").toString().trim();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
+		String value = adapter.getItem(wheel.getCurrentItem()).get("value").toString().trim();
 		EditUser.userInfo.put("marriageTime", value);
 		user.marriageTimeText.setText(name);
 	}

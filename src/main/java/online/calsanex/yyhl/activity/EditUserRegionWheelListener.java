@@ -29,19 +29,19 @@ class EditUserRegionWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
-        user.cityList = AreaData.getCities(wheel.getCurrentItem(), false);
+    public void onChanged(WheelView wheel) {
+        user.cityList = AreaData.cities(wheel.getCurrentItem(), false);
 
         ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(user.cityList);
-        adapter2.setLabelKey("name");
+        adapter2.setTextKey("name");
         firstWheel.setAdapter(adapter2);
         // Both wheels return to 0 because the old index may be past the end of the new list; areas
         // are taken for city 0 to match.
         firstWheel.setCurrentItem(0);
 
-        List areaList = AreaData.getAreas(user.cityList, 0, false);
+        List areaList = AreaData.counties(user.cityList, 0, false);
         ArrayWheelAdapter adapter3 = new ArrayWheelAdapter(areaList);
-        adapter3.setLabelKey("name");
+        adapter3.setTextKey("name");
         secondWheel.setAdapter(adapter3);
         secondWheel.setCurrentItem(0);
     }

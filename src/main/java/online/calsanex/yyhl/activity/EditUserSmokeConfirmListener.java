@@ -1,6 +1,6 @@
 package online.calsanex.yyhl.activity;
 
-import common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
@@ -22,12 +22,12 @@ class EditUserSmokeConfirmListener implements android.view.View.OnClickListener 
         user.wantSmokeDialog.hide();
 
         // 被选中的吸烟选项
-        String smokeText = adapter.getItemData(wheel.getCurrentItem()).get("name").toString().trim();
-        String smokeValue = adapter.getItemData(wheel.getCurrentItem()).get("value").toString().trim();
+        String smokeText = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
+        String smokeValue = adapter.getItem(wheel.getCurrentItem()).get("value").toString().trim();
 
         // Value -1 means no preference, so the key is removed rather than stored. The label is set
         // to the chosen text either way.
-        if (ObjectUtil.parseInt((Object) smokeValue) == -1)
+        if (ObjectUtil.toInt((Object) smokeValue) == -1)
             EditUser.userInfo.remove("wantSmoke");
         else
             EditUser.userInfo.put("wantSmoke", smokeValue);

@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
@@ -10,10 +10,10 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
  */
 class EditUserStateConfirm implements View.OnClickListener{
 	final EditUser user;
-	final MapWheelAdapter adapter;
+	final ArrayWheelAdapter adapter;
 	final WheelView wheel;
 
-	EditUserStateConfirm(EditUser editUser, MapWheelAdapter mapWheelAdapter, WheelView wheelView) {
+	EditUserStateConfirm(EditUser editUser, ArrayWheelAdapter mapWheelAdapter, WheelView wheelView) {
 		user = editUser;
 		adapter = mapWheelAdapter; wheel = wheelView;
 	}
@@ -21,9 +21,9 @@ class EditUserStateConfirm implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		user.stateDialog.hide();
-		String name = adapter.getItemMap(wheel.getCurrentItem()).get("name").toString().trim();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
 		// userInfo is static, so the value is shared across EditUser instances.
-		String value = adapter.getItemMap(wheel.getCurrentItem()).get("value").toString().trim();
+		String value = adapter.getItem(wheel.getCurrentItem()).get("value").toString().trim();
 		EditUser.userInfo.put("state", value);
 		user.stateText.setText(name);
 	}

@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import base.lib.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
@@ -24,7 +24,7 @@ class EditUserWantWineClickListener implements View.OnClickListener {
         String wantWine = wantWineAdapter.getItem(wantWineWheelView.getCurrentItem()).get("name").toString().trim();
         String wantWineValue = wantWineAdapter.getItem(wantWineWheelView.getCurrentItem()).get("value").toString().trim();
         // When ObjectUtil.indexOf gives -1, the key is removed from userInfo rather than stored.
-        if(ObjectUtil.indexOf(wantWineValue) == -1) {
+        if(ObjectUtil.toInt(wantWineValue) == -1) {
             EditUser.userInfo.remove("wantWine");
         } else {
             EditUser.userInfo.put("wantWine", wantWineValue);

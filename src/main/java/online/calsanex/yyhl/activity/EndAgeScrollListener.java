@@ -29,7 +29,7 @@ class EndAgeScrollListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onChanged(WheelView wheel) {
         ArrayWheelAdapter adapter = (ArrayWheelAdapter) startWheel.getAdapter();
         Map startAgeMap = (Map) adapter.getItem(startWheel.getCurrentItem());
         adapter = (ArrayWheelAdapter) endWheel.getAdapter();
@@ -40,7 +40,7 @@ class EndAgeScrollListener implements WheelChangedListener {
         // index, e.g. end index 2 moves the start wheel to 2.
         if (startAge > endAge) {
             adapter = new ArrayWheelAdapter(editUser.wantAgeMaxList);
-            adapter.setLabelKey("name");
+            adapter.setTextKey("name");
             startWheel.setAdapter(adapter);
             startWheel.setCurrentItem(endWheel.getCurrentItem());
         }

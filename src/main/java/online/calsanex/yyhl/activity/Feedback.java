@@ -168,8 +168,8 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
         // Created once and reused on later back presses.
         if (this.exitDialog == null) {
             this.exitDialog = new ConfirmMsgDialog(this.context);
-            this.exitDialog.setContent("是否确认退出编辑?");
-            this.exitDialog.setOnConfirmListener(new FeedbackCloseClick(this));
+            this.exitDialog.setMessage("是否确认退出编辑?");
+            this.exitDialog.setConfirmListener(new FeedbackCloseClick(this));
         }
         this.exitDialog.show();
     }
@@ -180,7 +180,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
             // Back on this dialog goes to onKey, which finishes the activity.
             this.submittedDialog.setOnKeyListener(this);
             this.submittedDialog.setMessage("意见已提交,客服正在加急处理,感谢你的反馈!");
-            this.submittedDialog.setOnOkListener(new FeedbackCloseListener(this));
+            this.submittedDialog.setButtonListener(new FeedbackCloseListener(this));
         }
         this.submittedDialog.show();
     }
@@ -193,7 +193,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
     final void compressAndUpload() {
         String imagePath = (String) this.imagePaths.get(this.uploadIndex);
         String fileName = ImageLoader.buildCacheKey(imagePath, 2);
-        this.imageFile = new File(StoragePaths.getCachePath(), fileName);
+        this.imageFile = new File(StoragePaths.imageDir(), fileName);
         // An existing cached file skips loading. Otherwise FeedbackPhotoCallback receives fileName
         // and continues once loading ends.
         if (this.imageFile.exists()) {
@@ -286,7 +286,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
         // pendingImages. The result comes back through onActivityResult.
         Intent intent = new Intent(this.context, SelectImages.class);
         intent.putExtra("json", JSON.toJSONString(this.selectedImages));
-        SelectImages.pendingImages = null;
+        SelectImages.callback = null;
         SelectImages.maxCount = this.maxImages;
         startActivityForResult(intent, 1);
     }

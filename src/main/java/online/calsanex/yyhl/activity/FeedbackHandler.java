@@ -58,7 +58,7 @@ class FeedbackHandler
                         return;
                 }
             } else {
-                AppUtil.dismissDialog(this.owner.progressDialog);
+                AppUtil.dismissProgress(this.owner.progressDialog);
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.owner.context, e);

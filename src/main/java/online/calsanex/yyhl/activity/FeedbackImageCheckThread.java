@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 

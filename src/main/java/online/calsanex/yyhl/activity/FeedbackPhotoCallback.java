@@ -19,7 +19,7 @@ class FeedbackPhotoCallback implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bitmap) {
         // The bitmap is unused. The file is kept on Feedback so later steps can reuse imageFile.
-        this.feedback.imageFile = new File(StoragePaths.getDir(), this.name);
-        this.feedback.uploadFeedbackImage(this.feedback.imageFile);
+        this.feedback.imageFile = new File(StoragePaths.imageDir(), this.name);
+        this.feedback.uploadFile(this.feedback.imageFile);
     }
 }

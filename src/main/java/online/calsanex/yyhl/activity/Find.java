@@ -56,8 +56,8 @@ public class Find extends MyActivity implements View.OnClickListener {
     private void showExpireWarning()
     {
         // Warns only while unitB is between 1 and 3.
-        if ((AppConfig.unitB > 0) && (AppConfig.unitB <= 3)) {
-            AppUtil.showNotice(this, "你的VIP服务" + AppConfig.unitB + "天后即将过期");
+        if ((AppConfig.vipDays > 0) && (AppConfig.vipDays <= 3)) {
+            AppUtil.showToast(this, "你的VIP服务" + AppConfig.vipDays + "天后即将过期");
         }
     }
 
@@ -82,19 +82,19 @@ public class Find extends MyActivity implements View.OnClickListener {
     {
         // The 1 to 3 check comes first, so it wins over unitA == 6. For example, unitB 30 with
         // avatarSize 1 shows "1个月(30天)", and unitB 0 with any other unitA shows nothing.
-        if ((AppConfig.unitB > 0) && (AppConfig.unitB <= 3)) {
-            this.vipStateText.setText(AppConfig.unitB + "天后过期");
-        } else if (AppConfig.unitA == 6) {
+        if ((AppConfig.vipDays > 0) && (AppConfig.vipDays <= 3)) {
+            this.vipStateText.setText(AppConfig.vipDays + "天后过期");
+        } else if (AppConfig.vipLevel == 6) {
             this.vipStateText.setText("永久VIP");
-        } else if (AppConfig.unitB > 3) {
-            this.vipStateText.setText(AppConfig.avatarSize + "个月" + "(" + AppConfig.unitB + "天)");
+        } else if (AppConfig.vipDays > 3) {
+            this.vipStateText.setText(AppConfig.vipMonths + "个月" + "(" + AppConfig.vipDays + "天)");
         } else {
             this.vipStateText.setText("");
         }
         this.coinNumText.setText(AppConfig.coins + " 个");
         // Concatenation turns avatarSizePadded into text. The same value is passed to
         // CreditExplain as "credit".
-        String credit = "" + AppConfig.avatarSizePadded;
+        String credit = "" + AppConfig.credit;
         this.creditScoreText.setText(credit);
     }
 
@@ -116,33 +116,33 @@ public class Find extends MyActivity implements View.OnClickListener {
             finish();
             return;
         case R.id.cheat:
-            AppUtil.openActivity(this, CheatGuide.class);
+            AppUtil.startActivity(this, CheatGuide.class);
             return;
         case R.id.vip:
             // VipExplain and CoinExplain are opened with request codes 1 and 2. This class does
             // not check those codes itself.
-            AppUtil.openActivityForResult(this, VipExplain.class, 1);
+            AppUtil.startActivityForResult(this, VipExplain.class, 1);
             return;
         case R.id.coin:
-            AppUtil.openActivityForResult(this, CoinExplain.class, 2);
+            AppUtil.startActivityForResult(this, CoinExplain.class, 2);
             return;
         case R.id.share:
             ShareManager.shareFromActivity(this);
             return;
         case R.id.invite:
-            AppUtil.openActivity(this, InviteFriend.class);
+            AppUtil.startActivity(this, InviteFriend.class);
             return;
         case R.id.inviteDetail:
-            AppUtil.openActivity(this, InviteDetail.class);
+            AppUtil.startActivity(this, InviteDetail.class);
             return;
         case R.id.credit:
-            AppUtil.openActivityWithExtra(this, CreditExplain.class, "credit", "" + AppConfig.avatarSizePadded);
+            AppUtil.startActivity(this, CreditExplain.class, "credit", "" + AppConfig.credit);
             return;
         case R.id.creditDetail:
-            AppUtil.openActivity(this, CreditDetail.class);
+            AppUtil.startActivity(this, CreditDetail.class);
             return;
         case R.id.report:
-            AppUtil.openActivity(this, ReportPrize.class);
+            AppUtil.startActivity(this, ReportPrize.class);
             return;
         default:
             return;

@@ -70,19 +70,19 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
         if (ObjectUtil.isEmpty((Object) imgCode)) {
             AppUtil.showWarning(this.context, "图像验证码不能为空");
             return false;
-        } else if (!NumberUtils.isValidLength(imgCode, 4, 4, false)) {
+        } else if (!NumberUtils.checkLength(imgCode, 4, 4, false)) {
             AppUtil.showWarning(this.context, "请输入正确的图像验证码");
             return false;
         } else if (ObjectUtil.isEmpty((Object) phone)) {
             AppUtil.showWarning(this.context, "注册手机号码不能为空");
             return false;
-        } else if (!NumberUtils.isPhone(phone)) {
+        } else if (!NumberUtils.isMobile(phone)) {
             AppUtil.showWarning(this.context, "请输入正确的手机号码");
             return false;
         } else if (ObjectUtil.isEmpty((Object) password)) {
             AppUtil.showWarning(this.context, "新密码不能为空");
             return false;
-        } else if (!NumberUtils.isValidLength(password, 6, 15, false)) {
+        } else if (!NumberUtils.checkLength(password, 6, 15, false)) {
             AppUtil.showWarning(this.context, "请输入非空格的6~15位英文密码");
             return false;
         } else {
@@ -90,7 +90,7 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
                 if (ObjectUtil.isEmpty((Object) code)) {
                     AppUtil.showWarning(this.context, "手机验证码不能为空");
                     return false;
-                } else if (!NumberUtils.isValidLength(code, 6, 6, false)) {
+                } else if (!NumberUtils.checkLength(code, 6, 6, false)) {
                     AppUtil.showWarning(this.context, "请输入正确的手机验证码");
                     return false;
                 }
@@ -121,7 +121,7 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
             AppUtil.showWarning(this.context, "图像验证码不能为空");
             return;
         }
-        if (!NumberUtils.isValidLength(code, 4, 4, false))
+        if (!NumberUtils.checkLength(code, 4, 4, false))
         {
             AppUtil.showWarning(this.context, "请输入正确的图像验证码");
             return;
@@ -159,7 +159,7 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
         // Created once, with ForgetPwdCloseClick as its OK listener.
         if (this.successDialog == null) {
             this.successDialog = new MsgDialog(this.context);
-            this.successDialog.setOnOkListener(new ForgetPwdCloseClick(this));
+            this.successDialog.setButtonListener(new ForgetPwdCloseClick(this));
             this.successDialog.setMessage("密码修改成功,请重新登陆!");
         }
         this.successDialog.show();

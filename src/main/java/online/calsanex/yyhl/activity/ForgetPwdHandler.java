@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.ErrorLogger;
-import base.lib.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 
 /**

@@ -20,6 +20,6 @@ class HeadImageCallback implements ImageLoader.ImageCallback {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        head.showLocalHead(StoragePaths.getBaseDir() + path);
+        head.showLocalHead(StoragePaths.imageDir() + path);
     }
 }

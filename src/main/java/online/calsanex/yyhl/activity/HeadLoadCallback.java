@@ -18,7 +18,7 @@ class HeadLoadCallback implements ImageLoader.ImageCallback{
 	}
 	@Override
 	public void onLoaded(Bitmap loadedBitmap){
-		String fullPath=StoragePaths.getRootPath()+path;
+		String fullPath=StoragePaths.imageDir()+path;
 		owner.showLocalHead(fullPath);
 	}
 }

@@ -37,7 +37,7 @@ class HeightPickerConfirmListener implements View.OnClickListener {
         int end = Integer.parseInt(item1.get("value").toString());
         // A start of -1 never fails this, since -1 > 150 is false; an end of -1 skips the check.
         if (end != -1 && start > end) {
-            AppUtil.showLongToast(user.context, "起始身高不能大于截止身高");
+            AppUtil.showToastLong(user.context, "起始身高不能大于截止身高");
             return;
         }
         // -1 stands for "no limit" on either side

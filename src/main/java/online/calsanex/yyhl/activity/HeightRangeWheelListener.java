@@ -38,7 +38,7 @@ class HeightRangeWheelListener implements WheelChangedListener {
         if (end != -1 && start != -1 && start > end) {
             ArrayWheelAdapter<Map<String, Object>> adapter = new ArrayWheelAdapter<Map<String, Object>>(
                     user.wantHeightMaxList);
-            adapter.setItemKey("name");
+            adapter.setTextKey("name");
             wheelView.setAdapter(adapter);
             // The index copy lines up only if the rebuilt start list and the end list hold their
             // entries at the same positions.
@@ -47,6 +47,6 @@ class HeightRangeWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wv) {
+    public void onScrollingStarted(WheelView wv) {
     }
 }

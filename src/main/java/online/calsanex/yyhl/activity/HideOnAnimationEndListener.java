@@ -18,12 +18,12 @@ class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animator)
     {
-        host.owner.activity.maskView.setVisibility(8);
+        host.owner.user.photoPager.setVisibility(8);
     }
 
     @Override
     public void onAnimationEnd(Animator animator)
     {
-        host.owner.activity.maskView.setVisibility(8);
+        host.owner.user.photoPager.setVisibility(8);
     }
 }

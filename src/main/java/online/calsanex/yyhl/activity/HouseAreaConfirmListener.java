@@ -36,11 +36,11 @@ class HouseAreaConfirmListener implements View.OnClickListener {
         // The bottom dialog is hidden first, so it closes even if reading a wheel fails.
         house.bottomBoxDialog.hide();
         ArrayWheelAdapter provinceAdapter = (ArrayWheelAdapter) provinceWheel.getAdapter();
-        Map provinceMap = provinceAdapter.getItemData(provinceWheel.getCurrentItem());
+        Map provinceMap = provinceAdapter.getItem(provinceWheel.getCurrentItem());
         ArrayWheelAdapter cityAdapter = (ArrayWheelAdapter) cityWheel.getAdapter();
-        Map cityMap = cityAdapter.getItemData(cityWheel.getCurrentItem());
+        Map cityMap = cityAdapter.getItem(cityWheel.getCurrentItem());
         ArrayWheelAdapter countyAdapter = (ArrayWheelAdapter) countyWheel.getAdapter();
-        Map countyMap = countyAdapter.getItemData(countyWheel.getCurrentItem());
+        Map countyMap = countyAdapter.getItem(countyWheel.getCurrentItem());
         String houseProvinceId = provinceMap.get("id").toString();
         String houseCityId = cityMap.get("id").toString();
         String houseCountyId = countyMap.get("id").toString();

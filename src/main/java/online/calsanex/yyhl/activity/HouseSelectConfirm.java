@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
@@ -10,9 +10,9 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
  */
 class HouseSelectConfirm implements View.OnClickListener {
 	final SearchWhereHouseClick outer;
-	final MapWheelAdapter adapter;
+	final ArrayWheelAdapter adapter;
 	final WheelView wheel;
-	HouseSelectConfirm(SearchWhereHouseClick searchWhereHouseClick, MapWheelAdapter mapWheelAdapter, WheelView wheelView) {
+	HouseSelectConfirm(SearchWhereHouseClick searchWhereHouseClick, ArrayWheelAdapter mapWheelAdapter, WheelView wheelView) {
 		outer = searchWhereHouseClick;
 		adapter = mapWheelAdapter; wheel = wheelView;
 	}
@@ -20,10 +20,10 @@ class HouseSelectConfirm implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		outer.where.houseDialog.hide();
-		String name = adapter.getItemMap(wheel.getCurrentItem()).get("name").toString().trim();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
 		// The "不限" entry removes the house condition instead of storing its value.
 		if(!name.equals("不限")) {
-			outer.where.conditions.put("house", adapter.getItemMap(wheel.getCurrentItem()).get("value").toString());
+			outer.where.conditions.put("house", adapter.getItem(wheel.getCurrentItem()).get("value").toString());
 		} else {
 			outer.where.conditions.remove("house");
 		}

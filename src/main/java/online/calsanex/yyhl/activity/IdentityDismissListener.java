@@ -18,10 +18,10 @@ class IdentityDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         this.identity.exitConfirmDialog.hide();
         // Continue to the pending activity, if one was set, before closing
-        if (AttestIdentity.activityClass != null) {
-            AppUtil.startActivity(this.identity, AttestIdentity.activityClass);
+        if (AttestIdentity.targetClass != null) {
+            AppUtil.startActivity(this.identity, AttestIdentity.targetClass);
             // Cleared because it is static, so a later exit will not open it again.
-            AttestIdentity.activityClass = null;
+            AttestIdentity.targetClass = null;
         }
         this.identity.finish();
     }

@@ -31,7 +31,7 @@ class ImageCheckThread extends Thread {
             // 多个文件需要保存在同一个相册中，已有相册时直接指定该相册
             if (user.albumId != null) {
                 // 设置用户上传图片所属的相册
-                user.params.put("albumId", user.albumId);
+                user.reportJson.put("albumId", user.albumId);
             }
             // Only the bounds are decoded, so width and height are read without loading the
             // pixels.
@@ -39,25 +39,25 @@ class ImageCheckThread extends Thread {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             //设置图片的宽度
-            user.params.put("width", options.outWidth);
+            user.reportJson.put("width", options.outWidth);
             //设置图片的高度
-            user.params.put("height", options.outHeight);
+            user.reportJson.put("height", options.outHeight);
             //获取图片的扩展名
             String oldName = file.getName().replaceAll("&", "");
             // Format is the text after the last dot. A name with no dot yields the whole name.
-            user.params.put("oldName", oldName);
-            user.params.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
+            user.reportJson.put("oldName", oldName);
+            user.reportJson.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
             //设置图片类型
-            user.params.put("type", 14);
+            user.reportJson.put("type", 14);
             //设置图片所属相册的类型
-            user.params.put("albumType", 10);
+            user.reportJson.put("albumType", 10);
             //设置图片的SHA编码
-            user.params.put("sha", FileSha.getSha(file, 2));
+            user.reportJson.put("sha", FileSha.digest(file, 2));
             // 被举报用户id
-            user.params.put("reportUserId", user.imageMap.get("id").toString());
+            user.reportJson.put("reportUserId", user.imageMap.get("id").toString());
             // user.params is filled in place, and ReportUploadThread later sends the same object.
             // The reply goes out as what=2 with the raw string under "result".
-            String result = SecureHttpUtil.post(user.context, AppConfig.baseUrl + "/imageService/checkShaAndSave", user.params.toString());
+            String result = SecureHttpUtil.requestEncrypted(user.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", user.reportJson.toString());
             Map data = new HashMap();
             data.put("result", result);
             Message msg = user.handler.obtainMessage(2, data);

@@ -3,8 +3,8 @@ package online.calsanex.yyhl.activity;
 import android.view.View;
 
 import app.device.AppUtil;
-import lib.core.java.util.ObjectUtil;
-import lib.core.java.util.Validator;
+import app.common.ObjectUtil;
+import app.common.NumberUtils;
 import online.calsanex.yyhl.util.AppConfig;
 
 /**
@@ -26,7 +26,7 @@ class ImageCodeClickListener implements View.OnClickListener {
             return;
         }
         // Exactly four digits are required; anything else shows a toast and stops here.
-        if (!Validator.isDigitsInRange(val, 4, 4, false)) {
+        if (!NumberUtils.checkLength(val, 4, 4, false)) {
             AppUtil.showToast(page.context, "请输入正确的图像验证码");
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.core.java.util.FileSha;
+import app.common.FileSha;
 import app.device.ErrorLogger;
 
 import online.calsanex.yyhl.util.AppConfig;
@@ -20,7 +20,7 @@ class ImageInfoThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			String fileChecksum = FileSha.hash(activity.tempFile, 2);
+			String fileChecksum = FileSha.digest(activity.tempFile, 2);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(activity.tempFile.getAbsolutePath(), options);

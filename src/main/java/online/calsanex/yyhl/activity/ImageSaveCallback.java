@@ -18,7 +18,7 @@ class ImageSaveCallback implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bitmap) {
         // Sends the stored file by path under the storage root; the bitmap argument is not used.
-        msg.sendImageFile(StoragePaths.getRootDir() + "/" + fileName);
+        msg.sendImageFile(StoragePaths.imageDir() + "/" + fileName);
     }
 
 }

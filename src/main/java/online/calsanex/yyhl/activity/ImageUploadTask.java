@@ -23,7 +23,7 @@ class ImageUploadTask extends Thread {
     public void run() {
         try {
             String uploadUrl = AppConfig.apiBaseUrl + "/imageService/uploadImage";
-            String result = SecureHttpUtil.uploadEncrypted(uploadUrl, this.attestCar.carFile, this.attestCar.carInfo.toString());
+            String result = SecureHttpUtil.uploadEncrypted(uploadUrl, this.attestCar.certFile, this.attestCar.carInfo.toString());
 
             Message msg = attestCar.handler.obtainMessage(2, result);
             attestCar.handler.sendMessage(msg);

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.TextSpans;
-import lib.common.lang.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragmentActivity;
 import me.xingchao.android.xbase.adapter.FmtPagerAdapter;
 
@@ -101,7 +101,7 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		AppUtil.setupWindow(this);
+		AppUtil.initActivity(this);
 		
 		setContentView(R.layout.index);
 		//初始化
@@ -219,12 +219,12 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 	public void bindListeners(){
 		barIcon.setOnClickListener(this);
 		tabMenu.setOnCheckedChangeListener(this);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
 	public void switchTab(int position){
-		viewPager.a(position,true);
+		viewPager.setCurrentItem(position,true);
 		selectTab(position);
 	}
 	@Override
@@ -296,7 +296,7 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 				titleText.setText("动态");
 				tabMenu.check(R.id.rbMood);
 				
-				Mood.instance.refreshIfNeeded();
+				Mood.instance.refreshIfPending();
 
 				barIcon.setImageResource(R.drawable.add_white);
 				break;
@@ -353,7 +353,7 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 						onlineFragment.showIdentityPopup();
 						break;
 					case TAB_MOOD:
-						moodFragment.showMoodPopup();
+						moodFragment.openPublish();
 						break;
 					case TAB_CONTACT:
 						contactFragment.onMatchEntry();
@@ -416,7 +416,7 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 	/**
 	 * Hides without checking first; both callers check isInputShown. It also refreshes the badges.
 	 */
-	private void hideInputIfShown(){
+	public void hideInputIfShown(){
 		input.hideInput();
 		tabMenu.setVisibility(View.VISIBLE);//tab显示
 		
@@ -434,8 +434,8 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
 			public void run(){
 				//处理input
 				if(!input.isInputShown()){
-					input.hideInput();
-					tabMenu.setVisibility(View.VISIBLE);//tab显示
+					input.refresh();
+					tabMenu.setVisibility(View.GONE);
 				}
 			}
 		},delayMs);
@@ -451,7 +451,7 @@ public class Index extends MyFragmentActivity implements View.OnClickListener, V
         //新消息
 		int unreadMsgNum=ObjectUtil.toInt(params.get("unreadMsgNum"));;
         //好友数量
-		int matchContactNum=ObjectUtil.toIntOrDefault(params.get("matchContactNum"),0);
+		int matchContactNum=ObjectUtil.toInt(params.get("matchContactNum"),0);
 		//动态赞、回复数量
 		int moodPraiseNum=ObjectUtil.toInt(params.get("moodPraiseNum"));
         int moodCommentNum=ObjectUtil.toInt(params.get("moodCommentNum"));

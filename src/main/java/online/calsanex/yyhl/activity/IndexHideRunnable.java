@@ -18,6 +18,6 @@ class IndexHideRunnable implements Runnable {
 		index.msgNumText.setVisibility(View.GONE);
 		index.contactNumText.setVisibility(View.GONE);
 		index.meNumText.setVisibility(View.GONE);
-		index.input.hide();
+		index.input.hideInput();
 	}
 }

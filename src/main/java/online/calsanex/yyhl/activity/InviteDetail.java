@@ -20,7 +20,7 @@ import online.calsanex.yyhl.adapter.FriendListAdapter2;
 /**
  * Lists invites in a swipe list; pull to refresh reloads them.
  */
-public class InviteDetail extends MyActivity implements SwipeListView.OnRefreshListener, View.OnClickListener{
+public class InviteDetail extends MyActivity implements SwipeListView.ListRefreshListener, View.OnClickListener{
 	Context context;
 
 	private ImageView backIcon;		//头部左按钮
@@ -34,7 +34,7 @@ public class InviteDetail extends MyActivity implements SwipeListView.OnRefreshL
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		AppUtil.setupWindow(this);
+		AppUtil.initActivity(this);
 		
 		setContentView(R.layout.invite_detail);
 		
@@ -68,7 +68,7 @@ public class InviteDetail extends MyActivity implements SwipeListView.OnRefreshL
 	private void loadInvites(){
 		// Both the first load and refresh come through here. Nothing starts while canLoad is
 		// false, and each load runs on a new thread.
-		if(!listView.canLoad){
+		if(!listView.hasMore){
 			return;
 		}
 		InviteLoadThread inviteLoadThread=new InviteLoadThread(this);

@@ -30,7 +30,7 @@ public class InviteFriend extends MyActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		AppUtil.setupWindow(this);
+		AppUtil.initActivity(this);
 		setContentView(R.layout.invite_friend);
 		
 		//初始化

@@ -33,9 +33,9 @@ class InviteHandler extends Handler {
                 List<Map<String, Object>> loadDate = (List) result.get("json");
                 // Page 1 replaces the list, so a refresh does not duplicate rows; later pages are
                 // appended.
-                if (this.activity.listView.currentPage == 1)
+                if (this.activity.listView.page == 1)
                     this.activity.inviteList.clear();
-                this.activity.listView.addItems(loadDate);
+                this.activity.listView.addData(loadDate);
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.activity.context, e);

@@ -25,7 +25,7 @@ class InviteLoadThread extends Thread {
         json.put("enabled", "1");
         json.put("loadFriendName", "true");
         // Converts the one-based page to a row offset: page 2 with pageSize 10 gives offset 10.
-        json.put("offset", (this.activity.listView.currentPage - 1) * this.activity.listView.pageSize);
+        json.put("offset", (this.activity.listView.page - 1) * this.activity.listView.pageSize);
         json.put("limit", this.activity.listView.pageSize);
         String result = SecureHttpUtil.requestEncrypted(this.activity.context, AppConfig.apiBaseUrl + "/inviterService/loadMapList",
                 json.toJSONString());

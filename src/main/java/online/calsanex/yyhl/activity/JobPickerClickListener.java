@@ -28,12 +28,12 @@ class JobPickerClickListener implements View.OnClickListener {
         // The match is on the display name, not the value. Picking "不限" clears the job filter, and
         // any other row stores its untrimmed value.
         if (name.equals("不限")) {
-            activity.where.params.remove("job");
+            activity.where.conditions.remove("job");
         } else {
-            activity.where.params.put("job", picker.getItem(wheelView.getCurrentItem()).get("value").toString());
+            activity.where.conditions.put("job", picker.getItem(wheelView.getCurrentItem()).get("value").toString());
         }
         activity.where.jobText.setText(name);
-        // This runs last so the refresh sees both the updated params and the new label.
-        activity.where.refreshAutoLines();
+        // This runs last so the refresh sees both the updated conditions and the new label.
+        activity.where.updateTextColors();
     }
 }

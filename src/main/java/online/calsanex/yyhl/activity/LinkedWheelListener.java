@@ -24,12 +24,12 @@ class LinkedWheelListener implements WheelChangedListener{
 		this.ageList=ageList;
 	}
 	@Override
-	public void onChangeFinished(WheelView wheel){
+	public void onChanged(WheelView wheel){
 		//已选择的年龄项
 		ArrayWheelAdapter minWheelAdapter=(ArrayWheelAdapter)minWheelView.getAdapter();
-		Map minInfo=(Map)minWheelAdapter.getItemData(minWheelView.getCurrentItem());
+		Map minInfo=(Map)minWheelAdapter.getItem(minWheelView.getCurrentItem());
 		ArrayWheelAdapter maxWheelAdapter=(ArrayWheelAdapter)maxWheelView.getAdapter();
-		Map maxInfo=(Map)maxWheelAdapter.getItemData(maxWheelView.getCurrentItem());
+		Map maxInfo=(Map)maxWheelAdapter.getItem(maxWheelView.getCurrentItem());
 		//如果最小选中项>最大选中项，更新最大年龄列表
 		if(Integer.parseInt(minInfo.get("value").toString())>Integer.parseInt(maxInfo.get("value").toString())){
 			ArrayWheelAdapter<Map> ageWheelAdapter=new ArrayWheelAdapter<Map>(ageList);
@@ -41,5 +41,5 @@ class LinkedWheelListener implements WheelChangedListener{
 	}
 
 	@Override
-	public void onChangeStarted(WheelView wheel){}
+	public void onScrollingStarted(WheelView wheel){}
 }

@@ -41,7 +41,7 @@ class LoadNearbyUserThread extends Thread {
 		jsonObj.put("orderByIcon", "true");
 		jsonObj.put("offset", offset);
 		// Up to 10 results with isReady, otherwise up to 100.
-		jsonObj.put("limit", AppConfig.isReady ? 10 : noLimit);
+		jsonObj.put("limit", AppConfig.isVip ? 10 : noLimit);
 		String url = AppConfig.apiBaseUrl + "/userService/loadNearbyUser";
 		String result = SecureHttpUtil.requestEncrypted(user.context, url, JSON.toJSONString(jsonObj));
 		Map resultMap = new HashMap();

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
-import xlib.core.lang.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 /**
  * Loads one page of shown moods off the UI thread and passes the raw response to the handler as
@@ -32,7 +32,7 @@ class LoadShowMoodThread
         object.put("show", (Object) 1);
         object.put("enabled", (Object) 1);
         // currentPage is 1-based, for example page 3 with pageSize 10 gives offset 20.
-        object.put("offset", (Object) ((-1 + this.mood.swipeList.currentPage) * this.mood.swipeList.pageSize));
+        object.put("offset", (Object) ((-1 + this.mood.swipeList.page) * this.mood.swipeList.pageSize));
         object.put("limit", (Object) this.mood.swipeList.pageSize);
         String doPost = SecureHttpUtil.requestEncrypted(this.mood.context, AppConfig.apiBaseUrl + "/moodService/loadShowMood", object.toString());
         HashMap hashMap = new HashMap();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.device.AppUtil;
 import app.device.PreferenceStore;
-import lib.core.java.util.NumberUtils;
+import app.common.NumberUtils;
 
 import me.xingchao.android.xbase.activity.MyActivity;
 
@@ -40,7 +40,7 @@ public class Login extends MyActivity implements View.OnClickListener, TextWatch
 		context = this;
 		bindViews();
 		bindListeners();
-		AppUtil.adjustRootLayout(rootLayout);
+		AppUtil.fixLayout(rootLayout);
 	}
 	private void bindViews(){
 		rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
@@ -83,7 +83,7 @@ public class Login extends MyActivity implements View.OnClickListener, TextWatch
 	@Override
 	public void onLoginSucceeded() {
 		AppUtil.dismissProgress(progressDialog);
-		AppUtil.openActivity(this, Index.class);
+		AppUtil.startActivity(this, Index.class);
 		MainService.loginListener = null;
 		finish();
 	}
@@ -91,7 +91,7 @@ public class Login extends MyActivity implements View.OnClickListener, TextWatch
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.register:
-				AppUtil.openActivity(this, RegisterNickname.class);
+				AppUtil.startActivity(this, RegisterNickname.class);
 				break;
 			case R.id.btnLogin:
 				AppUtil.hideKeyboard(this);
@@ -101,7 +101,7 @@ public class Login extends MyActivity implements View.OnClickListener, TextWatch
 				MainService.instance.autoLogin(context);
 				break;
 			case R.id.forgetPwd:
-				AppUtil.openActivity(this, ForgetPwd.class);
+				AppUtil.startActivity(this, ForgetPwd.class);
 				break;
 			default:
 				break;

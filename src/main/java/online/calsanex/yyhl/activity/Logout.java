@@ -34,7 +34,7 @@ public class Logout extends MyActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtil.initStatusBar(this);
+		AppUtil.initActivity(this);
 		setContentView(R.layout.logout);
 		context = this;
 		initViews();
@@ -63,7 +63,7 @@ public class Logout extends MyActivity implements View.OnClickListener {
 		if(confirmDialog == null){
 			confirmDialog = new ConfirmMsgDialog(context);
 			confirmDialog.setMessage("是否确认注销资料?");
-			confirmDialog.setOnConfirmListener(new LogoutClick(this));
+			confirmDialog.setConfirmListener(new LogoutClick(this));
 		}
 		confirmDialog.show();
 	}

@@ -27,7 +27,7 @@ class LogoutHandler extends Handler {
             JSONObject json = JSON.parseObject(result);
             // On a rejected logout the progress dialog closes and every screen stays open.
             if (!MainService.instance.checkResult(logout.context, json)) {
-                AppUtil.dismissDialog(logout.progressDialog);
+                AppUtil.dismissProgress(logout.progressDialog);
                 return;
             }
             switch (msg.what) {

@@ -19,7 +19,7 @@ import app.device.AppUtil;
 import app.device.PhotoPicker;
 import app.device.PreferenceStore;
 import app.device.Signatures;
-import lib.core.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.widget.ContentDialog;
@@ -58,7 +58,7 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 		permissionWindow.show();
 	}
 	public void checkStoragePermission() {
-		if (PhotoPicker.hasPermission(this, "android:write_external_storage", Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (PhotoPicker.checkPermission(this, "android:write_external_storage", Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			routeByLoginState();
 		} else {
 			showMainWindow();
@@ -72,7 +72,7 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 		if (firstLaunch) {
 			PreferenceStore.putString("guided", "2");
 			MainService.instance.addUserRecord(context);
-			navigateTo(Login.class);
+			navigateTo(Hello.class);
 		} else if (!ObjectUtil.isEmpty((Object)phone) && !ObjectUtil.isEmpty((Object)password)) {
 			MainService.instance.autoLogin(context);
 		} else {
@@ -84,7 +84,7 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 			msgDialog = new MsgDialog(this);
 			msgDialog.setMessage("手机储存权限被禁用\n请到应用信息->>权限管理中开启");
 			msgDialog.setButtonText("开启权限");
-			msgDialog.setOnConfirmListener(this);
+			msgDialog.setButtonListener(this);
 		}
 		msgDialog.show();
 	}
@@ -109,12 +109,12 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 	}
 	public void navigateTo(Class cls) {
 		MainService.loginListener = null;
-		AppUtil.openActivity(this, cls);
+		AppUtil.startActivity(this, cls);
 		finish();
 	}
 	@Override
 	public void onLoginFailed() {
-		AppUtil.openActivity(this, Login.class);
+		AppUtil.startActivity(this, Login.class);
 		PreferenceStore.remove("phone");
 		PreferenceStore.remove("password");
 	}

@@ -20,15 +20,15 @@ class MarriageConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		picker.where.marriageDialog.hide();
-		String name = adapter.getItemMap(wheel.getCurrentItem()).get("name").toString().trim();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
 		// The entry named "不限" clears the marriage filter instead of storing a value.
 		if (name.equals("不限")) {
 			picker.where.conditions.remove("marriage");
 		} else {
-			picker.where.conditions.put("marriage", adapter.getItemMap(wheel.getCurrentItem()).get("value").toString());
+			picker.where.conditions.put("marriage", adapter.getItem(wheel.getCurrentItem()).get("value").toString());
 		}
 		picker.where.marriageText.setText(name);
 		// Called after both the condition and the label are updated, so it sees the final state.
-		picker.where.updateConditions();
+		picker.where.updateTextColors();
 	}
 }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.java.util.ListUtil;
-import app.common.java.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -32,7 +32,7 @@ class MarriagePickerListener implements View.OnClickListener {
 		}
 		// Work on a copy so that inserting the unlimited option at index 0 leaves the shared list
 		// unchanged. Indices are shifted by one.
-		List options = new ArrayList(AreaData.marriageOptions);
+		List options = new ArrayList(AreaData.marriageTypes);
 		options.add(0, AreaData.unlimitedOption);
 		LinearLayout linearLayout = new LinearLayout(where.context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -52,7 +52,7 @@ class MarriagePickerListener implements View.OnClickListener {
 		}
 		where.marriageDialog = new ConfirmBottomBoxDialog(where.context);
 		where.marriageDialog.setOnConfirmListener(new MarriageConfirmListener(this, adapter, wheel));
-		where.marriageDialog.setContent(linearLayout);
+		where.marriageDialog.setContentLayout(linearLayout);
 		where.marriageDialog.show();
 	}
 }

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.TextSpans;
-import lib.base.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 import me.xingchao.android.xbase.activity.MyFragment;
 
@@ -82,18 +82,18 @@ public class Me extends MyFragment implements View.OnClickListener {
         refreshPending = false;
         nicknameText.setText(AppConfig.userInfo.get("nickname").toString());
         // Members with unitA above 1 get a red nickname.
-        nicknameText.setTextColor(AppConfig.unitA > 1 ? Color.RED : Color.BLACK);
+        nicknameText.setTextColor(AppConfig.vipLevel > 1 ? Color.RED : Color.BLACK);
         idText.setText("ID: " + AppConfig.userInfo.get("id").toString());
         // The AreaData icon is set first as a placeholder. It stays when the user has no "icon"
         // entry.
-        headIcon.setImageResource(AreaData.getIconRes(AppConfig.userInfo));
+        headIcon.setImageResource(AreaData.avatarRes(AppConfig.userInfo));
         if (!ObjectUtil.isEmpty(AppConfig.userInfo.get("icon"))) {
             ImageLoader.display(headIcon, AppConfig.userInfo.get("icon").toString());
         }
         // Mapping: unitA 1 → vip1, 2 or 3 → vip2, 4 → vip3, 5 → vip4, 6 → vip5. Any other value
         // keeps 0, and setImageResource(0) shows no image.
         int vipRes = 0;
-        switch (AppConfig.unitA) {
+        switch (AppConfig.vipLevel) {
             case 1:
                 vipRes = R.drawable.vip1;
                 break;
@@ -177,13 +177,13 @@ public class Me extends MyFragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The order matters: views first, then listeners, then the first fill of data.
         rootView = inflater.inflate(R.layout.me, container, false);
         findViews();
@@ -203,39 +203,39 @@ public class Me extends MyFragment implements View.OnClickListener {
             // row both open EditUser.
             case R.id.headIcon:
             case R.id.editHead:
-                AppUtil.startActivity(f(), EditHead.class);
+                AppUtil.startActivity(getActivity(), EditHead.class);
                 break;
             case R.id.nickname:
             case R.id.editUser:
-                AppUtil.startActivity(f(), EditUser.class);
+                AppUtil.startActivity(getActivity(), EditUser.class);
                 break;
             case R.id.vip:
-                AppUtil.startActivity(f(), VipExplain.class);
+                AppUtil.startActivity(getActivity(), VipExplain.class);
                 break;
             case R.id.identity:
-                AppUtil.startActivity(f(), CreditExplain.class);
+                AppUtil.startActivity(getActivity(), CreditExplain.class);
                 break;
             case R.id.visitor:
-                AppUtil.startActivity(f(), Visitor.class);
+                AppUtil.startActivity(getActivity(), Visitor.class);
                 break;
             case R.id.attention:
-                AppUtil.startActivity(f(), Attention.class);
+                AppUtil.startActivity(getActivity(), Attention.class);
                 break;
             case R.id.album:
-                AppUtil.startActivity(f(), Album.class);
+                AppUtil.startActivity(getActivity(), Album.class);
                 break;
             case R.id.show:
                 // The current profile goes to ShowUser as a JSON string under the "json" key.
-                AppUtil.startActivity(f(), ShowUser.class, "json", JSON.toJSONString(AppConfig.userInfo));
+                AppUtil.startActivity(getActivity(), ShowUser.class, "json", JSON.toJSONString(AppConfig.userInfo));
                 break;
             case R.id.find:
-                AppUtil.startActivity(f(), Find.class);
+                AppUtil.startActivity(getActivity(), Find.class);
                 break;
             case R.id.editPwd:
-                AppUtil.startActivity(f(), EditPwd.class);
+                AppUtil.startActivity(getActivity(), EditPwd.class);
                 break;
             case R.id.setting:
-                AppUtil.startActivity(f(), Setting.class);
+                AppUtil.startActivity(getActivity(), Setting.class);
         }
     }
 }

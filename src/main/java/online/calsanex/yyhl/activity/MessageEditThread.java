@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.core.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;

@@ -21,19 +21,19 @@ class ModerateCommentThread extends Thread {
     }
 
     public void run() {
-        String commentId = host.mood.comment.get("id").toString();
+        String commentId = host.mood.selectedComment.get("id").toString();
         JSONObject params = new JSONObject();
         params.put("id", commentId);
         params.put("enabled", 2);
         String result = SecureHttpUtil.requestEncrypted(
                 host.mood.context, AppConfig.apiBaseUrl + "/moodCommentService/edit", params.toString());
         Map msgMap = new HashMap();
-        msgMap.put("itm", host.mood.commentItem);
+        msgMap.put("itm", host.mood.selectedItem);
         msgMap.put("commentId", commentId);
         msgMap.put("result", result);
         // what 4 carries the item, the comment id and the raw reply, so the result is handled on
         // the handler's thread, not on this worker.
-        Message msg = host.mood.handler.obtainMessage(4, msgMap);
-        host.mood.handler.sendMessage(msg);
+        Message msg = host.mood.moodHandler.obtainMessage(4, msgMap);
+        host.mood.moodHandler.sendMessage(msg);
     }
 }

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.base.java.util.ListUtil;
-import lib.base.java.util.NumberUtils;
-import lib.base.java.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 
 import app.device.AppUtil;
 import app.device.TextSpans;
@@ -64,16 +64,16 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     Context context = Index.activeInstance;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     /**
      * Returns false after a toast when the text counts as a phone number.
      */
     private boolean checkIsNumPhone(String content) {
-        if (NumberUtils.isPhone(content)) {
+        if (NumberUtils.containsPhone(content)) {
             AppUtil.showToast(context, "为保护个人隐私,评论内容不能包含手机号码");
             return false;
         }
@@ -81,7 +81,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     }
 
     private boolean checkContainQQ(String content) {
-        if (ObjectUtil.containsQq(content)) {
+        if (ObjectUtil.containsContact(content)) {
             AppUtil.showToast(context, "为保护个人隐私,评论内容不能包含QQ,微信等联系方式");
             return false;
         }
@@ -127,7 +127,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
         inputView.setModel(1);
         addBarIcon = (ImageView) rootView.findViewById(R.id.addBar);
         swipeList = (SwipeListView) rootView.findViewById(R.id.swipe);
-        adapter = new CommentAdapter(context, this, moodList, Index.activeInstance.imageWidth, Index.activeInstance.imageHeight, Index.activeInstance.imageQuality);
+        adapter = new CommentAdapter(context, this, moodList, Index.activeInstance.indexPager, Index.activeInstance.indexPointLayout, Index.activeInstance.indexPoints);
         swipeList.setAdp(adapter);
         viewsReady = true;
     }
@@ -137,7 +137,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
      * MoodLoadThread.
      */
     private void loadMoods() {
-        if (!swipeList.refreshable) {
+        if (!swipeList.hasMore) {
             return;
         }
         new MoodLoadThread(this).start();
@@ -154,23 +154,23 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
      * the credit dialog is shown instead.
      */
     public void openPublish() {
-        if (!PermissionUtil.checkPermission(f(), 2)) {
+        if (!PermissionUtil.checkPermission(getActivity(), 2)) {
             return;
         }
-        if (AppConfig.avatarSizePadded < 590) {
+        if (AppConfig.credit < 590) {
             // The credit dialog is built once and reused on later taps.
             if (creditDialog == null) {
                 creditDialog = new ConfirmMsgDialog(context);
-                creditDialog.c(TextSpans.colorText("发表动态功能只开放给\n信用分大于590分的用户", 0, 23, Color.RED));
-                creditDialog.b("提升信用分");
-                creditDialog.a("残忍离开");
-                creditDialog.b(new MoodCreditListener(this));
+                creditDialog.setMessage(TextSpans.colorText("发表动态功能只开放给\n信用分大于590分的用户", 0, 23, Color.RED));
+                creditDialog.setConfirmText("提升信用分");
+                creditDialog.setCancelText("残忍离开");
+                creditDialog.setConfirmListener(new MoodCreditListener(this));
             }
             creditDialog.show();
             return;
         }
-        SelectImages.z = 9;
-        SelectImages.x = AddMood.class;
+        SelectImages.maxCount = 9;
+        SelectImages.callback = AddMood.class;
         // Request code 1 must match the check in the result handler, which reloads the list.
         AppUtil.startActivityForResult(this, SelectImages.class, 1);
     }
@@ -187,7 +187,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mood, container, false);
         initViews();
         initListeners();
@@ -214,7 +214,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
         }
         contentBottom += AppUtil.dp(10.0F);
         // This is the screen y where the input bar begins.
-        int visibleTop = AppUtil.screenHeight - AppUtil.statusBarHeight - Input.inputBarHeight;
+        int visibleTop = AppUtil.screenHeight - AppUtil.statusBarHeight - Input.barHeight;
         swipeList.getListView().smoothScrollBy(contentBottom - visibleTop, 300);
         selectedItem = item;
         Index.activeInstance.restoreInputIfHidden();
@@ -248,37 +248,37 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     }
 
     @Override
-    public void onAvatarClick(Map createUser) {
-        AppUtil.startActivity(f(), ShowUser.class, "json", createUser.toString());
+    public void onUserClick(Map createUser) {
+        AppUtil.startActivity(getActivity(), ShowUser.class, "json", createUser.toString());
     }
 
     @Override
     public void onCreditClick(int credit) {
-        AppUtil.startActivity(f(), CreditExplain.class, "credit", "" + credit);
+        AppUtil.startActivity(getActivity(), CreditExplain.class, "credit", "" + credit);
     }
 
     @Override
-    public void onPraiseClick(CommentAdapter.CommentItem item) {
-        if (!PermissionUtil.checkPermission(f(), 4)) {
+    public void onLike(CommentAdapter.CommentItem item) {
+        if (!PermissionUtil.checkPermission(getActivity(), 4)) {
             return;
         }
         new MoodPraiseThread(this, item).start();
     }
 
     @Override
-    public void onReportClick(CommentAdapter.CommentItem item) {
+    public void onItemAction(CommentAdapter.CommentItem item) {
         selectedItem = item;
         // The report dialog and its listener are created once. The text is reset on every show.
         if (reportDialog == null) {
             reportDialog = new ConfirmMsgDialog(context);
-            reportDialog.b(new MoodHideClickListener(this));
+            reportDialog.setConfirmListener(new MoodHideClickListener(this));
         }
-        reportDialog.c("是否举报此条动态?");
+        reportDialog.setMessage("是否举报此条动态?");
         reportDialog.show();
     }
 
     @Override
-    public void onCommentClick(CommentAdapter.CommentItem item) {
+    public void onItemClick(CommentAdapter.CommentItem item) {
         // A top-level comment has no reply target, so the earlier target and the hint are cleared.
         selectedComment = null;
         inputView.editText.setHint("");
@@ -286,23 +286,23 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     }
 
     @Override
-    public void onDeleteClick(CommentAdapter.CommentItem item) {
+    public void onItemSelect(CommentAdapter.CommentItem item) {
         selectedItem = item;
         // The delete dialog is created once, because its text never changes.
         if (deleteDialog == null) {
             deleteDialog = new ConfirmMsgDialog(context);
-            deleteDialog.c("是否删除此条动态?");
-            deleteDialog.b(new MoodDisableClickListener(this));
+            deleteDialog.setMessage("是否删除此条动态?");
+            deleteDialog.setConfirmListener(new MoodDisableClickListener(this));
         }
         deleteDialog.show();
     }
 
     @Override
-    public void onReplyClick(CommentAdapter.CommentItem item, Map comment) {
+    public void onLinkClick(CommentAdapter.CommentItem item, Map comment) {
         selectedComment = comment;
         selectedItem = item;
         // Tapping your own comment offers to delete it instead of replying.
-        if (ObjectUtil.equalsValue(comment.get("createBy").toString(), AppConfig.userId)) {
+        if (ObjectUtil.isEqual(comment.get("createBy").toString(), AppConfig.userId)) {
             Index.activeInstance.hideInputIfShown();
             String reply = comment.get("comment").toString();
             // Long comments are cut to 100 characters plus "..." in the dialog. For example, 150
@@ -313,26 +313,26 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
             int contentSize = AppUtil.dp(20.0F);
             if (deleteCommentDialog == null) {
                 deleteCommentDialog = new ConfirmMsgDialog(context);
-                deleteCommentDialog.b(new MoodCommentClickListener(this));
+                deleteCommentDialog.setConfirmListener(new MoodCommentClickListener(this));
             }
             // The text is set on every tap because it quotes the chosen comment.
-            deleteCommentDialog.c(AreaData.styledText(context, "是否删除此条评论?\n" + reply, contentSize, contentSize));
+            deleteCommentDialog.setMessage(AreaData.buildSpannable(context, "是否删除此条评论?\n" + reply, contentSize, contentSize));
             deleteCommentDialog.show();
             return;
         }
         inputView.editText.setHint("回复:" + comment.get("nickname"));
         // This is the target y above the input bar and navigation bar. The list scrolls by the
         // touch position minus it, plus 19dp.
-        int targetTop = AppUtil.screenHeight - AppUtil.statusBarHeight - Input.inputBarHeight - AppUtil.navbarHeight;
-        int scrollY = (int) swipeList.scrollY;
+        int targetTop = AppUtil.screenHeight - AppUtil.statusBarHeight - Input.barHeight - AppUtil.navigationBarHeight;
+        int scrollY = (int) swipeList.touchY;
         swipeList.getListView().smoothScrollBy((scrollY - targetTop) + AppUtil.dp(19.0F), 300);
         Index.activeInstance.restoreInputIfHidden();
     }
 
     @Override
-    public void onCommentSend(String content) {
+    public void onTextSend(String content) {
         // Without permission 3 the input is hidden and nothing is sent.
-        if (!PermissionUtil.checkPermission(f(), 3)) {
+        if (!PermissionUtil.checkPermission(getActivity(), 3)) {
             Index.activeInstance.hideInputIfShown();
             return;
         }
@@ -381,7 +381,7 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             loadMoods();
         }
@@ -394,8 +394,8 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     public void updateMoodItem(int type, Map comment) {
         List<Map> list;
         String moodId = comment.get("moodId").toString();
-        Map mood = (Map) ListUtil.findByField(moodList, "id", moodId);
-        if (mood != null && ObjectUtil.equalsValue(mood.get("id"), moodId)) {
+        Map mood = (Map) ListUtil.find(moodList, "id", moodId);
+        if (mood != null && ObjectUtil.isEqual(mood.get("id"), moodId)) {
             switch (type) {
                 case 16:
                     list = (List) mood.get("praise");

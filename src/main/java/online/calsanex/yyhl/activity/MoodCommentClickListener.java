@@ -14,7 +14,7 @@ class MoodCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        mood.menuDialog.hide();
+        mood.deleteCommentDialog.hide();
         new ModerateCommentThread(this).start();
     }
 }

@@ -13,7 +13,7 @@ class MoodDisableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog hides at once; the request and its reply run on MoodEditThread.
-        mood.dialog.hide();
+        mood.deleteDialog.hide();
         MoodEditThread thread = new MoodEditThread(this);
         thread.start();
     }

@@ -10,8 +10,8 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.ErrorLogger;
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.adapter.CommentAdapter;
 import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
@@ -53,7 +53,7 @@ class MoodHandler extends Handler {
 				{// mood sync
 					List<Map<String, Object>> moods = (List<Map<String, Object>>)resultMap.get("json");
 					// Page 1 replaces the list; later pages append to it.
-					if(mood.swipeList.currentPage == 1) {// first load
+					if(mood.swipeList.page == 1) {// first load
 						mood.moods.clear();
 					}
 					mood.swipeList.addData(moods);

@@ -13,7 +13,7 @@ class MoodHideClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides the dialog rather than dismissing it, then runs the report on its own thread.
-        this.mood.dialog.hide();
+        this.mood.reportDialog.hide();
         new MoodReportThread(this).start();
     }
 }

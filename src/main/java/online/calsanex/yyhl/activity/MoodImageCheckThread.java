@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -27,27 +27,27 @@ class MoodImageCheckThread extends Thread {
             // imageParams is shared with AddMood, so fields from earlier runs stay unless
             // overwritten. albumId is added only when pendingName is set.
             if (this.addMood.pendingName != null) {
-                this.addMood.imageParams.put("albumId", this.addMood.pendingName);
+                this.addMood.requestJson.put("albumId", this.addMood.pendingName);
             }
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the dimensions and allocates no pixels. A failed decode leaves width and
             // height at -1.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(this.f.getAbsolutePath(), opts);
-            this.addMood.imageParams.put("width", Integer.valueOf(opts.outWidth));
-            this.addMood.imageParams.put("height", Integer.valueOf(opts.outHeight));
+            this.addMood.requestJson.put("width", Integer.valueOf(opts.outWidth));
+            this.addMood.requestJson.put("height", Integer.valueOf(opts.outHeight));
             // "&" is stripped and format is the text after the last dot, e.g. "a&b.jpg" gives
             // oldName "ab.jpg" and format "jpg". A name with no dot gives the whole name as
             // format.
             String name = this.f.getName().replaceAll("&", "");
-            this.addMood.imageParams.put("oldName", name);
-            this.addMood.imageParams.put("format", name.substring(name.lastIndexOf(".") + 1));
-            this.addMood.imageParams.put("type", Integer.valueOf(5));
-            this.addMood.imageParams.put("albumType", Integer.valueOf(1));
-            this.addMood.imageParams.put("sha", FileSha.digest(this.f, 2));
+            this.addMood.requestJson.put("oldName", name);
+            this.addMood.requestJson.put("format", name.substring(name.lastIndexOf(".") + 1));
+            this.addMood.requestJson.put("type", Integer.valueOf(5));
+            this.addMood.requestJson.put("albumType", Integer.valueOf(1));
+            this.addMood.requestJson.put("sha", FileSha.digest(this.f, 2));
             // Needs "id" in moodData, or the exception is logged and no what=2 message is sent.
-            this.addMood.imageParams.put("moodId", this.addMood.moodData.get("id").toString());
-            String response = SecureHttpUtil.requestEncrypted(this.addMood.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.addMood.imageParams.toString());
+            this.addMood.requestJson.put("moodId", this.addMood.extras.get("id").toString());
+            String response = SecureHttpUtil.requestEncrypted(this.addMood.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.addMood.requestJson.toString());
             Map<String, String> msg = new HashMap<>();
             msg.put("result", response);
             Message msgObj = this.addMood.handler.obtainMessage(2, msg);

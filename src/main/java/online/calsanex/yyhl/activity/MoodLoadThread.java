@@ -27,13 +27,13 @@ class MoodLoadThread extends Thread {
         params.put("show", 1);
         params.put("enabled", 1);
         // Page is one-based: page 1 with page size 10 sends offset 0, page 2 sends 10.
-        params.put("offset", (mood.listView.pageIndex - 1) * mood.listView.pageSize);
-        params.put("limit", mood.listView.pageSize);
+        params.put("offset", (mood.swipeList.page - 1) * mood.swipeList.pageSize);
+        params.put("limit", mood.swipeList.pageSize);
         String url = AppConfig.apiBaseUrl + "/moodService/loadShowMood";
         String result = SecureHttpUtil.requestEncrypted(mood.context, url, params.toString());
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("result", result);
-        Message msg = mood.handler.obtainMessage(1, jsonMap);
-        mood.handler.sendMessage(msg);
+        Message msg = mood.moodHandler.obtainMessage(1, jsonMap);
+        mood.moodHandler.sendMessage(msg);
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import online.calsanex.yyhl.adapter.MoodAdapter;
+import online.calsanex.yyhl.adapter.CommentAdapter;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -19,9 +19,9 @@ class MoodPraiseThread extends Thread {
 
     final Mood mood;
 
-    final MoodAdapter.CommentItem item;
+    final CommentAdapter.CommentItem item;
 
-    MoodPraiseThread(Mood m, MoodAdapter.CommentItem i) {
+    MoodPraiseThread(Mood m, CommentAdapter.CommentItem i) {
         mood = m;
         item = i;
     }
@@ -36,7 +36,7 @@ class MoodPraiseThread extends Thread {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("itm", item);
         data.put("result", result);
-        Message m = mood.handler.obtainMessage(2, data);
-        mood.handler.sendMessage(m);
+        Message m = mood.moodHandler.obtainMessage(2, data);
+        mood.moodHandler.sendMessage(m);
     }
 }

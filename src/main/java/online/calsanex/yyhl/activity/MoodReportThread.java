@@ -24,19 +24,19 @@ class MoodReportThread extends Thread {
 
     @Override
     public void run() {
-        String id = host.mood.moodItem.data.get("id").toString();
+        String id = host.mood.selectedItem.data.get("id").toString();
         JSONObject params = new JSONObject();
         params.put("moodId", id);
         // Throws if the item has no "createBy", which ends the thread before any message is sent.
-        params.put("tuserId", host.mood.moodItem.data.get("createBy").toString());
+        params.put("tuserId", host.mood.selectedItem.data.get("createBy").toString());
         params.put("fuserId", AppConfig.userId);
         String result = SecureHttpUtil.requestEncrypted(host.mood.context, AppConfig.apiBaseUrl + "/reportMoodService/add", params.toString());
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("itm", host.mood.moodItem);
+        data.put("itm", host.mood.selectedItem);
         data.put("id", id);
         data.put("result", result);
         // Message 6 carries the item, its id and the raw reply.
-        Message m = host.mood.handler.obtainMessage(6, data);
-        host.mood.handler.sendMessage(m);
+        Message m = host.mood.moodHandler.obtainMessage(6, data);
+        host.mood.moodHandler.sendMessage(m);
     }
 }

@@ -37,7 +37,7 @@ class MoodResultHandler extends Handler {
             Map ret = JSON.parseObject(wrap.get("result").toString());
             // A failed check only stops the refresh spinner; no list is changed.
             if (!MainService.instance.checkResult(mood.context, ret)) {
-                mood.listView.setHeaderRefreshing(false);
+                mood.swipeList.setHeaderRefreshing(false);
                 return;
             }
             // Stays null when "itm" is absent. Cases 2 to 6 dereference it, and the resulting
@@ -52,10 +52,10 @@ class MoodResultHandler extends Handler {
                 case 1: // 加载动态列表
                     list = (List) ret.get("json");
                     // Page 1 replaces the list; later pages append to it.
-                    if (mood.listView.pageNo == 1) {
-                        mood.dataList.clear();
+                    if (mood.swipeList.page == 1) {
+                        mood.moodList.clear();
                     }
-                    mood.listView.appendData(list);
+                    mood.swipeList.addData(list);
                     break;
                 case 2: // 点赞
                     list = (List) itemData.data.get("praise");
@@ -67,8 +67,8 @@ class MoodResultHandler extends Handler {
                     data.put("nickname", AppConfig.userInfo.get("nickname").toString());
                     // New praises go to the front; new comments go to the end.
                     list.add(0, data);
-                    mood.adapter.updatePraise(list, itemData);
-                    AppConfig.onUserAction(4);
+                    mood.adapter.updatePraises(list, itemData);
+                    AppConfig.increment(4);
                     break;
                 case 3: // 评论
                     list = (List) itemData.data.get("comment");
@@ -78,7 +78,7 @@ class MoodResultHandler extends Handler {
                     data.put("nickname", AppConfig.userInfo.get("nickname").toString());
                     list.add(data);
                     mood.adapter.updateComments(list, itemData);
-                    AppConfig.onUserAction(3);
+                    AppConfig.increment(3);
                     // ListHeightScroller runs 200 ms after the adapter update.
                     new Handler().postDelayed(new ListHeightScroller(this), 200);
                     break;
@@ -93,7 +93,7 @@ class MoodResultHandler extends Handler {
                     mood.adapter.updateComments(list, itemData);
                     break;
                 case 5: // 删除
-                    mood.listView.removeByKey("id", itemData.data.get("id").toString());
+                    mood.swipeList.removeItem("id", itemData.data.get("id").toString());
                     break;
                 case 6: // 举报
                     data = (Map) ret.get("json");
@@ -101,7 +101,7 @@ class MoodResultHandler extends Handler {
                     // The item leaves the local list only when the server reports 3 or more
                     // reports. The toast shows either way.
                     if (reportTimes >= 3) {
-                        mood.listView.removeByKey("id", itemData.data.get("id").toString());
+                        mood.swipeList.removeItem("id", itemData.data.get("id").toString());
                     }
                     AppUtil.showToast(mood.context, "你的举报已提交,客服正在加急处理");
                     break;

@@ -11,7 +11,7 @@ class MoodScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final int itmHeight = outer.mood.selectedItem.itemView.getMeasuredHeight();
+		final int itmHeight = outer.mood.selectedItem.commentView.getMeasuredHeight();
 		// Example: 480 measured minus 400 stored scrolls 80 px over 100 ms. The new height is then
 		// stored for the next growth.
 		outer.mood.swipeList.getListView().smoothScrollBy(itmHeight - outer.mood.replyLayoutHeight, 100);

@@ -51,8 +51,9 @@ import app.device.PhotoPicker;
 import app.device.StoragePaths;
 import app.device.TextSpans;
 import app.location.LocationManager;
-import base.lib.core.util.ListUtil;
-import base.lib.core.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImages;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
@@ -164,9 +165,9 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     }
 
     private boolean checkCreditForSend() {
-        // Sending is refused while AppConfig.coins is below 580. The dialog is built once and
+        // Sending is refused while AppConfig.credit is below 580. The dialog is built once and
         // reused.
-        if (AppConfig.coins < 580) {
+        if (AppConfig.credit < 580) {
             if (creditRequiredDialog == null) {
                 creditRequiredDialog = new ConfirmMsgDialog(context);
                 creditRequiredDialog.setMessage(TextSpans.colorText("发送消息功能只开放给\n信用分大于580分的用户", 0, 23, Color.RED));
@@ -236,7 +237,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         user = (Map) intentData.get("user");
         messages = (List) intentData.get("msg");
         // This is a fixed file name, so every photo taken here overwrites the previous one.
-        cameraPath = StoragePaths.getRootDir() + "camera.jpg";
+        cameraPath = StoragePaths.imageDir() + "camera.jpg";
 
         titleView.setText(user.get("nickname").toString());
         messageAdapter = new MessageAdapter(this, messages);
@@ -245,7 +246,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         imageAdapter = new ShowImagesAdapter(context, imageViewPager, imageList, "httpPath", this);
         imageAdapter.setBackgroundColor(Color.BLACK);
         imageViewPager.setAdapter(imageAdapter);
-        imageViewPager.a(this);
+        imageViewPager.addOnPageChangeListener(this);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -276,7 +277,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     private boolean hasRepliedBefore() {
         // A msgNum of the string "1" counts as replied. Otherwise, any message whose fuserId is
         // the friend's id means the other side has written.
-        if (ObjectUtil.equal(intentData.get("msgNum"), (Object) "1")) return true;
+        if (ObjectUtil.isEqual(intentData.get("msgNum"), (Object) "1")) return true;
 
         String userId = intentData.get("friendId").toString();
         return ListUtil.indexOf(messages, "fuserId", userId) >= 0;
@@ -354,7 +355,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
             userOperPopup = new ItemMenuPopup(this, layout, (int) ((AppUtil.screenWidth / 2) * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT, true);
         }
 
-        if (ObjectUtil.equal(user.get("id"), (Object) AppConfig.clientVersion)) {
+        if (ObjectUtil.isEqual(user.get("id"), (Object) AppConfig.systemUserId)) {
             blacklistLayout.setVisibility(View.GONE);
             defriendLayout.setVisibility(View.GONE);
             reportLayout.setVisibility(View.GONE);
@@ -366,7 +367,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
             defriendLayout.setVisibility(bl ? View.VISIBLE : View.GONE);
         }
 
-        userOperPopup.showAtLocation(backIcon.getRootView(), Gravity.TOP | Gravity.RIGHT, 10, AppUtil.bottomOffset);
+        userOperPopup.showAtLocation(backIcon.getRootView(), Gravity.TOP | Gravity.RIGHT, 10, AppUtil.titleBarHeight);
     }
 
     public boolean hasRecordPermission() {
@@ -415,10 +416,10 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
                 String name = ImageLoader.buildCacheKey(url, 2);
                 // A file already cached under the key is sent directly. Otherwise it is downloaded
                 // first and the callback continues the send.
-                if (!new File(StoragePaths.getRootDir(), name).exists()) {
+                if (!new File(StoragePaths.imageDir(), name).exists()) {
                     ImageLoader.loadAsync(url, new ImageSaveCallback(this, name), 2);
                 } else {
-                    sendImageFile(StoragePaths.getRootDir() + "/" + name);
+                    sendImageFile(StoragePaths.imageDir() + "/" + name);
                 }
             }
         } else if (requestCode == 2) {
@@ -427,7 +428,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
             if (!file.exists()) return;
 
             String path = ImageLoader.buildCacheKey(cameraPath, 2);
-            ImageLoader.loadAsync(cameraPath, new MsgImageCallback(this, path), 2);
+            ImageLoader.loadAsync(cameraPath, new ImageSaveCallback(this, path), 2);
         }
     }
 
@@ -496,7 +497,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.initWindow(this);
+        AppUtil.initActivity(this);
 
         setContentView(R.layout.msg);
         // instance and context are set before loadData, which uses context to build adapters and
@@ -548,7 +549,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     @Override
     public void onPageSelected(int position) {
         // The adapter position and the "n/total" text are kept in sync on every page change.
-        imageAdapter.setCurrentPosition(position);
+        imageAdapter.setPosition(position);
         updatePageIndicator(position);
     }
 
@@ -584,7 +585,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     public void onSensorChanged(SensorEvent event) {
         // The sensor only matters while the selected item is a type "3" message. The comparison is
         // against the string "3".
-        if (selectedItem == null || !ObjectUtil.equal(selectedItem.data.get("type"), (Object) "3")) return;
+        if (selectedItem == null || !ObjectUtil.isEqual(selectedItem.data.get("type"), (Object) "3")) return;
 
         proximityValue = event.values[0];
         // Many proximity sensors report only "near" or "far", and "far" is the maximum range. Any
@@ -633,7 +634,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         AppUtil.startActivity(this, ShowUser.class, "json", JSON.toJSONString(rUser));
     }
 
-    private void sendAlbumImage(Map photo) {
+    void sendAlbumImage(Map photo) {
         albumId = photo.get("albumId").toString();
         sendMessage("[图片]", "2", photo.get("smallId").toString(), photo.get("httpPath2").toString(), "");
         AppUtil.dismissProgress(progressDialog);
@@ -706,10 +707,10 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         String path = ImageLoader.buildCacheKey(cameraPath, 2);
         ImageLoader.evict(path);
 
-        File file = new File(StoragePaths.getRootDir(), path);
+        File file = new File(StoragePaths.imageDir(), path);
         if (file.exists()) file.delete();
 
-        PhotoPicker.takePicture(this, cameraPath, 2);
+        PhotoPicker.takePhoto(this, cameraPath, 2);
     }
 
     private void showInfoDialog(String message) {
@@ -726,7 +727,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         setListBottomMargin(AppUtil.keyboardHeight + Input.barHeight);
     }
 
-    private void sendImageFile(String file) {
+    void sendImageFile(String file) {
         ImageLoader.decodeUnsampled(file);
         // cameraFile must be set before the upload thread starts.
         cameraFile = new File(file);
@@ -766,7 +767,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         startActivityForResult(intent, 1);
     }
 
-    private void sendVoiceWhenReady(boolean immediately) {
+    void sendVoiceWhenReady(boolean immediately) {
         new MsgUploadThread(this, immediately).start();
     }
 
@@ -789,8 +790,8 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
 
     private void showImageViewer(ImageView clickedView, int position) {
         updatePageIndicator(position);
-        imageAdapter.setCurrentPosition(position);
-        imageViewPager.a(position, false);
+        imageAdapter.setPosition(position);
+        imageViewPager.setCurrentItem(position, false);
         setImageViewerVisibility(View.VISIBLE);
 
         // Without a source view the viewer simply appears. With one, it scales from 0 to 1 over
@@ -806,7 +807,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         imageViewPager.setPivotX((x + clickedView.getHeight() / 2));
         // The global rect includes the status bar, so its top is subtracted to express the pivot
         // in the pager's coordinates.
-        imageViewPager.setPivotY((y - AppUtil.statusBarRect.top + clickedView.getHeight() / 2));
+        imageViewPager.setPivotY((y - AppUtil.windowRect.top + clickedView.getHeight() / 2));
         AnimatorSet animatorSet = new AnimatorSet();
 
         ObjectAnimator animaX = ObjectAnimator.ofFloat(imageViewPager, "scaleX", 0.0f, 1.0f);
@@ -871,7 +872,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         if (ObjectUtil.isEmpty((Object) text)) return;
 
         // Numeric-only text is refused until the other side has replied, as the dialog text says.
-        if (ObjectUtil.isNumeric(text) && !hasRepliedBefore()) {
+        if (NumberUtils.isNumeric(text) && !hasRepliedBefore()) {
             showInfoDialog("未得到对方回复前\n不允许发送联系方式");
             return;
         }

@@ -15,6 +15,6 @@ class MsgCreditListener implements View.OnClickListener {
     }
     public void onClick(View v) {
         msg.creditRequiredDialog.hide();
-        AppUtil.launch(msg, CreditExplain.class, "credit", AppConfig.avatarSizePadded + "");
+        AppUtil.startActivity(msg, CreditExplain.class, "credit", AppConfig.credit + "");
     }
 }

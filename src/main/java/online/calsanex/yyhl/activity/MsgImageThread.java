@@ -26,17 +26,17 @@ class  MsgImageThread extends Thread {
     public void run() {
         try {
             // Fills msg.params in place. MsgUploadThread later sends the same object.
-            String sha = FileSha.getSha(msg.imageFile, 2);
+            String sha = FileSha.digest(msg.cameraFile, 2);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Bounds-only decode, so no pixel memory is used.
-            BitmapFactory.decodeFile(msg.imageFile.getAbsolutePath(), options);
+            BitmapFactory.decodeFile(msg.cameraFile.getAbsolutePath(), options);
             //设置图片的宽度
             msg.params.put("width", options.outWidth);
             //设置图片的高度
             msg.params.put("height", options.outHeight);
             //获取图片的扩展名
-            String oldName = msg.imageFile.getName().replaceAll("&", "");
+            String oldName = msg.cameraFile.getName().replaceAll("&", "");
             msg.params.put("oldName", oldName);
             // Format is the text after the last dot. A dotless name yields the whole name.
             msg.params.put("format", oldName.substring(oldName.lastIndexOf(".") + 1));
@@ -57,8 +57,8 @@ class  MsgImageThread extends Thread {
                 // 设置图片所属的相册
                 msg.params.put("albumId", msg.albumId);
             }
-            String url = AppConfig.baseUrl + "/imageService/checkShaAndSave";
-            String result = SecureHttpUtil.post(msg.context, url, msg.params.toString());
+            String url = AppConfig.apiBaseUrl + "/imageService/checkShaAndSave";
+            String result = SecureHttpUtil.requestEncrypted(msg.context, url, msg.params.toString());
             Map data = new HashMap();
             data.put("result", result);
             Message message = msg.handler.obtainMessage(1, data);

@@ -28,7 +28,7 @@ public class MsgNotify extends MyActivity implements Chat.ChatUpdateListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.setupActivity(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.msg);
         Map msg = JSON.parseObject(getIntent().getStringExtra("json"));
         // The listener is registered before the chat is requested, so an early update is not

@@ -20,7 +20,7 @@ class MsgPlayCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer player) {
         // The icon depends on who sent the message. input_play3 is used when fuserId is the
         // current user, input_playh3 otherwise.
-        if (msg.selectedItem.message.get("fuserId").toString().equals(AppConfig.userId)) {
+        if (msg.selectedItem.data.get("fuserId").toString().equals(AppConfig.userId)) {
             msg.selectedItem.playIcon.setBackgroundResource(R.drawable.input_play3);
         } else {
             msg.selectedItem.playIcon.setBackgroundResource(R.drawable.input_playh3);

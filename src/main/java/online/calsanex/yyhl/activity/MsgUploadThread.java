@@ -26,8 +26,8 @@ class MsgUploadThread extends Thread {
     public void run() {
         try {
             // With useFile false, a null file is passed, so only params are sent.
-            File file =  useFile? msg.imageFile : null;
-            String ret = SecureHttpUtil.uploadEncrypted(AppConfig.baseUrl + "/imageService/uploadImage", file, msg.params.toString());
+            File file =  useFile? msg.cameraFile : null;
+            String ret = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", file, msg.params.toString());
             Map wrap = new HashMap();
             wrap.put("result",ret);
             // The reply goes out as what=2 with the raw string under "result".

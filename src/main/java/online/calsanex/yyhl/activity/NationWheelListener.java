@@ -22,10 +22,10 @@ class NationWheelListener implements WheelChangedListener {
         int currentItem = wheelView.getCurrentItem();
         // The first entry stands for "no limit", so real entries are shifted by one
         if (currentItem == 0) {
-            holder.searchWhere.selectedList = AreaData.anyCityList;
+            holder.searchWhere.selectedList = AreaData.defaultAreaList;
         } else {
             // Item 3, for example, loads the city list at index 2.
-            holder.searchWhere.selectedList = AreaData.getCityList(currentItem - 1, true);
+            holder.searchWhere.selectedList = AreaData.cities(currentItem - 1, true);
         }
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(holder.searchWhere.selectedList);
         arrayWheelAdapter.setTextKey("name");
@@ -35,6 +35,6 @@ class NationWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheelView) {
+    public void onScrollingStarted(WheelView wheelView) {
     }
 }

@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import app.base.android.core.location.LocationStore;
+import app.location.LocationManager;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
@@ -25,7 +25,7 @@ class NearbyBuildingPickListener implements View.OnClickListener {
         this.mood.bottomDialog.hide();
         String value = adapter.getItem(this.wheel.getCurrentItem()).get("value").toString();
         // Stored in the shared LocationStore params as well as shown as the address text.
-        LocationStore.params.put("nearbyBuilding", value);
+        LocationManager.params.put("nearbyBuilding", value);
         this.mood.addrText.setText(value);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.PhotoPicker;
 import app.location.LocationManager;
-import common.util.ListUtil;
+import app.common.ListUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.MsgDialog;
@@ -105,15 +105,17 @@ public class NearbyUser extends MyFragment
         instance = this;
 
         // 默认显示异性
-        gender = AppConfig.userGender == 1 ? 2 : 1;
+        gender = AppConfig.userKind == 1 ? 2 : 1;
 
         // Any userGender other than 1 sets the filter to 1. Views do not exist yet, so this call
         // only checks permission and contacts the location manager; no spinner is shown.
         loadNearby();
     }
 
-    public void reserved() {
-
+    // 数据有更新: 页面已就绪时立即刷新, 否则留待刷新
+    public void refresh() {
+        pendingRefresh = true;
+        refreshList();
     }
 
     /**
@@ -131,7 +133,7 @@ public class NearbyUser extends MyFragment
      * open-location bar is shown exactly when permission is missing.
      */
     private boolean checkLocationPermission() {
-        boolean allow = PhotoPicker.hasPermission(context, "android:fine_location", Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean allow = PhotoPicker.checkPermission(context, "android:fine_location", Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (viewReady)
             gpsBox.setVisibility(allow ? View.GONE : View.VISIBLE);
@@ -151,7 +153,7 @@ public class NearbyUser extends MyFragment
         pendingRefresh = false;
 
         // Only flag value 1 shows the banner; any other value hides it.
-        if (AppConfig.vipBannerFlag == 1)
+        if (AppConfig.vipLevel <= 1)
             vipBannerBox.setVisibility(View.VISIBLE);
         else
             vipBannerBox.setVisibility(View.GONE);
@@ -162,7 +164,7 @@ public class NearbyUser extends MyFragment
         // The count message is left blank while either coordinate is missing.
         boolean fail = ListUtil.hasEmptyValue(LocationManager.params, "latitude,longitude");
         String message = fail ? "" : "已为你找到了" + nearbyList.size() + "位附近的人";
-        swipeList.showFooter(8, message);
+        swipeList.setTip(8, message);
     }
 
     /**
@@ -207,9 +209,9 @@ public class NearbyUser extends MyFragment
         // Built once and reused on every later denial.
         if (messageDialog == null) {
             messageDialog = new MsgDialog(context);
-            messageDialog.setTitleText("开启权限");
+            messageDialog.setTitle("开启权限");
             messageDialog.setMessage("定位权限被禁用" + "\n" + "请到应用信息->>权限管理中开启");
-            messageDialog.setOkListener(new SettingsClickListener(this));
+            messageDialog.setButtonListener(new SettingsClickListener(this));
         }
 
         messageDialog.show();
@@ -226,7 +228,7 @@ public class NearbyUser extends MyFragment
         // Without permission nothing is requested and the open button becomes the way in.
         if (checkLocationPermission()) {
             LocationManager manager = LocationManager.getInstance();
-            manager.setContext(this);
+            manager.requestLocation(this);
 
             if (viewReady)
                 swipeList.setHeaderRefreshing(true);
@@ -243,17 +245,17 @@ public class NearbyUser extends MyFragment
         // Gender codes: 1 male, 2 female, 0 all. Each choice reloads the list.
         switch (v.getId()) {
             case R.id.male:
-                genderPopup.close();
+                genderPopup.hide();
                 gender = 1;
                 loadNearby();
                 break;
             case R.id.female:
-                genderPopup.close();
+                genderPopup.hide();
                 gender = 2;
                 loadNearby();
                 break;
             case R.id.all:
-                genderPopup.close();
+                genderPopup.hide();
                 gender = 0;
                 loadNearby();
                 break;
@@ -295,7 +297,7 @@ public class NearbyUser extends MyFragment
         if (empty) {
             if (viewReady) {
                 swipeList.setHeaderRefreshing(false);
-                swipeList.showFooter(8, "");
+                swipeList.setTip(8, "");
             }
         } else {
             uploadLocation(params);
@@ -361,7 +363,7 @@ public class NearbyUser extends MyFragment
     @Override
     public void onUserClick(NearbyUserAdapter.NearbyUserViewHolder holder) {
         // Passes the user map's toString as the "json" extra.
-        AppUtil.startActivityWithExtra(getActivity(), ShowUser.class, "json", holder.user.toString());
+        AppUtil.startActivity(getActivity(), ShowUser.class, "json", holder.user.toString());
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.PreferenceStore;
-import common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.SwipeListView;
@@ -201,7 +201,7 @@ public class Online extends MyFragment
         switch (v.getId()) {
             // 认证信息
             case R.id.identityBtn:
-                statusPopup.close();
+                statusPopup.hide();
 
                 // State 1 is treated as under review, so the user is told to wait instead of being
                 // sent to the form.
@@ -213,13 +213,13 @@ public class Online extends MyFragment
                 break;
             // 详情信息
             case R.id.detailBtn:
-                statusPopup.close();
+                statusPopup.hide();
                 AppUtil.startActivity(getActivity(), EditUser.class);
                 break;
             // 信用提升
             case R.id.creditBtn:
-                statusPopup.close();
-                AppUtil.startActivityWithExtra(getActivity(), CreditExplain.class, "credit", AppConfig.credit + "");
+                statusPopup.hide();
+                AppUtil.startActivity(getActivity(), CreditExplain.class, "credit", AppConfig.credit + "");
                 break;
 
 
@@ -272,7 +272,7 @@ public class Online extends MyFragment
     // 点击查看用户信息
     @Override
     public void onUserSelected(Map user) {
-        AppUtil.startActivityWithExtra(getActivity(), ShowUser.class, "json", user.toString());
+        AppUtil.startActivity(getActivity(), ShowUser.class, "json", user.toString());
     }
 
 }

@@ -33,11 +33,11 @@ class OnlineHandler extends Handler {
             if (message.what == 1) {
                 List list = (List) parseObject.get("json");
                 // The first page replaces the current list
-                if (this.online.swipeList.pageIndex == 1) {
+                if (this.online.swipeList.page == 1) {
                     this.online.onlineList.clear();
                 }
                 // Later pages are added after the rows already listed.
-                this.online.swipeList.addPage(list);
+                this.online.swipeList.addData(list);
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.online.context, e);

@@ -28,7 +28,7 @@ class OtherAgeScrollListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onChanged(WheelView wheel) {
         ArrayWheelAdapter adapter = (ArrayWheelAdapter) startWheel.getAdapter();
         Map startAgeMap = (Map) adapter.getItem(startWheel.getCurrentItem());
         adapter = (ArrayWheelAdapter) endWheel.getAdapter();
@@ -42,7 +42,7 @@ class OtherAgeScrollListener implements WheelChangedListener {
         // The end wheel is rebuilt from wantHeightMaxList and moved to the start wheel's index.
         if (startAge > endAge) {
             adapter = new ArrayWheelAdapter(editUser.wantHeightMaxList);
-            adapter.setLabelKey("name");
+            adapter.setTextKey("name");
             endWheel.setAdapter(adapter);
             endWheel.setCurrentItem(startWheel.getCurrentItem());
         }

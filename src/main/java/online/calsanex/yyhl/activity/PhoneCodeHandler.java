@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.ErrorLogger;
-import lib.common.data.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 
 /**
@@ -29,7 +29,7 @@ class PhoneCodeHandler extends Handler {
             // logged.
             Map res = JSON.parseObject(((Map)msg.obj).get("result").toString());
             if(!MainService.instance.checkResult(activity.context, res, false)) {
-                activity.onRequestFailed();
+                activity.hideProgress();
                 // Only a failed what-1 reply zeroes countdownSeconds.
                 if(msg.what == 1) {
                     RegisterPhoneCode.countdownSeconds = 0;
@@ -72,7 +72,7 @@ class PhoneCodeHandler extends Handler {
                 RegisterDetail.instance.resetProfile();
                 RegisterNickname.instance.closeScreen();
                 Login.instance.finish();
-                AppUtil.openActivity(activity, Index.class);
+                AppUtil.startActivity(activity, Index.class);
                 activity.finish();
                 break;
             }

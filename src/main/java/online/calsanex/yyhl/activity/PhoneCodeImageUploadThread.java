@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.core.java.util.FileSha;
+import app.common.FileSha;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -29,7 +29,7 @@ class PhoneCodeImageUploadThread extends Thread {
     public void run() {
         // Any exception in this block is only logged, so the handler gets no message.
         try {
-            String sha = FileSha.computeSha(page.headFile, 2);
+            String sha = FileSha.digest(page.headFile, 2);
 
             // Read only the image bounds, without decoding pixels
             BitmapFactory.Options options = new BitmapFactory.Options();

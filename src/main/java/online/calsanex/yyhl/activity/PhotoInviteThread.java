@@ -26,7 +26,7 @@ class PhotoInviteThread extends Thread {
     public void run() {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("tuserId", this.user.userId);
-        jSONObject.put("fuserId", AppConfig.clientVersion);
+        jSONObject.put("fuserId", AppConfig.systemUserId);
         jSONObject.put("createBy", AppConfig.userId);
         String requestEncrypted = SecureHttpUtil.requestEncrypted(this.user.context, AppConfig.apiBaseUrl + "/messageService/inviteUploadPhoto", jSONObject.toString());
         HashMap hashMap = new HashMap();

@@ -28,21 +28,21 @@ class ProvinceWheelListener implements WheelChangedListener {
             user.cityList = AreaData.defaultAreaList;
         } else {
             // 由于有"不限"选项的存在，所以下级区域集合需要-1
-            user.cityList = AreaData.getCities(wheel.getCurrentItem() - 1, true);
+            user.cityList = AreaData.cities(wheel.getCurrentItem() - 1, true);
         }
         // The wheel held as provinceWheel gets the new list and returns to item 0. cityWheel falls
         // back to the default list, so no earlier lower-level choice survives.
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(user.cityList);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         provinceWheel.setAdapter(adapter);
         provinceWheel.setCurrentItem(0);
         adapter = new ArrayWheelAdapter(AreaData.defaultAreaList);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         cityWheel.setAdapter(adapter);
         cityWheel.setCurrentItem(0);
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 }

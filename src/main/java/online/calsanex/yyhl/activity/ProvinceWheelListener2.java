@@ -27,18 +27,18 @@ class ProvinceWheelListener2 implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onChanged(WheelView wheel) {
         // Kept on detail because the city listener looks up counties by index in this same list.
-        this.detail.cityList = AreaData.getCities(wheel.getCurrentItem(), false);
+        this.detail.cityList = AreaData.cities(wheel.getCurrentItem(), false);
         ArrayWheelAdapter cityAdapter = new ArrayWheelAdapter<>(this.detail.cityList);
-        cityAdapter.setLabelKey("name");
+        cityAdapter.setTextKey("name");
         this.provinceWheel.setAdapter(cityAdapter);
         // Both lower wheels go back to index 0, since their old positions do not apply to the new
         // lists.
         this.provinceWheel.setCurrentItem(0);
-        List counties = AreaData.getCounties(this.detail.cityList, 0, false);
+        List counties = AreaData.counties(this.detail.cityList, 0, false);
         ArrayWheelAdapter countyAdapter = new ArrayWheelAdapter<>(counties);
-        countyAdapter.setLabelKey("name");
+        countyAdapter.setTextKey("name");
         this.cityWheel.setAdapter(countyAdapter);
         this.cityWheel.setCurrentItem(0);
     }

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import xlib.core.lang.util.NumberUtils;
+import app.common.NumberUtils;
 
 /**
  * Validates the QQ field as the user types and refreshes the next button.

@@ -25,7 +25,7 @@ class RecordPermissionClickListener implements View.OnClickListener {
         if (permissionType == 1) {
             PhotoPicker.requestPermission(msg, "android:record_audio", "android.permission.RECORD_AUDIO", 1);
         } else {
-            PhotoPicker.openSettings(msg, msg.getPackageName());
+            PhotoPicker.openAppSettings(msg, msg.getPackageName());
         }
     }
 }

@@ -26,9 +26,9 @@ class RegionConfirmListener implements View.OnClickListener {
 		user.addressDialog.hide();
 		// Each wheel's current item must be a map with "id" and "name". Otherwise this throws
 		// after the dialog is already hidden.
-		Map provinceItem = ((ArrayWheelAdapter) provinceWheel.getAdapter()).getItemMap(provinceWheel.getCurrentItem());
-		Map cityItem = ((ArrayWheelAdapter) cityWheel.getAdapter()).getItemMap(cityWheel.getCurrentItem());
-		Map countyItem = ((ArrayWheelAdapter) countyWheel.getAdapter()).getItemMap(countyWheel.getCurrentItem());
+		Map provinceItem = ((ArrayWheelAdapter) provinceWheel.getAdapter()).getItem(provinceWheel.getCurrentItem());
+		Map cityItem = ((ArrayWheelAdapter) cityWheel.getAdapter()).getItem(cityWheel.getCurrentItem());
+		Map countyItem = ((ArrayWheelAdapter) countyWheel.getAdapter()).getItem(countyWheel.getCurrentItem());
 		String provinceId = provinceItem.get("id").toString();
 		String cityId = cityItem.get("id").toString();
 		String countyId = countyItem.get("id").toString();

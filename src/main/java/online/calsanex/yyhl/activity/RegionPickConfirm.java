@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
@@ -29,9 +29,9 @@ class RegionPickConfirm implements View.OnClickListener {
 		registerDetail.addressDialog.hide();
 		// Each wheel's adapter holds maps. Every selected map must contain "id" and "name", or the
 		// toString calls below throw.
-		Map<String, Object> selectedProvince = ((MapWheelAdapter<Map<String, Object>>)provinceWheel.getAdapter()).getItemMap(provinceWheel.getCurrentItem());
-		Map<String, Object> selectedCity = ((MapWheelAdapter<Map<String, Object>>)cityWheel.getAdapter()).getItemMap(cityWheel.getCurrentItem());
-		Map<String, Object> selectedCounty = ((MapWheelAdapter<Map<String, Object>>)countyWheel.getAdapter()).getItemMap(countyWheel.getCurrentItem());
+		Map<String, Object> selectedProvince = ((ArrayWheelAdapter<Map<String, Object>>)provinceWheel.getAdapter()).getItem(provinceWheel.getCurrentItem());
+		Map<String, Object> selectedCity = ((ArrayWheelAdapter<Map<String, Object>>)cityWheel.getAdapter()).getItem(cityWheel.getCurrentItem());
+		Map<String, Object> selectedCounty = ((ArrayWheelAdapter<Map<String, Object>>)countyWheel.getAdapter()).getItem(countyWheel.getCurrentItem());
 
 		String provinceId = selectedProvince.get("id").toString();
 		String cityId = selectedCity.get("id").toString();

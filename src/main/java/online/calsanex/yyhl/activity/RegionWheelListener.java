@@ -27,13 +27,13 @@ class RegionWheelListener implements WheelChangedListener {
         boolean withAll = false;
         // cityList stays on the EditUser because CityWheelListener3 reads it for later county
         // lookups.
-        this.user.cityList = AreaData.getCityList(wheelView.getCurrentItem(), withAll);
+        this.user.cityList = AreaData.cities(wheelView.getCurrentItem(), withAll);
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.user.cityList);
         arrayWheelAdapter.setTextKey("name");
         this.provinceWheel.setAdapter(arrayWheelAdapter);
         // Both lower wheels restart at index 0, so the county list must come from city 0.
         this.provinceWheel.setCurrentItem(0);
-        List countyList = AreaData.getCountyList(this.user.cityList, 0, withAll);
+        List countyList = AreaData.counties(this.user.cityList, 0, withAll);
         ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(countyList);
         arrayWheelAdapter2.setTextKey("name");
         this.cityWheel.setAdapter(arrayWheelAdapter2);
@@ -41,6 +41,6 @@ class RegionWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheelView) {
+    public void onScrollingStarted(WheelView wheelView) {
     }
 }

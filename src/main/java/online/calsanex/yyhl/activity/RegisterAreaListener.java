@@ -7,7 +7,7 @@ import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 import app.device.ErrorLogger;
-import xlib.core.lang.util.ListUtil;
+import app.common.ListUtil;
 
 /**
  * Rebuilds the district wheel for the current province and city while keeping the chosen district
@@ -35,12 +35,12 @@ class RegisterAreaListener implements WheelChangedListener {
         String dId = districtOption.get("value").toString();
         // If lookup fails, dayList keeps its previous contents and the wheel is rebuilt from them.
         try {
-            this.registerDetail.dayList = AreaData.getDistricts(pId, cId);
+            this.registerDetail.dayList = AreaData.days(pId, cId);
         } catch (Exception e) {
             ErrorLogger.logError(this.registerDetail.context, e);
         }
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.registerDetail.dayList);
-        arrayWheelAdapter.setLabelKey("name");
+        arrayWheelAdapter.setTextKey("name");
         this.districtWheel.setAdapter(arrayWheelAdapter);
         // The district is matched by value, not by position, so the same district stays selected
         // across a rebuild.

@@ -16,6 +16,6 @@ class RegisterAvatarCallback implements ImageLoader.ImageCallback {
 	@Override
 	public void onLoaded(Bitmap bitmap) {
 		// The bitmap is ignored. Only the full path under the storage base directory is passed on.
-		detail.onAvatarLoadHandler(StoragePaths.baseDir() + "/" + path);
+		detail.onAvatarLoadHandler(StoragePaths.imageDir() + "/" + path);
 	}
 }

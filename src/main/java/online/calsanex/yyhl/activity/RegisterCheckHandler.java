@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.ErrorLogger;
-import lib.base.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 
 class RegisterCheckHandler extends Handler {
@@ -36,14 +36,14 @@ class RegisterCheckHandler extends Handler {
             switch(msg.what) {
                 case 1:
                     if (registered) {
-                        AppUtil.toast(this.registerDetail.context, "微信已存在,请更换");
+                        AppUtil.showToast(this.registerDetail.context, "微信已存在,请更换");
                     } else {
                         this.registerDetail.startBackgroundTask();
                     }
                     break;
                 case 2:
                     if (registered) {
-                        AppUtil.toast(this.registerDetail.context, "QQ已存在,请更换");
+                        AppUtil.showToast(this.registerDetail.context, "QQ已存在,请更换");
                     } else {
                         AppUtil.startActivity(this.registerDetail, RegisterPhone.class);
                     }

@@ -6,7 +6,7 @@ import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 import app.device.ErrorLogger;
-import xlib.core.lang.util.ListUtil;
+import app.common.ListUtil;
 
 /**
  * Refreshes the district wheel after a province or city change, keeping the prior district when
@@ -34,12 +34,12 @@ class RegisterCityListener
         String obj3 = map3.get("value").toString();
         // If getDistricts throws, dayList stays as it was and the wheel shows those entries.
         try {
-            this.registerDetail.dayList = AreaData.getDistricts(obj, obj2);
+            this.registerDetail.dayList = AreaData.days(obj, obj2);
         } catch (Exception e) {
             ErrorLogger.logError(this.registerDetail.context, e);
         }
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.registerDetail.dayList);
-        arrayWheelAdapter.setLabelKey("name");
+        arrayWheelAdapter.setTextKey("name");
         this.districtWheel.setAdapter(arrayWheelAdapter);
         // The district is looked up by value so its position in the new list does not matter.
         int indexOf = ListUtil.indexOf(this.registerDetail.dayList, "value", obj3);

@@ -23,12 +23,12 @@ class RegisterCityWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onChanged(WheelView wheel) {
         // The index points into detail.cityList, which the province listener replaces whenever the
         // upper wheel changes.
-        this.detail.countyList = AreaData.getCounties(this.detail.cityList, wheel.getCurrentItem(), false);
+        this.detail.countyList = AreaData.counties(this.detail.cityList, wheel.getCurrentItem(), false);
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(this.detail.countyList);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         this.cityWheel.setAdapter(adapter);
         this.cityWheel.setCurrentItem(0);
     }

@@ -16,8 +16,8 @@ import java.util.Date;
 
 import app.device.AppUtil;
 import app.device.ImageLoader;
-import common.core.java.util.NumberUtils;
-import common.core.java.util.ObjectUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.widget.ConfirmBoxDialog;
 import me.xingchao.android.xbase.widget.EditTextWithClear;
@@ -95,12 +95,12 @@ public class RegisterPhone extends MyActivity implements View.OnClickListener {
     }
 
     private void requestSmsCode() {
-        SendSmsThread smsThread = new SendSmsThread(this);
+        PhoneExistsThread smsThread = new PhoneExistsThread(this);
         smsThread.start();
     }
 
     final void checkPhoneRegistered() {
-        PhoneCheckThread checkThread = new PhoneCheckThread(this);
+        ImageCodeCheckThread checkThread = new ImageCodeCheckThread(this);
         checkThread.start();
     }
 
@@ -159,7 +159,7 @@ public class RegisterPhone extends MyActivity implements View.OnClickListener {
         if (confirmBoxDialog == null) {
             confirmBoxDialog = new ConfirmBoxDialog(context);
             confirmBoxDialog.setTitle("验证码会发送到手机");
-            confirmBoxDialog.setOnConfirmClickListener(new ConfirmBoxListener(this));
+            confirmBoxDialog.setOnConfirmClickListener(new RefreshOnClick(this));
         }
         confirmBoxDialog.setBodyView(buildPhoneCodeView());
         confirmBoxDialog.show();

@@ -22,8 +22,8 @@ import java.util.Date;
 
 import app.device.AppUtil;
 import app.device.ImageLoader;
-import common.core.java.util.NumberUtils;
-import common.core.java.util.ObjectUtil;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.widget.ConfirmBoxDialog;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
@@ -70,7 +70,7 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
     JSONObject registerJson;
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new RegisterPhoneCodeHandler(this);
+    Handler handler = new PhoneCodeHandler(this);
 
     private void bindListeners() {
         backIcon.setOnClickListener(this);
@@ -120,17 +120,17 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
 
     private void uploadHeadAndRegister() {
         progressDialog = AppUtil.showProgress(context, progressDialog, "正在上传头像...");
-        HeadUploadThread headUploadThread = new HeadUploadThread(this);
+        PhoneCodeImageUploadThread headUploadThread = new PhoneCodeImageUploadThread(this);
         headUploadThread.start();
     }
 
     private void startRegisterThread() {
-        RegisterThread registerThread = new RegisterThread(this);
+        PhoneCodeRequestThread registerThread = new PhoneCodeRequestThread(this);
         registerThread.start();
     }
 
-    private void requestCode(boolean isRetry) {
-        RequestCodeThread codeThread = new RequestCodeThread(this, isRetry);
+    void requestCode(boolean isRetry) {
+        IconUploadTask codeThread = new IconUploadTask(this, isRetry);
         codeThread.start();
     }
 
@@ -166,11 +166,11 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
     private void showBackConfirm() {
         if (msgDialog == null) {
             msgDialog = new ConfirmMsgDialog(context);
-            msgDialog.setMessageText("验证码可能会有延迟，是否稍等片刻");
+            msgDialog.setMessage("验证码可能会有延迟，是否稍等片刻");
             msgDialog.setConfirmText("等待");
             msgDialog.setCancelText("返回");
-            msgDialog.setOnConfirmClickListener(new BackConfirmListener(this));
-            msgDialog.setOnCancelClickListener(new BackCancelListener(this));
+            msgDialog.setConfirmListener(new DismissClickListener2(this));
+            msgDialog.setCancelListener(new DismissAndFinishClickListener(this));
         }
         msgDialog.show();
     }
@@ -207,7 +207,7 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
         }
         // The confirm listener is set again on every show, not only when the dialog is first
         // created.
-        boxDialog.setOnConfirmClickListener(new SendCodeConfirmListener(this));
+        boxDialog.setOnConfirmClickListener(new ImageCodeClickListener(this));
         boxDialog.setBodyView(buildPhoneCodeView());
         boxDialog.show();
     }

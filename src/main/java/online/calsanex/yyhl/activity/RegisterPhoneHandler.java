@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.ErrorLogger;
-import app.lang.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 
 class RegisterPhoneHandler extends Handler {

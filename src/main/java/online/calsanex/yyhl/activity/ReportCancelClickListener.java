@@ -14,7 +14,7 @@ class ReportCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        reportUser.resultDialog.hide();
+        reportUser.confirmDialog.hide();
         reportUser.finish();
     }
 }

@@ -22,7 +22,7 @@ class ReportImageCallback implements ImageLoader.ImageCallback {
      */
     @Override
     public void onLoaded(Bitmap bitmap) {
-        reportUser.imageFile = new File(StoragePaths.getCachePath(), fileName);
+        reportUser.imageFile = new File(StoragePaths.imageDir(), fileName);
         reportUser.uploadImage(reportUser.imageFile);
     }
 }

@@ -37,7 +37,7 @@ public class ReportPrize extends MyActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status bar is set up before setContentView, as on the other screens.
-        AppUtil.initStatusBar(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.report_prize);
         context = this;
         bindViews();

@@ -31,7 +31,7 @@ class ReportResultHandler extends Handler {
             Map ret = JSON.parseObject(wrap.get("result").toString());
             if (!MainService.instance.checkResult(user.context, ret)) {
                 // A failed check closes the progress dialog and stops here.
-                AppUtil.dismiss(user.progressDialog);
+                AppUtil.dismissProgress(user.progressDialog);
                 return;
             }
             switch (msg.what) {
@@ -39,7 +39,7 @@ class ReportResultHandler extends Handler {
                     user.imageMap = (Map) ret.get("json");
                     // While selected images remain, the next one is loaded; otherwise the report
                     // counts as submitted.
-                    if (user.selectedImages.size() > 0) {
+                    if (user.selectedImageList.size() > 0) {
                         user.loadNextImage();
                     } else {
                         user.onReportSubmitted();

@@ -23,10 +23,10 @@ class ReportUploadThread extends Thread {
     @Override
     public void run() {
         try {
-            String url = AppConfig.baseUrl + "/imageService/uploadImage";
+            String url = AppConfig.apiBaseUrl + "/imageService/uploadImage";
             // Sends the file together with the params object ImageCheckThread filled. The reply
             // arrives as what=3 under "result".
-            String result = SecureHttpUtil.uploadEncrypted(url, user.imageFile, user.params.toString());
+            String result = SecureHttpUtil.uploadEncrypted(url, user.imageFile, user.reportJson.toString());
             Map wrap = new HashMap();
             wrap.put("result", result);
             Message msg = user.handler.obtainMessage(3, wrap);

@@ -30,7 +30,7 @@ import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.StoragePaths;
 import app.device.TextSpans;
-import common.core.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.activity.SelectImages;
 import me.xingchao.android.xbase.adapter.ImageGridAdapter;
@@ -59,6 +59,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     ProgressDialog progressDialog;
     Map imageMap;
     String imageName;
+    String albumId;
     File imageFile;
     private String targetUserId;
     private String targetNickname;
@@ -78,7 +79,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     int imageIndex = 0;
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new ReportUserHandler(this);
+    Handler handler = new ReportResultHandler(this);
 
     private void bindListeners() {
         backIcon.setOnClickListener(this);
@@ -106,7 +107,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     }
 
     final void startDraftLoad() {
-        DraftLoadThread draftLoadThread = new DraftLoadThread(this);
+        ReportUploadThread draftLoadThread = new ReportUploadThread(this);
         draftLoadThread.start();
     }
 
@@ -207,8 +208,8 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     private void confirmExit() {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmMsgDialog(context);
-            confirmDialog.setMessageText("举报信息未提交,是否确认退出编辑?");
-            confirmDialog.setOnConfirmClickListener(new ReportCancelClickListener(this));
+            confirmDialog.setMessage("举报信息未提交,是否确认退出编辑?");
+            confirmDialog.setConfirmListener(new ReportCancelClickListener(this));
         }
         confirmDialog.show();
     }
@@ -222,8 +223,8 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
             // Index 9 is where the nickname starts, right after the 9 characters of "已成功举报用户:(".
             // The red span covers exactly the nickname.
             Spanned html = TextSpans.colorText(tip, 9, targetNickname.length() + 9, Color.RED);
-            successDialog.setMessageText(html);
-            successDialog.setOnConfirmClickListener(new ReportCloseListener(this));
+            successDialog.setMessage(html);
+            successDialog.setButtonListener(new ReportCloseListener(this));
         }
         successDialog.show();
     }
@@ -240,11 +241,11 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     final void loadNextImage() {
         String imageKey = imgPathList.get(imageIndex);
         String imageCacheName = ImageLoader.buildCacheKey(imageKey, 2);
-        imageFile = new File(StoragePaths.getCacheDir(), imageCacheName);
+        imageFile = new File(StoragePaths.imageDir(), imageCacheName);
         if (imageFile.exists()) {
             this.uploadImage(imageFile);
         } else {
-            ImageLoader.loadAsync(imageKey, new ImageDownloadCallback(this, imageCacheName), 2);
+            ImageLoader.loadAsync(imageKey, new ReportImageCallback(this, imageCacheName), 2);
         }
     }
 
@@ -278,7 +279,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.initStatusBar(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.report_user);
         context = this;
         parseIntent();
@@ -332,7 +333,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
         intent.putExtra("json", JSON.toJSONString(selectedImageList));
         // maxCount is static on SelectImages, so it is set before each launch. The current
         // selection is passed in so the picker starts from it.
-        SelectImages.selectListener = null;
+        SelectImages.callback = null;
         SelectImages.maxCount = maxUploadImageCount;
         startActivityForResult(intent, 1);
     }
@@ -352,8 +353,8 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
         refreshImageGrid();
     }
 
-    private void uploadImage(File file) {
-        UploadImageThred uploadImageThred = new UploadImageThred(this, file);
+    void uploadImage(File file) {
+        ImageCheckThread uploadImageThred = new ImageCheckThread(this, file);
         uploadImageThred.start();
     }
 }

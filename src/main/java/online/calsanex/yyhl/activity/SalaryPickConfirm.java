@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.view.View;
 
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
@@ -10,9 +10,9 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
  */
 class SalaryPickConfirm implements View.OnClickListener {
 	final SearchWhereSalaryClick owner;
-	final MapWheelAdapter adapter;
+	final ArrayWheelAdapter adapter;
 	final WheelView wheel;
-	SalaryPickConfirm(SearchWhereSalaryClick searchWhereSalaryClick, MapWheelAdapter mapWheelAdapter, WheelView wheelView) {
+	SalaryPickConfirm(SearchWhereSalaryClick searchWhereSalaryClick, ArrayWheelAdapter mapWheelAdapter, WheelView wheelView) {
 		owner = searchWhereSalaryClick;
 		adapter = mapWheelAdapter; wheel = wheelView;
 	}
@@ -20,11 +20,11 @@ class SalaryPickConfirm implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		owner.where.salaryDialog.hide();
-		String name = adapter.getItemMap(wheel.getCurrentItem()).get("name").toString().trim();
+		String name = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
 		// The "不限" entry clears the filter instead of storing its value. The label is trimmed
 		// first, so padded labels still match.
 		if(!name.equals("不限")) {
-			owner.where.conditions.put("salary", adapter.getItemMap(wheel.getCurrentItem()).get("value").toString());
+			owner.where.conditions.put("salary", adapter.getItem(wheel.getCurrentItem()).get("value").toString());
 		} else {
 			owner.where.conditions.remove("salary");
 		}

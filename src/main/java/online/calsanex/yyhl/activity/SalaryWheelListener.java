@@ -27,8 +27,8 @@ class SalaryWheelListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each wheel item is a Map with a "name" for display and a "value" that is parsed as an
         // int.
-        Map map = (Map) ((ArrayWheelAdapter) minWheel.getAdapter()).getItemData(minWheel.getCurrentItem());
-        Map map1 = (Map) ((ArrayWheelAdapter) maxWheel.getAdapter()).getItemData(maxWheel.getCurrentItem());
+        Map map = (Map) ((ArrayWheelAdapter) minWheel.getAdapter()).getItem(minWheel.getCurrentItem());
+        Map map1 = (Map) ((ArrayWheelAdapter) maxWheel.getAdapter()).getItem(maxWheel.getCurrentItem());
         // A value of -1 means "no limit"
         int i = Integer.parseInt(map.get("value").toString());
         int j = Integer.parseInt(map1.get("value").toString());

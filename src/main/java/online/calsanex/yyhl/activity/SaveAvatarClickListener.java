@@ -18,7 +18,7 @@ class SaveAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        settingActivity.confirmDialog.dismiss();
+        settingActivity.visitorDialog.dismiss();
         settingActivity.toggleSwitch(avatarView, false);
         settingActivity.uploadVisitor();
     }

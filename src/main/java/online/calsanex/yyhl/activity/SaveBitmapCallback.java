@@ -25,7 +25,7 @@ class SaveBitmapCallback implements ImageLoader.ImageCallback {
     public void onLoaded(Bitmap bitmap) {
         try {
             // Saved under the base path's "love" folder at quality 100.
-            String albumPath = StoragePaths.getBasePath() + "/love";
+            String albumPath = StoragePaths.imageDir() + "/love";
             ImageLoader.saveBitmap(bitmap, albumPath, fileName, 100);
 
             // 通知图库更新
@@ -38,7 +38,7 @@ class SaveBitmapCallback implements ImageLoader.ImageCallback {
             AppUtil.showToast(msg.context, "已保存到相册");
         } catch (Exception e) {
             // On failure the error is logged and no toast is shown.
-            ErrorLogger.logException(e);
+            ErrorLogger.logError(e);
         }
     }
 

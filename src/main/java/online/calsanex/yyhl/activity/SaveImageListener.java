@@ -27,7 +27,7 @@ class SaveImageListener implements ImageLoader.ImageCallback {
     @Override
     public void onLoaded(Bitmap bitmap) {
         try {
-            String path = StoragePaths.getRootPath() + "/love";
+            String path = StoragePaths.imageDir() + "/love";
             ImageLoader.saveBitmap(bitmap, path, this.fileName, 100);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(path));

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.lib.java.util.ListUtil;
-import common.lib.java.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -30,15 +30,15 @@ class SearchDegreeClickListener implements View.OnClickListener {
         } else {
             // The copy keeps the insert out of AreaData.degrees. Wheel indices are therefore one
             // higher than in the source list.
-            List optionsList = new ArrayList<>(AreaData.degrees);
-            optionsList.add(0, AreaData.ANY_OPTION);
+            List optionsList = new ArrayList<>(AreaData.degreeTypes);
+            optionsList.add(0, AreaData.unlimitedOption);
             LinearLayout container = new LinearLayout(this.where.context);
             container.setOrientation(LinearLayout.HORIZONTAL);
             WheelView degreeWheel = new WheelView(this.where.context);
             degreeWheel.setVisibleItems(9);
             degreeWheel.setCyclic(false);
             ArrayWheelAdapter adapter = new ArrayWheelAdapter<>(optionsList);
-            adapter.setLabelKey("name");
+            adapter.setTextKey("name");
             degreeWheel.setAdapter(adapter);
             // This single wheel takes the full where.sourceType width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -48,14 +48,14 @@ class SearchDegreeClickListener implements View.OnClickListener {
             // at its default position.
             if (!ObjectUtil.isEmpty(this.where.conditions.get("degree"))) {
                 String current = this.where.conditions.get("degree").toString();
-                int idx = ListUtil.findIndex(optionsList, "value", current);
+                int idx = ListUtil.indexOf(optionsList, "value", current);
                 degreeWheel.setCurrentItem(idx);
             }
             // The dialog is stored before it is shown, so this restore runs only once. After that
             // the wheel keeps its own position.
             this.where.degreeDialog = new ConfirmBottomBoxDialog(this.where.context);
-            this.where.degreeDialog.setConfirmListener(new DegreePickClickListener(this, adapter, degreeWheel));
-            this.where.degreeDialog.setContent(container);
+            this.where.degreeDialog.setOnConfirmListener(new DegreePickClickListener(this, adapter, degreeWheel));
+            this.where.degreeDialog.setContentLayout(container);
             this.where.degreeDialog.show();
         }
     }

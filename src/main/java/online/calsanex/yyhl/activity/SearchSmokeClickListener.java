@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -34,7 +34,7 @@ class SearchSmokeClickListener implements View.OnClickListener {
 
         // Copy the shared list so that inserting the extra entry leaves AreaData.smokeOptions
         // unchanged.
-        List<Map<String, Object>> options = new ArrayList<Map<String, Object>>(AreaData.smokeOptions);
+        List<Map<String, Object>> options = new ArrayList<Map<String, Object>>(AreaData.smokeTypes);
         // The unlimited entry sits at index 0, so every real option is shifted down by one
         // position on the wheel.
         options.add(0, AreaData.unlimitedOption);
@@ -45,7 +45,7 @@ class SearchSmokeClickListener implements View.OnClickListener {
         wheelView.setVisibleItems(9);
         wheelView.setCyclic(false);
         ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(options);
-        wheelAdapter.setLabelKey("name");
+        wheelAdapter.setTextKey("name");
         wheelView.setAdapter(wheelAdapter);
         LinearLayout.LayoutParams wheelViewLayout = new LinearLayout.LayoutParams(searchWhere.sourceType, ViewGroup.LayoutParams.WRAP_CONTENT);
         wheelViewLayout.gravity = Gravity.LEFT;
@@ -54,14 +54,14 @@ class SearchSmokeClickListener implements View.OnClickListener {
         // Preselect the current condition, if any
         if(!ObjectUtil.isEmpty(searchWhere.conditions.get("smoke"))) {
             // The stored condition is compared as a string against each option's "value" entry.
-            wheelView.setCurrentItem(ListUtil.indexOfByKey(options, "value", searchWhere.conditions.get("smoke").toString()));
+            wheelView.setCurrentItem(ListUtil.indexOf(options, "value", searchWhere.conditions.get("smoke").toString()));
         }
 
         // Stored on searchWhere; the null check above depends on this field being set.
         searchWhere.smokeDialog = new ConfirmBottomBoxDialog(searchWhere.context);
         // The confirm listener gets this same adapter and wheel, so it reads from the list that
         // includes the unlimited entry.
-        searchWhere.smokeDialog.setOnConfirmClickListener(new SearchWhereSmokeConfirmListener(this, wheelAdapter, wheelView));
+        searchWhere.smokeDialog.setOnConfirmListener(new SearchWhereSmokeConfirmListener(this, wheelAdapter, wheelView));
         searchWhere.smokeDialog.setContentLayout(linearLayout);
         searchWhere.smokeDialog.show();
     }

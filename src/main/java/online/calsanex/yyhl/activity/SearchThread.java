@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.device.PreferenceStore;
-import app.base.lang.util.CommonUtils;
-import app.base.lang.util.ListUtil;
-import app.base.lang.util.ObjectUtil;
+import app.common.CommonUtils;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.AreaData;
 import online.calsanex.yyhl.util.SecureHttpUtil;
@@ -64,7 +64,7 @@ class SearchThread extends Thread {
         online.searchWhere.put("state", Integer.valueOf(1));
         online.searchWhere.put("middle", "true");
         // pageIndex starts at 1. Page 3 with pageSize 20 gives offset 40.
-        online.searchWhere.put("offset", Integer.valueOf((online.swipeList.pageIndex - 1) * online.swipeList.pageSize));
+        online.searchWhere.put("offset", Integer.valueOf((online.swipeList.page - 1) * online.swipeList.pageSize));
         online.searchWhere.put("limit", Integer.valueOf(online.swipeList.pageSize));
         String requestEncrypted = SecureHttpUtil.requestEncrypted(online.context, AppConfig.apiBaseUrl + str, online.searchWhere.toString());
         HashMap hashMap = new HashMap();

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.lib.java.util.ListUtil;
-import common.lib.java.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -31,21 +31,21 @@ class SearchWeightClickListener implements View.OnClickListener {
         }
         // The copy keeps the insert out of AreaData.weights. Wheel indices are therefore one
         // higher than in the source list.
-        List optionsList = new ArrayList<>(AreaData.weights);
-        optionsList.add(0, AreaData.ANY_OPTION);
+        List optionsList = new ArrayList<>(AreaData.weightTypes);
+        optionsList.add(0, AreaData.unlimitedOption);
         LinearLayout container = new LinearLayout(this.where.context);
         container.setOrientation(LinearLayout.HORIZONTAL);
         WheelView minWheel = new WheelView(this.where.context);
         minWheel.setVisibleItems(9);
         minWheel.setCyclic(false);
         ArrayWheelAdapter minAdapter = new ArrayWheelAdapter<>(optionsList);
-        minAdapter.setLabelKey("name");
+        minAdapter.setTextKey("name");
         minWheel.setAdapter(minAdapter);
         WheelView maxWheel = new WheelView(this.where.context);
         maxWheel.setVisibleItems(9);
         maxWheel.setCyclic(false);
         ArrayWheelAdapter maxAdapter = new ArrayWheelAdapter<>(optionsList);
-        maxAdapter.setLabelKey("name");
+        maxAdapter.setTextKey("name");
         maxWheel.setAdapter(maxAdapter);
         // Each wheel gets half of where.sourceType as its width and an equal weight of 1, so the
         // two share the row evenly.
@@ -59,19 +59,19 @@ class SearchWeightClickListener implements View.OnClickListener {
         // default position.
         if (!ObjectUtil.isEmpty(this.where.conditions.get("minWeight"))) {
             String minVal = this.where.conditions.get("minWeight").toString();
-            int idx = ListUtil.findIndex(optionsList, "value", minVal);
+            int idx = ListUtil.indexOf(optionsList, "value", minVal);
             minWheel.setCurrentItem(idx);
         }
         if (!ObjectUtil.isEmpty(this.where.conditions.get("maxWeight"))) {
             String maxVal = this.where.conditions.get("maxWeight").toString();
-            int idx = ListUtil.findIndex(optionsList, "value", maxVal);
+            int idx = ListUtil.indexOf(optionsList, "value", maxVal);
             maxWheel.setCurrentItem(idx);
         }
         // The dialog is stored before it is shown, so the next click takes the reuse branch and
         // skips this restore.
         this.where.weightDialog = new ConfirmBottomBoxDialog(this.where.context);
-        this.where.weightDialog.setConfirmListener(new WeightPickClick(this, minAdapter, minWheel, maxAdapter, maxWheel));
-        this.where.weightDialog.setContent(container);
+        this.where.weightDialog.setOnConfirmListener(new WeightPickClick(this, minAdapter, minWheel, maxAdapter, maxWheel));
+        this.where.weightDialog.setContentLayout(container);
         this.where.weightDialog.show();
     }
 }

@@ -18,8 +18,8 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.PreferenceStore;
 import app.device.TextSpans;
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
@@ -134,7 +134,7 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        AppUtil.setupWindow(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.search_where);
         // Order matters. initState sets context and loads conditions before fillFields reads them,
         // and findViews must precede every view access. updateTextColors runs after fillFields
@@ -192,15 +192,15 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
      */
     private boolean checkVip() {
         // VIP users return here without the prompt dialog being built.
-        if (AppConfig.unitA > 1) return true;
+        if (AppConfig.vipLevel > 1) return true;
         /** if user isn't vip, build confirm dialog */
         if (vipDialog == null) {
             vipDialog = new ConfirmMsgDialog(context);
             /** set msg */
-            vipDialog.c(TextSpans.colorText("VIP可使用高级搜索功能\n开通VIP后可使用该功能", 0, 25, Color.RED));
-            vipDialog.b("去开通");
-            vipDialog.a("残忍离开");
-            vipDialog.b(new VipExplainClickListener(this));
+            vipDialog.setMessage(TextSpans.colorText("VIP可使用高级搜索功能\n开通VIP后可使用该功能", 0, 25, Color.RED));
+            vipDialog.setConfirmText("去开通");
+            vipDialog.setCancelText("残忍离开");
+            vipDialog.setConfirmListener(new VipExplainClickListener(this));
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
     private void initState() {
         context = this;
         AreaData.defaultLabel = "不限";
-        sourceType = AppUtil.sourceType;
+        sourceType = AppUtil.screenWidth;
         /** get search condition */
         conditions = JSON.parseObject(PreferenceStore.getString("searchWhere","{}"));
     }
@@ -309,25 +309,25 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
     private void fillFields() {
         /** fill search text */
         /** search id */
-        keywordInput.setText(ObjectUtil.valueOrDefault(conditions.get("id"), ""));
+        keywordInput.setText(ObjectUtil.toStr(conditions.get("id"), ""));
         /** real name */
-        realNameInput.setText(ObjectUtil.valueOrDefault(conditions.get("realname"),""));
+        realNameInput.setText(ObjectUtil.toStr(conditions.get("realname"),""));
         /** nick name */
-        nicknameInput.setText(ObjectUtil.valueOrDefault(conditions.get("nickname"),""));
+        nicknameInput.setText(ObjectUtil.toStr(conditions.get("nickname"),""));
         /** phone */
-        phoneInput.setText(ObjectUtil.valueOrDefault(conditions.get("phone"),""));
+        phoneInput.setText(ObjectUtil.toStr(conditions.get("phone"),""));
         // Address and birthday show the stored display name, or "不限" when none was saved.
-        addressText.setText(ObjectUtil.valueOrDefault(conditions.get("addressName"),"不限"));
-        birthdayText.setText(ObjectUtil.valueOrDefault(conditions.get("birthName"),"不限"));
+        addressText.setText(ObjectUtil.toStr(conditions.get("addressName"),"不限"));
+        birthdayText.setText(ObjectUtil.toStr(conditions.get("birthName"),"不限"));
         // These pickers map the stored value to its label through AreaData.
-        degreeText.setText(AreaData.getDegreeName(conditions.get("degree")));
-        salaryText.setText(AreaData.getSalaryName(conditions.get("salary")));
-        houseText.setText(AreaData.getHouseName(conditions.get("house")));
-        carText.setText(AreaData.getCarName(conditions.get("car")));
-        jobText.setText(AreaData.getJobName(conditions.get("job")));
-        smokeText.setText(AreaData.getSmokeName(conditions.get("smoke")));
-        wineText.setText(AreaData.getWineName(conditions.get("wine")));
-        marriageText.setText(AreaData.getMarriageName(conditions.get("marriage")));
+        degreeText.setText(AreaData.degreeName(conditions.get("degree")));
+        salaryText.setText(AreaData.salaryName(conditions.get("salary")));
+        houseText.setText(AreaData.houseName(conditions.get("house")));
+        carText.setText(AreaData.carName(conditions.get("car")));
+        jobText.setText(AreaData.jobName(conditions.get("job")));
+        smokeText.setText(AreaData.smokeName(conditions.get("smoke")));
+        wineText.setText(AreaData.wineName(conditions.get("wine")));
+        marriageText.setText(AreaData.marriageName(conditions.get("marriage")));
         /** age */
         if (!ObjectUtil.isEmpty(conditions.get("minAge2"))) ageText.setText(conditions.get("minAge2").toString() + " - ");
         else ageText.setText("不限 - ");
@@ -348,7 +348,7 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
         else weightText.setText(weightText.getText().toString() + "不限 kg");
         /** Constellation */
         if (!ObjectUtil.isEmpty(conditions.get("degree"))) {
-            Map item = (Map) ListUtil.find(AreaData.degreeList, "value", conditions.get("degree").toString());
+            Map item = (Map) ListUtil.find(AreaData.degreeTypes, "value", conditions.get("degree").toString());
             cstText.setText(item.get("name").toString());
         } else cstText.setText("不限");
         /** Identity **/

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.common.util.ListUtil;
-import lib.base.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -31,8 +31,8 @@ class SearchWhereHeightClick implements View.OnClickListener {
         }
         // A copy, so inserting the unlimited item at index 0 leaves AreaData.heights unchanged.
         // Both wheels use this list.
-        List heightToList = new ArrayList(AreaData.heights);
-        heightToList.add(0, AreaData.unlimitedItem);
+        List heightToList = new ArrayList(AreaData.heightTypes);
+        heightToList.add(0, AreaData.unlimitedOption);
         LinearLayout layout = new LinearLayout(this.searchWhere.context);
         layout.setOrientation(0);
         WheelView ptower = new WheelView(this.searchWhere.context);

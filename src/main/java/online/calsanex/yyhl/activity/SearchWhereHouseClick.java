@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 
@@ -33,8 +33,8 @@ class SearchWhereHouseClick implements View.OnClickListener {
 
 		// A copy is used so that adding the unlimited entry at index 0 leaves AreaData.houseList
 		// unchanged.
-		List<Map<String, Object>> models = new ArrayList<>(AreaData.houseList);
-		models.add(0, AreaData.unlimitedItem);
+		List<Map<String, Object>> models = new ArrayList<>(AreaData.houseTypes);
+		models.add(0, AreaData.unlimitedOption);
 
 		LinearLayout pickerLayout = new LinearLayout(where.context);
 		pickerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -42,8 +42,8 @@ class SearchWhereHouseClick implements View.OnClickListener {
 		final WheelView houseWheel = new WheelView(where.context);
 		houseWheel.setVisibleItems(9);
 		houseWheel.setCyclic(false);
-		final MapWheelAdapter<Map<String, Object>> adapter = new MapWheelAdapter<>(models);
-		adapter.setLabelKey("name");
+		final ArrayWheelAdapter<Map<String, Object>> adapter = new ArrayWheelAdapter<>(models);
+		adapter.setTextKey("name");
 		houseWheel.setAdapter(adapter);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT;
@@ -57,8 +57,8 @@ class SearchWhereHouseClick implements View.OnClickListener {
 		}
 
 		where.houseDialog = new ConfirmBottomBoxDialog(where.context);
-		where.houseDialog.setConfirmListener(new HouseSelectConfirm(this, adapter, houseWheel));
-		where.houseDialog.setBodyView(pickerLayout);
+		where.houseDialog.setOnConfirmListener(new HouseSelectConfirm(this, adapter, houseWheel));
+		where.houseDialog.setContentLayout(pickerLayout);
 		where.houseDialog.show();
 	}
 }

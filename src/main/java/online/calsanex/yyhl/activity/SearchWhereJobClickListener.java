@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.ListUtil;
-import common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -38,7 +38,7 @@ class SearchWhereJobClickListener implements View.OnClickListener {
 
         // Copies the list so that inserting the unlimited option at index 0 leaves the shared
         // AreaData.jobList unchanged.
-        List jobs = new ArrayList<>(AreaData.jobList);
+        List jobs = new ArrayList<>(AreaData.jobTypes);
         jobs.add(0, AreaData.unlimitedOption);
 
         LinearLayout areaBox = new LinearLayout(where.context);
@@ -49,7 +49,7 @@ class SearchWhereJobClickListener implements View.OnClickListener {
         jobWheel.setCyclic(false);
 
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(jobs);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         jobWheel.setAdapter(adapter);
         int eachAreaWidth = where.sourceType;
         LinearLayout.LayoutParams wheelLayoutParams = new LinearLayout.LayoutParams(eachAreaWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -64,8 +64,8 @@ class SearchWhereJobClickListener implements View.OnClickListener {
         }
 
         where.jobDialog = new ConfirmBottomBoxDialog(where.context);
-        where.jobDialog.setConfirmListener(new JobPickerClickListener(this, adapter, jobWheel));
-        where.jobDialog.setContent(areaBox);
+        where.jobDialog.setOnConfirmListener(new JobPickerClickListener(this, adapter, jobWheel));
+        where.jobDialog.setContentLayout(areaBox);
         where.jobDialog.show();
     }
 

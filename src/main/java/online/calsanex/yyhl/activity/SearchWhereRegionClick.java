@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.device.AppUtil;
-import lib.base.common.util.ListUtil;
-import lib.base.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -23,7 +23,7 @@ class SearchWhereRegionClick implements View.OnClickListener {
     public void onClick(View v) {
         // Runs before the cached-dialog check, so pendingList is reset to provinces on every
         // click.
-        this.searchWhere.pendingList = AreaData.getProvinces(true);
+        this.searchWhere.pendingList = AreaData.provinces(true);
         // The dialog is built once and reused, and later clicks keep the wheel positions from the
         // previous pick.
         if (this.searchWhere.addressDialog != null) {
@@ -39,7 +39,7 @@ class SearchWhereRegionClick implements View.OnClickListener {
         psa.setTextKey("name");
         ptower.setAdapter(psa);
         // Preselects from the saved provinceId, with "-1" used when none is stored.
-        int questionIndex = ListUtil.indexOf(this.searchWhere.pendingList, "id", ObjectUtil.stringValue(this.searchWhere.conditions.get("provinceId"), "-1"));
+        int questionIndex = ListUtil.indexOf(this.searchWhere.pendingList, "id", ObjectUtil.toStr(this.searchWhere.conditions.get("provinceId"), "-1"));
         ptower.setCurrentItem(questionIndex);
         WheelView pcount = new WheelView(this.searchWhere.context);
         pcount.setVisibleItems(9);
@@ -47,14 +47,14 @@ class SearchWhereRegionClick implements View.OnClickListener {
         // Index 0 is the unlimited province and gets unlimitedCities. Any other index is shifted
         // down one, e.g. wheel item 3 leads to getCities(2).
         if (questionIndex == 0) {
-            this.searchWhere.selectedList = AreaData.unlimitedCities;
+            this.searchWhere.selectedList = AreaData.defaultAreaList;
         } else {
-            this.searchWhere.selectedList = AreaData.getCities(questionIndex - 1, true);
+            this.searchWhere.selectedList = AreaData.cities(questionIndex - 1, true);
         }
         ArrayWheelAdapter pca = new ArrayWheelAdapter(this.searchWhere.selectedList);
         pca.setTextKey("name");
         pcount.setAdapter(pca);
-        pcount.setCurrentItem(ListUtil.indexOf(this.searchWhere.selectedList, "id", ObjectUtil.stringValue(this.searchWhere.conditions.get("cityId"), "-1")));
+        pcount.setCurrentItem(ListUtil.indexOf(this.searchWhere.selectedList, "id", ObjectUtil.toStr(this.searchWhere.conditions.get("cityId"), "-1")));
         // Each wheel gets a third of the screen width, e.g. 1080 px gives 360 px. -2 is
         // WRAP_CONTENT and gravity 3 is LEFT.
         int windowWidth = AppUtil.screenWidth / 3;

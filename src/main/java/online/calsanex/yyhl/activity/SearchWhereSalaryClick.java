@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
-import me.xingchao.android.xbase.widget.wheelView.MapWheelAdapter;
+import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.util.AreaData;
 
@@ -35,9 +35,9 @@ class SearchWhereSalaryClick implements View.OnClickListener {
 
 		// The list is copied so that inserting the unlimited entry does not change
 		// AreaData.salaryList.
-		List<Map<String, Object>> models = new ArrayList<>(AreaData.salaryList);
+		List<Map<String, Object>> models = new ArrayList<>(AreaData.salaryTypes);
 		// The unlimited entry sits at index 0, which shifts every salary item down by one.
-		models.add(0, AreaData.unlimitedItem);
+		models.add(0, AreaData.unlimitedOption);
 
 		LinearLayout pickerLayout = new LinearLayout(where.context);
 		pickerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -45,8 +45,8 @@ class SearchWhereSalaryClick implements View.OnClickListener {
 		final WheelView salaryWheel = new WheelView(where.context);
 		salaryWheel.setVisibleItems(9);
 		salaryWheel.setCyclic(false);
-		final MapWheelAdapter<Map<String, Object>> adapter = new MapWheelAdapter<>(models);
-		adapter.setLabelKey("name");
+		final ArrayWheelAdapter<Map<String, Object>> adapter = new ArrayWheelAdapter<>(models);
+		adapter.setTextKey("name");
 		salaryWheel.setAdapter(adapter);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT;
@@ -60,8 +60,8 @@ class SearchWhereSalaryClick implements View.OnClickListener {
 		}
 
 		where.salaryDialog = new ConfirmBottomBoxDialog(where.context);
-		where.salaryDialog.setConfirmListener(new SalaryPickConfirm(this, adapter, salaryWheel));
-		where.salaryDialog.setBodyView(pickerLayout);
+		where.salaryDialog.setOnConfirmListener(new SalaryPickConfirm(this, adapter, salaryWheel));
+		where.salaryDialog.setContentLayout(pickerLayout);
 		where.salaryDialog.show();
 	}
 }

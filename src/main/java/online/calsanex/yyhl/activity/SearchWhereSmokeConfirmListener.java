@@ -21,13 +21,13 @@ class SearchWhereSmokeConfirmListener implements android.view.View.OnClickListen
         search.searchWhere.smokeDialog.hide();
 
         // 被选中的吸烟选项文本
-        String smokeText = adapter.getItemData(wheel.getCurrentItem()).get("name").toString().trim();
+        String smokeText = adapter.getItem(wheel.getCurrentItem()).get("name").toString().trim();
         // "不限" drops the smoke condition rather than storing a value. The label is set to the
         // chosen text either way.
         if (smokeText.equals("不限"))
             search.searchWhere.conditions.remove("smoke");
         else
-            search.searchWhere.conditions.put("smoke", adapter.getItemData(wheel.getCurrentItem()).get("value").toString());
+            search.searchWhere.conditions.put("smoke", adapter.getItem(wheel.getCurrentItem()).get("value").toString());
 
         search.searchWhere.smokeText.setText(smokeText);
         search.searchWhere.updateTextColors();

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import base.lib.common.util.ListUtil;
-import base.lib.common.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.ConfirmBottomBoxDialog;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
@@ -34,7 +34,7 @@ class SearchWineDialogClickListener implements View.OnClickListener {
 
         // Copy the shared list so that inserting the extra entry leaves AreaData.wineOptions
         // unchanged.
-        List<Map<String, Object>> options = new ArrayList<Map<String, Object>>(AreaData.wineOptions);
+        List<Map<String, Object>> options = new ArrayList<Map<String, Object>>(AreaData.wineTypes);
         // The unlimited entry sits at index 0; SearchWineClickListener recognises it by its label.
         options.add(0, AreaData.unlimitedOption);
         LinearLayout linearLayout = new LinearLayout(searchWhere.context);
@@ -44,7 +44,7 @@ class SearchWineDialogClickListener implements View.OnClickListener {
         wheelView.setVisibleItems(9);
         wheelView.setCyclic(false);
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(options);
-        adapter.setLabelKey("name");
+        adapter.setTextKey("name");
         wheelView.setAdapter(adapter);
         LinearLayout.LayoutParams wheelViewLayout = new LinearLayout.LayoutParams(searchWhere.sourceType, ViewGroup.LayoutParams.WRAP_CONTENT);
         wheelViewLayout.gravity = Gravity.LEFT;
@@ -53,14 +53,14 @@ class SearchWineDialogClickListener implements View.OnClickListener {
         // Preselect the current condition, if any
         if(!ObjectUtil.isEmpty(searchWhere.conditions.get("wine"))) {
             // The stored condition is compared as a string against each option's "value" entry.
-            wheelView.setCurrentItem(ListUtil.indexOfByKey(options, "value", searchWhere.conditions.get("wine").toString()));
+            wheelView.setCurrentItem(ListUtil.indexOf(options, "value", searchWhere.conditions.get("wine").toString()));
         }
 
         // Stored on searchWhere; the null check above depends on this field being set.
         searchWhere.wineDialog = new ConfirmBottomBoxDialog(searchWhere.context);
         // The confirm listener shares this adapter and wheel, so the index it reads matches this
         // options list.
-        searchWhere.wineDialog.setOnConfirmClickListener(new SearchWineClickListener(this, adapter, wheelView));
+        searchWhere.wineDialog.setOnConfirmListener(new SearchWineClickListener(this, adapter, wheelView));
         searchWhere.wineDialog.setContentLayout(linearLayout);
         searchWhere.wineDialog.show();
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import app.lib.lang.util.ListUtil;
-import app.lib.lang.util.ObjectUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 import app.device.AppUtil;
 import app.device.PhotoPicker;
 import app.device.PreferenceStore;
@@ -133,7 +133,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
             return;
         }
         // A copy, so the adapter holds its own list rather than AreaData.areaList itself.
-        List yearList = new ArrayList(AreaData.areaList);
+        List yearList = new ArrayList(AreaData.contactTimesList);
         LinearLayout layout = new LinearLayout(this.context);
         // 0 is LinearLayout.HORIZONTAL.
         layout.setOrientation(0);
@@ -151,9 +151,9 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         layout.addView(view, params);
         view.setCurrentItem(ListUtil.indexOf(yearList, "value", "" + contactTimes));
         this.contactPickerDialog = new ConfirmBottomBoxDialog(this.context);
-        this.contactPickerDialog.setConfirmListener(new SettingAgeClickListener(this, adapter, view));
+        this.contactPickerDialog.setOnConfirmListener(new SettingAgeClickListener(this, adapter, view));
         this.contactPickerDialog.setCancelListener(new SettingDismissClickListener2(this));
-        this.contactPickerDialog.setContent(layout);
+        this.contactPickerDialog.setContentLayout(layout);
         this.contactPickerDialog.show();
     }
     private void showExitDialog() {
@@ -349,7 +349,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
             if (permissions2.size() == 0) {
                 AppUtil.showToast(this.context, "权限已开启!");
             } else if (permissions2.size() == 1&&!canInstall) {
-                PhotoPicker.openAppSettings(this, 0);
+                PhotoPicker.openSettingsPage(this, 0);
             } else {
                 showPermissionDialog(ObjectUtil.join(permissions2, "\n"), 2);
             }
@@ -375,7 +375,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
     final void showContactTimes(int times) {
         // times must match a "value" entry of AreaData.areaList, compared as a string. The result
         // is dereferenced without a check, so an unknown count throws here.
-        Map<String, Object> contactItem = (Map) ListUtil.find(AreaData.areaList, "value", times + "");
+        Map<String, Object> contactItem = (Map) ListUtil.find(AreaData.contactTimesList, "value", times + "");
         this.contactText.setText(contactItem.get("name").toString());
     }
     /**
@@ -391,7 +391,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         this.msgDialog.show();
     }
     // justRefresh shows the current state; otherwise the switch is flipped
-    private void toggleSwitch(ImageView icon, boolean justRefresh) {
+    void toggleSwitch(ImageView icon, boolean justRefresh) {
         boolean on = true;
         switch (icon.getId()) {
             case R.id.sound:

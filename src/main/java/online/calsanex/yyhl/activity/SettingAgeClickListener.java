@@ -6,8 +6,8 @@ import java.util.Map;
 
 import app.device.AppUtil;
 import app.device.PreferenceStore;
-import lib.base.common.util.CommonUtils;
-import lib.base.common.util.ObjectUtil;
+import app.common.CommonUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.activity;
 import android.view.View;
 
 import app.device.PreferenceStore;
-import lib.core.java.util.CommonUtils;
+import app.common.CommonUtils;
 
 class SettingCloseClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class SettingCloseClickListener implements View.OnClickListener {
         page.uploadContactTimes();
         // The close is saved in preferences only when contactTimes is zero after the upload call.
         if (Setting.contactTimes == 0) {
-            PreferenceStore.putString(CommonUtils.buildKey("isCloseContact"), "true");
+            PreferenceStore.putString(CommonUtils.prefKey("isCloseContact"), "true");
         }
     }
 }

@@ -36,12 +36,12 @@ class SettingHandler extends Handler {
                     // stored in userInfo and shown.
                     AppConfig.userInfo.put("contactTimes", Setting.contactTimes);
                     setting.showContactTimes(Setting.contactTimes);
-                    AppUtil.showSuccess(setting.context, "修改成功");
+                    AppUtil.showSuccessToast(setting.context, "修改成功");
                     break;
                 case 2:
                     // Visitor is stored as 1 when on and 2 when off, not as a boolean.
                     AppConfig.userInfo.put("visitor", setting.visitorOn ? 1 : 2);
-                    AppUtil.showSuccess(setting.context, "修改成功");
+                    AppUtil.showSuccessToast(setting.context, "修改成功");
                     break;
             }
         } catch (Exception ex) {

@@ -17,6 +17,6 @@ class SettingsClickListener implements View.OnClickListener {
 		user.messageDialog.dismiss();
 		// Sets the flag on NearbyUser before leaving for the system app settings.
 		user.resumeRefresh = true;
-		PhotoPicker.openAppSettings(user.f(), user.context.getPackageName());
+		PhotoPicker.openAppSettings(user.getActivity(), user.context.getPackageName());
 	}
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.core.lang.util.ObjectUtil;
+import app.common.ObjectUtil;
 import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.ShareHelper;
@@ -41,7 +41,7 @@ import me.xingchao.android.xbase.adapter.ViewPagerAdapter;
 import me.xingchao.android.xbase.widget.AutoLineView;
 import me.xingchao.android.xbase.widget.ConfirmMsgDialog;
 import me.xingchao.android.xbase.widget.ExpandableTextView;
-import me.xingchao.android.xbase.widget.LayoutDialog;
+import me.xingchao.android.xbase.widget.BaseWindow;
 import me.xingchao.android.xbase.widget.ViewPager;
 import me.xingchao.android.xbase.widget.ZoomScrollView;
 import online.calsanex.yyhl.R;
@@ -126,7 +126,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     private TextView wantDegreeText;
     private TextView wantAddrText;
     ConfirmMsgDialog confirmDialog;
-    private LayoutDialog disabledDialog;
+    private BaseWindow disabledDialog;
     CoinDialog payDialog;
     String userId;
     /**
@@ -178,7 +178,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         // The dialog is built once at 90% x 70% of the screen and reused. Later refreshAll calls
         // only show it again.
         if (disabledDialog == null) {
-            disabledDialog = new LayoutDialog(this, R.layout.show_user_disabled_win,
+            disabledDialog = new BaseWindow(this, R.layout.show_user_disabled_win,
                     (int) (AppUtil.screenWidth * 0.9d), (int) (AppUtil.screenHeight * 0.7d));
             disabledDialog.getWindow().setBackgroundDrawableResource(R.drawable.disabled_notice);
 
@@ -198,14 +198,14 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         // which means the prompt is shown.
         if (AppConfig.userId.equals(userId)) return true;
 
-        int photoState = ObjectUtil.intOrDefault(AppConfig.userInfo.get("photoState"), 2);
+        int photoState = ObjectUtil.toInt(AppConfig.userInfo.get("photoState"), 2);
         if (photoState == 2) {
             if (confirmDialog != null) confirmDialog.dismiss();
             confirmDialog = new ConfirmMsgDialog(context);
             confirmDialog.setMessage("基于真诚原则\n查看前,TA希望你上传3~6张照片");
-            confirmDialog.setOkText("去上传");
+            confirmDialog.setConfirmText("去上传");
             confirmDialog.setCancelText("残忍离开");
-            confirmDialog.setOkListener(new ShowUserAlbumListener(this));
+            confirmDialog.setConfirmListener(new ShowUserAlbumListener(this));
             confirmDialog.show();
             return false;
         } else {
@@ -222,7 +222,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             confirmDialog = new ConfirmMsgDialog(context);
             confirmDialog.setMessage(TextSpans.colorText("该用户的信用分数过低,为防止上当受骗,请确认是否查看TA的资料?", 0, 32, Color.RED));
             confirmDialog.setCancelListener(new ShowUserFinishClickListener(this));
-            confirmDialog.setOkListener(new DismissClickListener(this));
+            confirmDialog.setConfirmListener(new DismissClickListener(this));
             confirmDialog.show();
             return false;
         } else {
@@ -233,15 +233,15 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     private boolean checkContactPermission() {
         // A missing contactTimes counts as 20. Only 0 means the viewer has turned contact viewing
         // off.
-        int contactTimes = ObjectUtil.intOrDefault(AppConfig.userInfo.get("contactTimes"), 20);
+        int contactTimes = ObjectUtil.toInt(AppConfig.userInfo.get("contactTimes"), 20);
         if (contactTimes == 0) {
             if (confirmDialog != null) confirmDialog.dismiss();
 
             confirmDialog = new ConfirmMsgDialog(context);
             confirmDialog.setMessage("基于平等原则,只有开启查看微信QQ的用户才能查看TA人联系方式");
-            confirmDialog.setOkText("去开启");
+            confirmDialog.setConfirmText("去开启");
             confirmDialog.setCancelText("取消");
-            confirmDialog.setOkListener(new SettingClickListener(this));
+            confirmDialog.setConfirmListener(new SettingClickListener(this));
             confirmDialog.show();
             return false;
         }
@@ -263,7 +263,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         vipLookCount = AppConfig.getCount(9);
 
         if (!ObjectUtil.isEmpty(userInfo.get("sex")))
-            iconView.setImageResource(AreaData.genderIcon(userInfo));
+            iconView.setImageResource(AreaData.avatarRes(userInfo));
 
         loadIconImage();
         loadPhotoList();
@@ -306,7 +306,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         if (informedAddr.length() > 11) informedAddr = informedAddr.substring(0, 11);
         addrText.setText(informedAddr);
 
-        marriageTimeText.setText(AreaData.marriageTimeText(userInfo.get("marriageTime")));
+        marriageTimeText.setText(AreaData.marriageTimeName(userInfo.get("marriageTime")));
     }
 
     private void loadIconImage() {
@@ -314,7 +314,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             // The placeholder avatar is decoded at a third of the screen width plus 8 px. The
             // large image then loads separately and is handed to ShowUserBitmapCallback.
             int defaultSize = AppUtil.screenWidth / 3 + 8;
-            ImageLoader.display(iconView, AreaData.avatarPath(userInfo), defaultSize, defaultSize, 1);
+            ImageLoader.display(iconView, AreaData.avatarUrl(userInfo), defaultSize, defaultSize, 1);
             ImageLoader.loadAsync(userInfo.get("iconBig").toString(),
                     new ShowUserBitmapCallback(this),
                     2);
@@ -325,7 +325,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         // For each verification, a missing state counts as 1. Only 2 shows the verified (blue)
         // icon and black text. The job, degree, house and car rows also recolour their second
         // text.
-        if (ObjectUtil.intOrDefault(userInfo.get("identityState"), 1) == 2) {
+        if (ObjectUtil.toInt(userInfo.get("identityState"), 1) == 2) {
             identityIcon.setImageResource(R.drawable.identity_blue);
             identityText.setText("身份已认证");
             identityText.setTextColor(Color.BLACK);
@@ -335,7 +335,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             identityText.setTextColor(Color.GRAY);
         }
 
-        if (ObjectUtil.intOrDefault(userInfo.get("jobState"), 1) == 2) {
+        if (ObjectUtil.toInt(userInfo.get("jobState"), 1) == 2) {
             jobIcon.setImageResource(R.drawable.job_blue);
             jobText.setText("已认证");
             jobText.setTextColor(Color.BLACK);
@@ -347,7 +347,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             jobText2.setTextColor(Color.GRAY);
         }
 
-        if (ObjectUtil.intOrDefault(userInfo.get("degreeState"), 1) == 2) {
+        if (ObjectUtil.toInt(userInfo.get("degreeState"), 1) == 2) {
             degreeIcon.setImageResource(R.drawable.degree_ok);
             degreeText.setText("已认证");
             degreeText.setTextColor(Color.BLACK);
@@ -359,7 +359,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             degreeText2.setTextColor(Color.GRAY);
         }
 
-        if (ObjectUtil.intOrDefault(userInfo.get("houseState"), 1) == 2) {
+        if (ObjectUtil.toInt(userInfo.get("houseState"), 1) == 2) {
             houseIcon.setImageResource(R.drawable.house_blue);
             houseText.setText("已认证");
             houseText.setTextColor(Color.BLACK);
@@ -371,7 +371,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             houseText2.setTextColor(Color.GRAY);
         }
 
-        if (ObjectUtil.intOrDefault(userInfo.get("carState"), 1) == 2) {
+        if (ObjectUtil.toInt(userInfo.get("carState"), 1) == 2) {
             carIcon.setImageResource(R.drawable.car_blue);
             carText.setText("已认证");
             carText.setTextColor(Color.BLACK);
@@ -397,7 +397,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         }
 
         labelsView.setClickChange(false);
-        labelsView.setLabels(tempList, false, colors, R.drawable.corners_orange_disabled);
+        labelsView.setItems(tempList, false, colors, R.drawable.corners_orange_disabled);
 
         List films = (List) userInfo.get("film");
         List musics = (List) userInfo.get("music");
@@ -419,7 +419,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         }
 
         interestsView.setClickChange(false);
-        interestsView.setLabels(interestList, false, colors, R.drawable.corners_orange_disabled);
+        interestsView.setItems(interestList, false, colors, R.drawable.corners_orange_disabled);
     }
 
     private void buildShareParams() {
@@ -434,14 +434,14 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         shareParams.put("shareLink", AppConfig.shareParams.get("shareUserLink").toString() + "?uid=" + userId);
         // The title uses realname when present and falls back to nickname. The icon falls back to
         // a heart image on the base URL.
-        shareParams.put("shareTitle", ObjectUtil.orDefault(userInfo.get("realname"), userInfo.get("nickname").toString()) + "的资料");
+        shareParams.put("shareTitle", ObjectUtil.toStr(userInfo.get("realname"), userInfo.get("nickname").toString()) + "的资料");
         shareParams.put("shareDescr", age);
-        shareParams.put("shareIcon", ObjectUtil.orDefault(userInfo.get("icon"), AppConfig.baseUrl + "/image/icon/heart.png"));
+        shareParams.put("shareIcon", ObjectUtil.toStr(userInfo.get("icon"), AppConfig.apiBaseUrl + "/image/icon/heart.png"));
     }
 
     private void fillExtraInfo() {
         // A missing vip value counts as 1. Only values above 1 show the VIP tag.
-        if (ObjectUtil.intOrDefault(userInfo.get("vip"), 1) > 1)
+        if (ObjectUtil.toInt(userInfo.get("vip"), 1) > 1)
             vipText.setVisibility(View.VISIBLE);
 
         // birthday must be a numeric string of epoch milliseconds. Long.valueOf throws otherwise.
@@ -455,7 +455,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         summary += " | " + AreaData.extraInfo(userInfo);
 
         simpleInfoText.setText(summary);
-        descrText.setText(ObjectUtil.orDefault(userInfo.get("descr"), ""));
+        descrText.setText(ObjectUtil.toStr(userInfo.get("descr"), ""));
 
         // isAttention is compared as text, so both a Boolean true and the string "true" match.
         if (userInfo.get("isAttention").toString().equals("true"))
@@ -624,11 +624,11 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     private void showVerifyDialog() {
         if (confirmDialog != null) confirmDialog.dismiss();
         confirmDialog = new ConfirmMsgDialog(context);
-        confirmDialog.setMessageGravity(3);
+        confirmDialog.setContentGravity(3);
         confirmDialog.setMessage(TextSpans.colorText("你还未完成实名认证,信用度较低,无法获取系统推荐,是否现在去认证?",
                 0, 33, Color.RED));
-        confirmDialog.setCancelListener(new ShowUserHideClickListener(this));
-        confirmDialog.setOkListener(new ShowUserAttestClickListener(this));
+        confirmDialog.setCancelListener(new DismissClickListener(this));
+        confirmDialog.setConfirmListener(new ShowUserAttestClickListener(this));
         confirmDialog.show();
     }
 
@@ -731,7 +731,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.init(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.show_user);
         context = this;
         findViews();
@@ -772,7 +772,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         return super.onKeyDown(keyCode, event);
     }
 
-    private void showContactDialog(Map info) {
+    void showContactDialog(Map info) {
         // An empty map means this contact has not been bought yet, so the pay dialog opens.
         // Otherwise it was bought before and can be shown again for free.
         if (info.isEmpty())
@@ -781,9 +781,9 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             if (confirmDialog != null) confirmDialog.dismiss();
             confirmDialog = new ConfirmMsgDialog(context);
             confirmDialog.setMessage("你已经查看过TA的联系方式\n再次查看不需要消耗金币");
-            confirmDialog.setOkText("查看");
+            confirmDialog.setConfirmText("查看");
             confirmDialog.setCancelText("取消");
-            confirmDialog.setOkListener(new LookAgainClickListener(this, info));
+            confirmDialog.setConfirmListener(new ShowMapClickListener(this, info));
             confirmDialog.show();
         }
     }
@@ -804,16 +804,16 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         String contactName = "";
         if (!PermissionUtil.checkPermission(this, 6)) return;
         if (!checkContactPermission()) return; //开启查看微信权限
-        if (ObjectUtil.intOrDefault(userInfo.get("contactTimes"), 20) == 0) {
+        if (ObjectUtil.toInt(userInfo.get("contactTimes"), 20) == 0) {
             AppUtil.showToast(context, "对方关闭了查看联系方式功能");
             return;
         }
         if (AppConfig.credit < 580) {
-            AppUtil.showAlert(context, "你的信用分等级过低,无法使用该功能");
+            AppUtil.showWarning(context, "你的信用分等级过低,无法使用该功能");
             return;
         }
-        if (dailyLookCount >= AppConfig.dailyContactLimit) {
-            AppUtil.showToast(context, "你当前的等级,每天最多可查看" + AppConfig.dailyContactLimit + "个联系方式,已达限额,请明日再用该功能");
+        if (dailyLookCount >= AppConfig.contactNum) {
+            AppUtil.showToast(context, "你当前的等级,每天最多可查看" + AppConfig.contactNum + "个联系方式,已达限额,请明日再用该功能");
             return;
         }
 
@@ -870,13 +870,13 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             case 3:
                 qqText.setText(friend.get("qq").toString());
                 qqButton.setText("复制");
-                qqButton.setOnClickListener(new CopyQqListener(this));
+                qqButton.setOnClickListener(new ShowUserCopyQqListener(this));
                 copyWithToast(qqText.getText().toString(), "QQ号码已复制到剪切板");
                 break;
         }
     }
 
-    private void fillPhotos(List photos) {
+    void fillPhotos(List photos) {
         // A null or empty list leaves photoAdapter unset.
         if (photos != null && photos.size() > 0) {
             // With more than six photos, the invite-to-upload icon is hidden.
@@ -937,8 +937,8 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         finish();
     }
 
-    private void loadPhotoInto(ImageView photoTag, ImageView photoView, String photoPath) {
-        ImageLoader.loadAsync(photoPath, new PagerPhotoCallback(this, photoView, photoTag), 2);
+    void loadPhotoInto(ImageView photoTag, ImageView photoView, String photoPath) {
+        ImageLoader.loadAsync(photoPath, new PhotoViewCallback(this, photoView, photoTag), 2);
     }
 
     @Override
@@ -948,7 +948,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     }
 
     public void copyWithToast(String text, String toast) {
-        AppUtil.copyText(context, text);
+        AppUtil.copyToClipboard(context, text);
         AppUtil.showToast(context, toast);
     }
 
@@ -984,15 +984,15 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         // Your own profile never needs the check. A missing state counts as 2, which blocks access
         // and offers the edit screen.
         if (AppConfig.userId.equals(userId)) return true;
-        int permissionValue = ObjectUtil.intOrDefault(AppConfig.userInfo.get(permissionState), 2);
+        int permissionValue = ObjectUtil.toInt(AppConfig.userInfo.get(permissionState), 2);
         if (permissionValue == 2) {
             if (confirmDialog != null) confirmDialog.dismiss();
 
             confirmDialog = new ConfirmMsgDialog(context);
             confirmDialog.setMessage("基于公平原则查看前\nta希望你完善自己的" + permissionHint);
-            confirmDialog.setOkText("去完善");
+            confirmDialog.setConfirmText("去完善");
             confirmDialog.setCancelText("残忍离开");
-            confirmDialog.setOkListener(new ShowUserEditClickListener(this));
+            confirmDialog.setConfirmListener(new ShowUserEditClickListener(this));
             confirmDialog.show();
             return false;
         } else {
@@ -1008,14 +1008,14 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         payParams.put("productId", productId);
         payParams.put("friendId", userId);
         payParams.put("selfId", AppConfig.userId);
-        payParams.put("action", "lookContactService/saveLookContact");
+        payParams.put("action", "/lookContactService/saveLookContact");
 
         // A VIP with free views left pays nothing (payType "1", coin 0). Everyone else pays the
         // product's newPrice (payType "2"). Example: vipFreeLookLimit 3 and vipLookCount 3 takes
         // the paid branch.
-        if (AppConfig.isVip && vipLookCount < AppConfig.vipFreeLookLimit) {
+        if (AppConfig.isVip && vipLookCount < AppConfig.freeContactNum) {
             payParams.put("title1", "VIP会员免费查看");
-            payParams.put("title2", "每天可免费查看" + AppConfig.vipFreeLookLimit + "次(已消耗" + vipLookCount + "次)");
+            payParams.put("title2", "每天可免费查看" + AppConfig.freeContactNum + "次(已消耗" + vipLookCount + "次)");
             payParams.put("payType", "1");
             payParams.put("coin", 0);
         } else {
@@ -1031,11 +1031,11 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             payDialog = new CoinDialog(this, (int) (AppUtil.screenWidth * 0.9d),
                     (int) (AppUtil.screenWidth * 0.9d), payParams, this);
         } else {
-            payDialog.refresh();
+            payDialog.bindData();
         }
     }
 
-    private void showMood(List list) {
+    void showMood(List list) {
         if (list != null && list.size() > 0) {
             // Only the newest entry is shown. Its content goes through buildSpannable with emoji
             // drawn at 20dp. hasMood makes the mood box open the full list.
@@ -1050,7 +1050,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     final void showPhotoViewer(ImageView photoTag, int clickedIndex, List photoList, List<View> photoViews, ViewPagerAdapter photoAdapter) {
         photoPager.setAdapter(photoAdapter);
         photoPager.setVisibility(View.VISIBLE);
-        photoPager.addPageListener(new PhotoPageListener(this, photoViews, photoAdapter, photoList));
+        photoPager.addOnPageChangeListener(new PhotoPageListener(this, photoViews, photoAdapter, photoList));
         photoPager.setCurrentItem(clickedIndex);
 
         Rect rect = new Rect();

@@ -11,7 +11,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.util.Map;
 
-import app.lib.lang.util.ObjectUtil;
+import app.common.ObjectUtil;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ShareHelper;
@@ -47,8 +47,8 @@ public class ShowUserDetail extends MyActivity implements View.OnClickListener {
             idText.setText(this.userInfo.get("id").toString());
             sexText.setText(AreaData.getSex(this.userInfo.get("sex")));
             // An age of 28 shows as "28岁".
-            birthdayText.setText(AreaData.getBirthdayAge(this.userInfo.get("birthday")) + "岁");
-            addressText.setText(AreaData.getAddress(this.userInfo));
+            birthdayText.setText(AreaData.formatAge(this.userInfo.get("birthday")) + "岁");
+            addressText.setText(AreaData.addressName(this.userInfo));
             nicknameText.setText(this.userInfo.get("nickname").toString());
             if (!ObjectUtil.isEmpty(this.userInfo.get("realname"))) {
                 this.realnameText.setText(this.userInfo.get("realname").toString());
@@ -61,59 +61,59 @@ public class ShowUserDetail extends MyActivity implements View.OnClickListener {
                 this.weightText.setText(this.userInfo.get("weight").toString() + "kg");
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("degree"))) {
-                this.degreeText.setText(AreaData.getDegree(this.userInfo.get("degree")));
+                this.degreeText.setText(AreaData.degreeName(this.userInfo.get("degree")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("salary"))) {
-                this.salaryText.setText(AreaData.getSalary(this.userInfo.get("salary")));
+                this.salaryText.setText(AreaData.salaryName(this.userInfo.get("salary")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("marriage"))) {
-                this.marriageText.setText(AreaData.getMarriage(this.userInfo.get("marriage")));
+                this.marriageText.setText(AreaData.marriageName(this.userInfo.get("marriage")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("house"))) {
-                this.houseText.setText(AreaData.getHouse(this.userInfo.get("house")));
+                this.houseText.setText(AreaData.houseName(this.userInfo.get("house")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("car"))) {
-                this.carText.setText(AreaData.getCar(this.userInfo.get("car")));
+                this.carText.setText(AreaData.carName(this.userInfo.get("car")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("job"))) {
-                this.jobText.setText(AreaData.getJob(this.userInfo.get("job")));
+                this.jobText.setText(AreaData.jobName(this.userInfo.get("job")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("national"))) {
-                this.nationalText.setText(AreaData.getNational(this.userInfo.get("national")));
+                this.nationalText.setText(AreaData.nationalName(this.userInfo.get("national")));
             }
             // The religion value is stored under the key "god".
             if (!ObjectUtil.isEmpty(this.userInfo.get("god"))) {
-                this.religionText.setText(AreaData.getReligion(this.userInfo.get("god")));
+                this.religionText.setText(AreaData.godName(this.userInfo.get("god")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("child"))) {
-                this.childText.setText(AreaData.getChild(this.userInfo.get("child")));
+                this.childText.setText(AreaData.childName(this.userInfo.get("child")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("blood"))) {
-                this.bloodText.setText(AreaData.getBlood(this.userInfo.get("blood")));
+                this.bloodText.setText(AreaData.bloodName(this.userInfo.get("blood")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("smoke"))) {
-                this.smokeText.setText(AreaData.getSmoke(this.userInfo.get("smoke")));
+                this.smokeText.setText(AreaData.smokeName(this.userInfo.get("smoke")));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("wine"))) {
-                this.wineText.setText(AreaData.getWine(this.userInfo.get("wine")));
+                this.wineText.setText(AreaData.wineName(this.userInfo.get("wine")));
             }
             // Unlike most fields, state is set without an emptiness check, so getState receives
             // null when the key is absent.
-            this.stateText.setText(AreaData.getState(this.userInfo.get("state")));
+            this.stateText.setText(AreaData.stateName(this.userInfo.get("state")));
             if (!ObjectUtil.isEmpty(this.userInfo.get("loveTimes"))) {
-                this.loveTimesText.setText(AreaData.getLoveTimes(this.userInfo.get("loveTimes").toString()));
+                this.loveTimesText.setText(AreaData.loveTimesName(this.userInfo.get("loveTimes").toString()));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("marriageTime"))) {
-                this.marriageTimeText.setText(AreaData.getMarriageTime(this.userInfo.get("marriageTime").toString()));
+                this.marriageTimeText.setText(AreaData.marriageTimeName(this.userInfo.get("marriageTime").toString()));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("familyTop"))) {
-                this.familyTopText.setText(AreaData.getFamilyTop(this.userInfo.get("familyTop").toString()));
+                this.familyTopText.setText(AreaData.familyTopName(this.userInfo.get("familyTop").toString()));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("parentState"))) {
-                this.parentStateText.setText(AreaData.getParentState(this.userInfo.get("parentState").toString()));
+                this.parentStateText.setText(AreaData.parentStateName(this.userInfo.get("parentState").toString()));
             }
             if (!ObjectUtil.isEmpty(this.userInfo.get("datingType"))) {
-                this.datingTypeText.setText(AreaData.getDatingType(this.userInfo.get("datingType").toString()));
+                this.datingTypeText.setText(AreaData.datingTypeName(this.userInfo.get("datingType").toString()));
             }
             // The province name gates the hometown line, but the whole map is passed to AreaData.
             if (!ObjectUtil.isEmpty(this.userInfo.get("hometownProvinceName"))) {

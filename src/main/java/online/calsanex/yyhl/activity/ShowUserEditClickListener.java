@@ -14,6 +14,6 @@ class ShowUserEditClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         user.confirmDialog.hide();
-        AppUtil.launch(user, EditUser.class);
+        AppUtil.startActivity(user, EditUser.class);
     }
 }

@@ -31,10 +31,10 @@ class ShowUserHandler extends Handler {
 				activity.refreshAll();
 			}else if (msg.what == 2) {
 				List li = (List) map.get("json");
-				activity.addShowLabels(li);
+				activity.showMood(li);
 			}else if (msg.what == 3) {
 				activity.photoList = (List) map.get("json");
-				activity.addPhotoItems(activity.photoList);
+				activity.fillPhotos(activity.photoList);
 			}else if (msg.what == 4) {
 				Map attentionMap = (Map) map.get("json");
 				activity.attentionText.setText("已加关注");
@@ -45,11 +45,11 @@ class ShowUserHandler extends Handler {
 				if(map.get("json").toString().equals("true")){
 					AppUtil.showSuccessToast(activity.context, "已提醒TA上传照片");
 				}else{
-					AppUtil.showWarnToast(activity.context, "你已邀请");
+					AppUtil.showWarning(activity.context, "你已邀请");
 				}
 			}else if (msg.what == 7) {
 				Map m = (Map)map.get("json");
-				activity.getLocalInfo(m);
+				activity.showContactDialog(m);
 			}
 		}catch (Exception e) {
 			ErrorLogger.logError(activity.context, e);

@@ -119,7 +119,7 @@ public class ShowUserInterest extends MyActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.setupActivity(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.show_user_interest);
         context = this;
         // userInfo must be set before bindInterests. findViews must run before the listener and

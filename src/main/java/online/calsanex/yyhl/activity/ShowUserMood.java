@@ -30,14 +30,14 @@ import online.calsanex.yyhl.util.PermissionUtil;
 import online.calsanex.yyhl.util.AreaData;
 import online.calsanex.yyhl.widget.Input;
 
-import app.base.common.util.ListUtil;
-import app.base.common.util.ObjectUtil;
-import app.base.common.util.NumberUtils;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
+import app.common.NumberUtils;
 
 /**
  * 查看单个动态
  */
-public class ShowUserMood extends MyActivity implements SwipeListView.RefreshListener, CommentAdapter.CommentActionListener, Input.InputListener, View.OnTouchListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class ShowUserMood extends MyActivity implements SwipeListView.ListRefreshListener, CommentAdapter.CommentActionListener, Input.InputListener, View.OnTouchListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
      * Set in onCreate to the most recently created instance of this page.
@@ -127,7 +127,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
      * the list starting in that state.
      */
     private void startRefresh() {
-        if (!swipeList.refreshing) {
+        if (!swipeList.hasMore) {
             return;
         }
         Thread thread = new LoadShowMoodThread(this);
@@ -144,8 +144,8 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     }
 
     public void hideInputPanel() {
-        if (!input.isOpen()) return;
-        input.hide();
+        if (!input.isInputShown()) return;
+        input.hideInput();
     }
 
     /**
@@ -161,7 +161,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
      * ShowUserMoodRefreshTask 100 ms later.
      */
     public void showInputPanel() {
-        if (input.isOpen()) return;
+        if (input.isInputShown()) return;
         new Handler().postDelayed(new ShowUserMoodRefreshTask(this), 100);
     }
 
@@ -181,7 +181,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.setupActivity(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.show_user_mood);
         instance = this;
         context = this;
@@ -217,7 +217,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         if (lastVisibleBottom != r.bottom) {
             int visibleHeight = AppUtil.screenHeight - r.bottom;
-            if (visibleHeight == 0 && input.active && input.isOpen()) {
+            if (visibleHeight == 0 && input.wasShown && input.isInputShown()) {
                 hideInputPanel();
             }
             lastVisibleBottom = r.bottom;
@@ -234,7 +234,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
             if (viewPager.getVisibility() == View.VISIBLE) {
                 hideViewPager();
             } else {
-                if (input.isOpen()) {
+                if (input.isInputShown()) {
                     hideInputPanel();
                 } else {
                     finish();
@@ -258,7 +258,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     }
 
     @Override
-    public void onPraise(CommentAdapter.CommentItem item) {
+    public void onLike(CommentAdapter.CommentItem item) {
         // Nothing is sent when the permission check refuses.
         if (!PermissionUtil.checkPermission(this, 4)) return;
         Thread thread = new MoodPraiseTask(this, item);
@@ -266,15 +266,15 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     }
 
     @Override
-    public void onReply(CommentAdapter.CommentItem item) {
-        // Drops any comment picked earlier in onCommentClick, along with its "回复:" hint.
+    public void onItemClick(CommentAdapter.CommentItem item) {
+        // Drops any comment picked earlier in onLinkClick, along with its "回复:" hint.
         pendingComment = null;
-        input.inputField.setHint("");
+        input.editText.setHint("");
         scrollToComment(item);
     }
 
     @Override
-    public void onReport(CommentAdapter.CommentItem item) {
+    public void onItemAction(CommentAdapter.CommentItem item) {
         selectedItem = item;
         if (reportDialog == null) {
             reportDialog = new ConfirmMsgDialog(context);
@@ -282,7 +282,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
         }
         // The message is set on every show, while the delete-mood dialog sets its message only
         // once when created.
-        reportDialog.setMessageText("是否举报此条动态?");
+        reportDialog.setMessage("是否举报此条动态?");
         reportDialog.show();
     }
 
@@ -294,13 +294,13 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
      */
     public void scrollToComment(CommentAdapter.CommentItem item) {
         Rect rect = new Rect();
-        item.actionLayout.getGlobalVisibleRect(rect);
-        int itemHeight = item.actionLayout.getMeasuredHeight() + item.rootLayout.getPaddingBottom();
-        if (item.praiseLayout.getVisibility() == View.VISIBLE) itemHeight += item.praiseLayout.getMeasuredHeight();
-        if (item.replyLayout.getVisibility() == View.VISIBLE) {
+        item.contentView.getGlobalVisibleRect(rect);
+        int itemHeight = item.contentView.getMeasuredHeight() + item.itemView.getPaddingBottom();
+        if (item.praiseView.getVisibility() == View.VISIBLE) itemHeight += item.praiseView.getMeasuredHeight();
+        if (item.commentView.getVisibility() == View.VISIBLE) {
             // Kept in a field for later use; 0 when the reply row is hidden.
-            replyLayoutHeight = item.replyLayout.getMeasuredHeight();
-            itemHeight += item.replyLayout.getMeasuredHeight();
+            replyLayoutHeight = item.commentView.getMeasuredHeight();
+            itemHeight += item.commentView.getMeasuredHeight();
         } else {
             replyLayoutHeight = 0;
         }
@@ -318,11 +318,11 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     }
 
     @Override
-    public void onDelete(CommentAdapter.CommentItem item) {
+    public void onItemSelect(CommentAdapter.CommentItem item) {
         selectedItem = item;
         if (deleteMoodDialog == null) {
             deleteMoodDialog = new ConfirmMsgDialog(context);
-            deleteMoodDialog.setMessageText("是否删除此条动态?");
+            deleteMoodDialog.setMessage("是否删除此条动态?");
             deleteMoodDialog.setConfirmListener(new MoodHideClick(this));
         }
         deleteMoodDialog.show();
@@ -332,16 +332,16 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
      * The checks run in this order, and the first failure shows its toast and rejects the text.
      */
     private boolean isCommentValid(String comment) {
-        if (NumberUtils.isPhone(comment)) {
-            AppUtil.toast(context, "为保护个人隐私,评论内容不能包含手机号码");
+        if (NumberUtils.containsPhone(comment)) {
+            AppUtil.showToast(context, "为保护个人隐私,评论内容不能包含手机号码");
             return false;
         }
-        if (ObjectUtil.containsContactInfo(comment)) {
-            AppUtil.toast(context, "为保护个人隐私,评论内容不能包含QQ,微信等联系方式");
+        if (ObjectUtil.containsContact(comment)) {
+            AppUtil.showToast(context, "为保护个人隐私,评论内容不能包含QQ,微信等联系方式");
             return false;
         }
-        if (ObjectUtil.containsBanned(comment)) {
-            AppUtil.toast(context, "评论内容不可包含违禁词语");
+        if (ObjectUtil.containsBannedWord(comment)) {
+            AppUtil.showToast(context, "评论内容不可包含违禁词语");
             return false;
         }
         return true;
@@ -349,16 +349,16 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
 
     @Override
     public void onUserClick(Map item) {
-        AppUtil.startPage(this, ShowUser.class, "json", item.toString());
+        AppUtil.startActivity(this, ShowUser.class, "json", item.toString());
     }
 
     @Override
-    public void onCommentClick(CommentAdapter.CommentItem item, Map comment) {
+    public void onLinkClick(CommentAdapter.CommentItem item, Map comment) {
         pendingComment = comment;
         selectedItem = item;
         // The current user's own comment opens the delete dialog; anyone else's starts a reply.
         // createBy must be present, since toString is called on it.
-        if (ObjectUtil.equals((Object) comment.get("createBy").toString(), (Object) AppConfig.userId)) {
+        if (ObjectUtil.isEqual((Object) comment.get("createBy").toString(), (Object) AppConfig.userId)) {
             hideInputPanel();
             String commentStr = comment.get("comment").toString();
             // The dialog shows at most 100 characters. Example: a 150-character comment shows its
@@ -371,10 +371,10 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
                 deleteCommentDialog = new ConfirmMsgDialog(context);
                 deleteCommentDialog.setConfirmListener(new MoodCancelClick(this));
             }
-            deleteCommentDialog.setMessageText(AreaData.buildSpannable(context, "是否删除此条评论?\n" + commentStr, sidePadding, sidePadding));
+            deleteCommentDialog.setMessage(AreaData.buildSpannable(context, "是否删除此条评论?\n" + commentStr, sidePadding, sidePadding));
             deleteCommentDialog.show();
         } else {
-            input.inputField.setHint("回复:" + comment.get("nickname"));
+            input.editText.setHint("回复:" + comment.get("nickname"));
             // Unlike scrollToComment, this also subtracts the status bar and uses the list's last
             // touch Y. Example: 1920 - 96 - 100 - 60 = 1664; with touchY 1800 the list scrolls 136
             // px plus 19dp.
@@ -387,7 +387,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
 
     @Override
     public void onCreditClick(int credit) {
-        AppUtil.startPage(this, CreditExplain.class, "credit", credit + "");
+        AppUtil.startActivity(this, CreditExplain.class, "credit", credit + "");
     }
 
     @Override
@@ -401,7 +401,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
     }
 
     @Override
-    public void onSend(String text) {
+    public void onTextSend(String text) {
         // Without permission the panel is closed as well. Empty text is ignored silently, and
         // invalid text is rejected with a toast.
         if (!PermissionUtil.checkPermission(this, 3)) {
@@ -452,7 +452,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.RefreshLis
         final String moodId = item.get("moodId").toString();
         Map mood = (Map) ListUtil.find(moods, "id", moodId);
         if (mood == null) return;
-        if (!ObjectUtil.equals(mood.get("id"), (Object) moodId)) {
+        if (!ObjectUtil.isEqual(mood.get("id"), (Object) moodId)) {
             return;
         }
         List replyList = null;

@@ -14,7 +14,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ShareHelper;
-import app.base.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyActivity;
 
 import online.calsanex.yyhl.R;
@@ -93,20 +93,20 @@ public class ShowUserWant extends MyActivity implements View.OnClickListener {
             if (ObjectUtil.isEmpty(want.get("wantSalaryMin")) && ObjectUtil.isEmpty(want.get("wantSalaryMax"))) {
                 salaryText.setText("不限");
             } else if (ObjectUtil.isEmpty(want.get("wantSalaryMin"))) {
-                salaryText.setText(AreaData.formatSalary(want.get("wantSalaryMax").toString()) + "及以下");
+                salaryText.setText(AreaData.salaryLabel(want.get("wantSalaryMax").toString()) + "及以下");
             } else if (ObjectUtil.isEmpty(want.get("wantSalaryMax"))) {
-                salaryText.setText(AreaData.formatSalary(want.get("wantSalaryMin").toString()) + "及以上");
+                salaryText.setText(AreaData.salaryLabel(want.get("wantSalaryMin").toString()) + "及以上");
             } else {
-                salaryText.setText(AreaData.formatSalary(want.get("wantSalaryMin").toString()) + " - " + AreaData.formatSalary(want.get("wantSalaryMax").toString()));
+                salaryText.setText(AreaData.salaryLabel(want.get("wantSalaryMin").toString()) + " - " + AreaData.salaryLabel(want.get("wantSalaryMax").toString()));
             }
             if (ObjectUtil.isEmpty(want.get("wantDegreeMin")) && ObjectUtil.isEmpty(want.get("wantDegreeMax"))) {
                 degreeText.setText("不限");
             } else if (ObjectUtil.isEmpty(want.get("wantDegreeMin"))) {
-                degreeText.setText(AreaData.formatDegree(want.get("wantDegreeMax").toString()) + "及以下");
+                degreeText.setText(AreaData.degreeName(want.get("wantDegreeMax").toString()) + "及以下");
             } else if (ObjectUtil.isEmpty(want.get("wantDegreeMax"))) {
-                degreeText.setText(AreaData.formatDegree(want.get("wantDegreeMin").toString()) + "及以上");
+                degreeText.setText(AreaData.degreeName(want.get("wantDegreeMin").toString()) + "及以上");
             } else {
-                degreeText.setText(AreaData.formatDegree(want.get("wantDegreeMin").toString()) + " - " + AreaData.formatDegree(want.get("wantDegreeMax").toString()));
+                degreeText.setText(AreaData.degreeName(want.get("wantDegreeMin").toString()) + " - " + AreaData.degreeName(want.get("wantDegreeMax").toString()));
             }
             // Province, then city, then county, separated by spaces. A city is shown only with a
             // province, and a county only with a city.
@@ -124,37 +124,37 @@ public class ShowUserWant extends MyActivity implements View.OnClickListener {
             // Single-value fields show "不限" when empty and otherwise go through their AreaData
             // formatter.
             if (!ObjectUtil.isEmpty(want.get("wantMarriage"))) {
-                marriageText.setText(AreaData.formatMarriage(want.get("wantMarriage").toString()));
+                marriageText.setText(AreaData.marriageName(want.get("wantMarriage").toString()));
             } else {
                 marriageText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantChild"))) {
-                childText.setText(AreaData.formatChild(want.get("wantChild").toString()));
+                childText.setText(AreaData.childName(want.get("wantChild").toString()));
             } else {
                 childText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantHouse"))) {
-                houseText.setText(AreaData.formatHouse(want.get("wantHouse").toString()));
+                houseText.setText(AreaData.houseName(want.get("wantHouse").toString()));
             } else {
                 houseText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantCar"))) {
-                carText.setText(AreaData.formatCar(want.get("wantCar").toString()));
+                carText.setText(AreaData.carName(want.get("wantCar").toString()));
             } else {
                 carText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantSmoke"))) {
-                smokeText.setText(AreaData.formatSmoke(want.get("wantSmoke").toString()));
+                smokeText.setText(AreaData.smokeName(want.get("wantSmoke").toString()));
             } else {
                 smokeText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantWine"))) {
-                wineText.setText(AreaData.formatWine(want.get("wantWine").toString()));
+                wineText.setText(AreaData.wineName(want.get("wantWine").toString()));
             } else {
                 wineText.setText("不限");
             }
             if (!ObjectUtil.isEmpty(want.get("wantJob"))) {
-                jobText.setText(AreaData.formatJob(want.get("wantJob").toString()));
+                jobText.setText(AreaData.jobName(want.get("wantJob").toString()));
             } else {
                 jobText.setText("不限");
             }
@@ -199,7 +199,7 @@ public class ShowUserWant extends MyActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.setupActivity(this);
+        AppUtil.initActivity(this);
         setContentView(R.layout.show_user_want);
         context = this;
         findViews();

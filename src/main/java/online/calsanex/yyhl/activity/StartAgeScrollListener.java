@@ -29,7 +29,7 @@ class StartAgeScrollListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel) {
+    public void onChanged(WheelView wheel) {
         ArrayWheelAdapter adapter = (ArrayWheelAdapter) startWheel.getAdapter();
         Map startAgeMap = (Map) adapter.getItem(startWheel.getCurrentItem());
         adapter = (ArrayWheelAdapter) endWheel.getAdapter();
@@ -40,7 +40,7 @@ class StartAgeScrollListener implements WheelChangedListener {
         // index, e.g. start index 5 with end index 2 puts the end wheel at 5.
         if (startAge > endAge) {
             adapter = new ArrayWheelAdapter(editUser.wantAgeMaxList);
-            adapter.setLabelKey("name");
+            adapter.setTextKey("name");
             endWheel.setAdapter(adapter);
             endWheel.setCurrentItem(startWheel.getCurrentItem());
         }

@@ -19,7 +19,7 @@ class UploadAlbumImageThread
 
     public void run() {
         try {
-            String doUploadFiles = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.uploadParams.toString());
+            String doUploadFiles = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
             HashMap hashMap = new HashMap();
             hashMap.put("result", doUploadFiles);
             // what=3 is the upload-reply case in AddMoodHandler, which reads "result" from this

@@ -2,7 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.os.Message;
 
-import common.core.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.SecureHttpUtil;
 
@@ -20,10 +20,10 @@ class UserUpdateThread extends Thread {
     @Override
     public void run() {
         // An empty qq is sent as -1 instead of an empty value.
-        if (ObjectUtil.isEmpty(EditUser.userData.get("qq"))) {
-            EditUser.userData.put("qq", -1);
+        if (ObjectUtil.isEmpty(EditUser.userInfo.get("qq"))) {
+            EditUser.userInfo.put("qq", -1);
         }
-        String params = EditUser.userData.toString();
+        String params = EditUser.userInfo.toString();
         String url = AppConfig.apiBaseUrl + "/userService/update";
         String response = SecureHttpUtil.requestEncrypted(user.context, url, params);
         // The raw response goes to the activity's handler as message 2, so the result is handled

@@ -69,7 +69,7 @@ public class Visitor extends MyFragmentActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtil.initWindow(this);
+		AppUtil.initActivity(this);
 		setContentView(R.layout.visitor);
 		// obj holds the most recently created instance and is never cleared here.
 		obj = this;

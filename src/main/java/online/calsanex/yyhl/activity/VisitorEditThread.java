@@ -20,7 +20,7 @@ class VisitorEditThread extends Thread {
     @Override
     public void run() {
         JSONObject json = new JSONObject();
-        json.put("id", this.activity.selectedItem.data.get("id"));
+        json.put("id", this.activity.selectedItem.userItem.get("id"));
         // Sets enabled to "2" on the selected record, while the list load asks only for enabled
         // "1".
         json.put("enabled", "2");

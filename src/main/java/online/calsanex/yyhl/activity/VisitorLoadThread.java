@@ -25,7 +25,7 @@ class VisitorLoadThread extends Thread {
         json.put("loadUser", "true");
         // Converts the one-based page to a row offset: page 3 with pageSize 10 gives offset 20 and
         // limit 10.
-        json.put("offset", (this.activity.swipeListView.currentPage - 1) * this.activity.swipeListView.pageSize);
+        json.put("offset", (this.activity.swipeListView.page - 1) * this.activity.swipeListView.pageSize);
         json.put("limit", this.activity.swipeListView.pageSize);
         String result = SecureHttpUtil.requestEncrypted(this.activity.context, AppConfig.apiBaseUrl
                 + "/userVisitorService/loadData", json.toJSONString());

@@ -24,25 +24,25 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ImageLoader;
 import app.device.TextSpans;
-import app.common.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.SwipeListView;
 import online.calsanex.yyhl.R;
-import online.calsanex.yyhl.adapter.VisitorAdapter;
+import online.calsanex.yyhl.adapter.UserListAdapter;
 import online.calsanex.yyhl.util.AppConfig;
 import online.calsanex.yyhl.util.AreaData;
 
 /**
- * Lists the user's visitors. Without AppConfig.isReady it shows only a three-entry preview, plus
+ * Lists the user's visitors. Without AppConfig.isVip it shows only a three-entry preview, plus
  * VIP prompts and an avatar strip.
  */
-public class VisitorMe extends MyFragment implements View.OnClickListener, SwipeListView.ListRefreshListener, VisitorAdapter.Callback {
+public class VisitorMe extends MyFragment implements View.OnClickListener, SwipeListView.ListRefreshListener, UserListAdapter.OnUserItemListener {
 
 	SwipeListView swipeListView;
 	Context context;
 	private View rootView;
-	VisitorAdapter.Holder selectedItem;
+	UserListAdapter.UserViewHolder selectedItem;
 	private ItemMenuPopup popupWindow;
 	private LinearLayout vipGuideLayout;
 	private LinearLayout vipBannerLayout;
@@ -67,18 +67,18 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		LinearLayout cancelButton = deleteLayout.findViewById(R.id.cancel);
 		deleteButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		popupWindow = new ItemMenuPopup(f(), deleteLayout, AppUtil.screenWidth / 2, -2, true);
+		popupWindow = new ItemMenuPopup(getActivity(), deleteLayout, AppUtil.screenWidth / 2, -2, true);
 	}
 
 	private void loadVisitors() {
 		// Skip while the list reports it cannot load, so loads don't overlap or run past the end.
-		if (!swipeListView.canLoad) {
+		if (!swipeListView.hasMore) {
 			return;
 		}
 		// Without isReady the page resets to 1 with size 3, so only the first three visitors are
 		// fetched. Otherwise paging continues at 20 per page.
-		swipeListView.page = AppConfig.isReady ? swipeListView.page : 1;
-		swipeListView.pageSize = AppConfig.isReady ? 20 : 3;
+		swipeListView.page = AppConfig.isVip ? swipeListView.page : 1;
+		swipeListView.pageSize = AppConfig.isVip ? 20 : 3;
 		VisitorLoadThread loadThread = new VisitorLoadThread(this);
 		loadThread.start();
 	}
@@ -100,11 +100,11 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 			Map user = (Map) ((Map) visitorList.get(sign)).get("user");
 			ImageView imageView = new ImageView(context);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(imageSize, imageSize);
-			layout.leftMargin = AppUtil.dip2px(10.0F);
+			layout.leftMargin = AppUtil.dp(10.0F);
 			imageView.setLayoutParams(layout);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The default avatar stays visible until the loaded image replaces it.
-			imageView.setImageResource(AreaData.defaultAvatar(user));
+			imageView.setImageResource(AreaData.avatarRes(user));
 			ImageLoader.display(imageView, AreaData.avatarUrl(user), targetSize, targetSize, 1);
 			userBoxLayout.addView(imageView);
 		}
@@ -113,7 +113,7 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		// 60% of the count, truncated. For example, 12 visitors gives 7.
 		int sexSize = (int) (0.6 * visitorNumber);
 		// sizeZ equal to 1 selects "女"; any other value selects "男".
-		int sexPrefix = AppConfig.sizeZ == 1 ? 1 : 2;
+		int sexPrefix = AppConfig.userKind == 1 ? 1 : 2;
 		String displayText = "过去有 " + visitorCount + " 个人来看过你";
 		// The second line appears only when there are more than five visitors.
 		if (visitorCount > 5) {
@@ -123,19 +123,19 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		SpannableString spanText = new SpannableString(displayText);
 		// The 4 skips "过去有 " (three characters and a space), so red covers just the count digits.
 		// For example, 12 gives chars 4 to 5.
-		spanText = TextSpans.colorSpan(spanText, 4, (visitorCount + "").length() + 4, 0xFFFF0000);
+		spanText = TextSpans.colorText(spanText, 4, (visitorCount + "").length() + 4, 0xFFFF0000);
 		if (visitorCount > 5) {
 			// The digits start 3 after "中" (past "有" and a space). The first line never contains
 			// "中".
 			int tplen = displayText.indexOf("中") + 3;
-			spanText = TextSpans.colorSpan(spanText, tplen, tplen + (sexSize + "").length(), 0xFFFF0000);
+			spanText = TextSpans.colorText(spanText, tplen, tplen + (sexSize + "").length(), 0xFFFF0000);
 		}
 		descriptionText.setText(spanText);
 	}
 
 	private void loadVisitorCount() {
 		// Skip the count request when the stat reads as 0, which is also toInt's fallback here.
-		if (ObjectUtil.toInt(AppConfig.userStats.get("userVisitorNum"), 0) == 0) {
+		if (ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum"), 0) == 0) {
 			return;
 		}
 		VisitorStateThread stateThread = new VisitorStateThread(this);
@@ -151,55 +151,55 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		vipBannerLayout.setOnClickListener(this);
 		swipeListView = rootView.findViewById(R.id.swipe);
 		swipeListView.setOnRefreshListener(this);
-		VisitorAdapter listAdapter = new VisitorAdapter(this, visitorList);
+		UserListAdapter listAdapter = new UserListAdapter(this, visitorList);
 		swipeListView.setAdp(listAdapter);
 		updateVipVisibility();
 	}
 
 	protected void updateVipVisibility() {
 		// Must match the page size set in loadVisitors.
-		swipeListView.pageSize = AppConfig.isReady ? 20 : 3;
+		swipeListView.pageSize = AppConfig.isVip ? 20 : 3;
 		// 8 is View.GONE and 0 is View.VISIBLE. The guide, banner and avatar strip appear only
 		// without isReady.
-		vipGuideLayout.setVisibility(AppConfig.isReady ? 8 : 0);
-		vipBannerLayout.setVisibility(AppConfig.isReady ? 8 : 0);
-		userBoxLayout.setVisibility(AppConfig.isReady ? 8 : 0);
+		vipGuideLayout.setVisibility(AppConfig.isVip ? 8 : 0);
+		vipBannerLayout.setVisibility(AppConfig.isVip ? 8 : 0);
+		userBoxLayout.setVisibility(AppConfig.isVip ? 8 : 0);
 		// hide no-data image
 		noDataImage.setVisibility(8);
 	}
 
 	@Override
-	public void ka() {
+	public void onDestroy() {
 		// Dismiss the popup before the base class's ka so it does not outlive the fragment.
 		popupWindow.dismiss();
-		super.ka();
+		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
 		if (vid == R.id.vipBanner) {
-			AppUtil.startForResult(this, VipExplain.class, 1);
+			AppUtil.startActivityForResult(this, VipExplain.class, 888);
 		} else if (vid == R.id.del) {
-			popupWindow.close();
-			// The popup only opens through showPopup, which records selectedItem first.
+			popupWindow.hide();
+			// The popup only opens through onUserLongClick, which records selectedItem first.
 			startDeleteThread();
 		} else if (vid == R.id.cancel) {
-			popupWindow.close();
+			popupWindow.hide();
 		}
 	}
 
 	@Override
-	public void openUser(Map map) {
-		AppUtil.startWithExtra(f(), ShowUser.class, "json", JSON.toJSONString(map));
+	public void onUserClick(Map map) {
+		AppUtil.startActivity(getActivity(), ShowUser.class, "json", JSON.toJSONString(map));
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.visitor_me, container, false);
-		context = f();
+		context = getActivity();
 		// Snapshot of isReady, compared on return to detect a change in VIP state.
-		lastVipState = AppConfig.isReady;
+		lastVipState = AppConfig.isVip;
 		initViews();
 		initPopup();
 		loadVisitors();
@@ -213,7 +213,7 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 	}
 
 	@Override
-	public void showPopup(VisitorAdapter.Holder item) {
+	public void onUserLongClick(UserListAdapter.UserViewHolder item) {
 		selectedItem = item;
 		// Opens at the last touch point recorded by the list, shifted down by half the status bar.
 		popupWindow.showAtLocation(rootView, Gravity.TOP | Gravity.START, (int) swipeListView.touchX, (int) swipeListView.touchY + AppUtil.statusBarHeight / 2);
@@ -226,7 +226,7 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		// Only request code 888 is checked, and layout and data refresh only when isReady actually
 		// changed.
 		if (requestCode == 888) {
-			boolean currentVipState = AppConfig.isReady;
+			boolean currentVipState = AppConfig.isVip;
 			if (currentVipState != lastVipState) {
 				lastVipState = currentVipState;
 				updateVipVisibility();

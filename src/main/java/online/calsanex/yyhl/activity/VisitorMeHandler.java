@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.ErrorLogger;
-import lib.base.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
 
@@ -43,12 +43,12 @@ class VisitorMeHandler extends Handler {
                     visitorMe.visitorCount = ObjectUtil.toInt(json.get("total"));
                     // Page 1 is a fresh load, so old rows are dropped before the new page is
                     // added.
-                    if (visitorMe.swipeListView.pageIndex == 1) {
+                    if (visitorMe.swipeListView.page == 1) {
                         visitorMe.visitorList.clear();
                     }
-                    // Until AppConfig.isReady, rows go into visitorList and renderVisitors draws
+                    // Until AppConfig.isVip, rows go into visitorList and renderVisitors draws
                     // them while the swipe list stays hidden.
-                    if (AppConfig.isReady) {
+                    if (AppConfig.isVip) {
                         visitorMe.swipeListView.setVisibility(View.VISIBLE);
                         visitorMe.swipeListView.addData(list);
                     } else {

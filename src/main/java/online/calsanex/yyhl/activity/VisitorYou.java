@@ -22,17 +22,17 @@ import me.xingchao.android.xbase.activity.MyFragment;
 import me.xingchao.android.xbase.widget.ItemMenuPopup;
 import me.xingchao.android.xbase.widget.SwipeListView;
 import online.calsanex.yyhl.R;
-import online.calsanex.yyhl.adapter.VisitorAdapter;
+import online.calsanex.yyhl.adapter.UserListAdapter;
 
 /**
  * Same list and delete popup as VisitorMe, without VIP paging or the summary header.
  */
-public class VisitorYou extends MyFragment implements View.OnClickListener, SwipeListView.ListRefreshListener, VisitorAdapter.Callback {
+public class VisitorYou extends MyFragment implements View.OnClickListener, SwipeListView.ListRefreshListener, UserListAdapter.OnUserItemListener {
 
 	SwipeListView swipeListView;
 	Context context;
 	private View rootView;
-	VisitorAdapter.Holder selectedItem;
+	UserListAdapter.UserViewHolder selectedItem;
 	private ItemMenuPopup popupWindow;
 	List visitorList = new ArrayList();
 
@@ -54,12 +54,12 @@ public class VisitorYou extends MyFragment implements View.OnClickListener, Swip
 		LinearLayout cancelButton = delLayout.findViewById(R.id.cancel);
 		delButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		popupWindow = new ItemMenuPopup(f(), delLayout, AppUtil.screenWidth / 2, -2, true);
+		popupWindow = new ItemMenuPopup(getActivity(), delLayout, AppUtil.screenWidth / 2, -2, true);
 	}
 
 	private void refreshIfReady() {
 		// Skip while the list reports it cannot load.
-		if (!swipeListView.canLoad) {
+		if (!swipeListView.hasMore) {
 			return;
 		}
 		VisitorYouLoadThread loadThread = new VisitorYouLoadThread(this);
@@ -69,32 +69,32 @@ public class VisitorYou extends MyFragment implements View.OnClickListener, Swip
 	protected void initViews() {
 		swipeListView = rootView.findViewById(R.id.swipe);
 		swipeListView.setOnRefreshListener(this);
-		VisitorAdapter listAdapter = new VisitorAdapter(this, visitorList);
+		UserListAdapter listAdapter = new UserListAdapter(this, visitorList);
 		swipeListView.setAdp(listAdapter);
 	}
 
 	@Override
-	public void ka() {
+	public void onDestroy() {
 		popupWindow.dismiss();
-		super.ka();
+		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
 		if (vid == R.id.del) {
-			popupWindow.close();
-			// selectedItem was set by showPopup before the popup opened.
+			popupWindow.hide();
+			// selectedItem was set by onUserLongClick before the popup opened.
 			loadVisitors();
 		} else if (vid == R.id.cancel) {
-			popupWindow.close();
+			popupWindow.hide();
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.visitor_you, container, false);
-		context = f();
+		context = getActivity();
 		// context must be set before initPopup, and initViews before refreshIfReady, which reads
 		// swipeListView.
 		initViews();
@@ -104,8 +104,8 @@ public class VisitorYou extends MyFragment implements View.OnClickListener, Swip
 	}
 
 	@Override
-	public void openUser(Map user) {
-		AppUtil.startWithExtra(f(), ShowUser.class, "json", JSON.toJSONString(user));
+	public void onUserClick(Map user) {
+		AppUtil.startActivity(getActivity(), ShowUser.class, "json", JSON.toJSONString(user));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class VisitorYou extends MyFragment implements View.OnClickListener, Swip
 	}
 
 	@Override
-	public void showPopup(VisitorAdapter.Holder item) {
+	public void onUserLongClick(UserListAdapter.UserViewHolder item) {
 		selectedItem = item;
 		// Opens at the last touch point, shifted down by half the status bar.
 		popupWindow.showAtLocation(rootView, Gravity.TOP | Gravity.START, (int) swipeListView.touchX, (int) swipeListView.touchY + AppUtil.statusBarHeight / 2);

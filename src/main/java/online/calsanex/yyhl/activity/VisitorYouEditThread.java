@@ -20,7 +20,7 @@ class VisitorYouEditThread extends Thread {
     @Override
     public void run() {
         JSONObject params = new JSONObject();
-        params.put("id", visitorYou.selectedItem.data.get("id"));
+        params.put("id", visitorYou.selectedItem.userItem.get("id"));
         // Hiding sets enabled to "2"; the load thread asks only for "1", so the row drops out of
         // later pages.
         params.put("enabled", "2");

@@ -36,7 +36,7 @@ class VisitorYouHandler extends Handler {
                     List list = (List) json.get("json");
                     // Page 1 clears visitorList before addData, so a refresh does not append to
                     // old rows.
-                    if (visitorYou.swipeListView.pageIndex == 1) {
+                    if (visitorYou.swipeListView.page == 1) {
                         visitorYou.visitorList.clear();
                     }
                     visitorYou.swipeListView.addData(list);

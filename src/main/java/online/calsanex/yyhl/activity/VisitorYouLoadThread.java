@@ -25,7 +25,7 @@ class VisitorYouLoadThread extends Thread {
         params.put("enabled", "1");
         params.put("loadUser", "true");
         // Offset is zero based from a one-based page: page 3 with page size 20 asks from row 40.
-        params.put("offset", (visitorYou.swipeListView.pageIndex - 1) * visitorYou.swipeListView.pageSize);
+        params.put("offset", (visitorYou.swipeListView.page - 1) * visitorYou.swipeListView.pageSize);
         params.put("limit", visitorYou.swipeListView.pageSize);
         String url = AppConfig.apiBaseUrl + "/userVisitorService/loadMapList";
         String result = SecureHttpUtil.requestEncrypted(visitorYou.context, url, params.toJSONString());

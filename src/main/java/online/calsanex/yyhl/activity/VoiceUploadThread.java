@@ -46,6 +46,7 @@ class VoiceUploadThread extends Thread{
 
 			Map data=new HashMap();
 			data.put("result",result);
+			data.put("length",length);
 
 			Message returnMessage=msg.handler.obtainMessage(6,data);
 			msg.handler.sendMessage(returnMessage);

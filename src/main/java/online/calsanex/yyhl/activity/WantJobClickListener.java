@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import lib.common.lang.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
@@ -25,7 +25,7 @@ class WantJobClickListener implements View.OnClickListener{
 	public void onClick(View view){
 		owner.wantJobDialog.hide();
         //取得wheel被选中项
-		Map wantJobInfo=(Map)wheelAdapter.getItemData(wheelView.getCurrentItem());
+		Map wantJobInfo=(Map)wheelAdapter.getItem(wheelView.getCurrentItem());
 		String jobName=wantJobInfo.get("name").toString().trim();
 		String jobValue=wantJobInfo.get("value").toString().trim();
 		//显示给用户

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import lib.core.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;

@@ -38,7 +38,7 @@ class WeightRangeWheelListener implements WheelChangedListener {
         if (end != -1 && start > end) {
             ArrayWheelAdapter<Map<String, Object>> adapter = new ArrayWheelAdapter<Map<String, Object>>(
                     user.wantDegreeMaxList);
-            adapter.setItemKey("name");
+            adapter.setTextKey("name");
             wheelView1.setAdapter(adapter);
             // The index copy assumes the rebuilt end list and the start list hold their entries at
             // the same positions.
@@ -47,6 +47,6 @@ class WeightRangeWheelListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView wv) {
+    public void onScrollingStarted(WheelView wv) {
     }
 }

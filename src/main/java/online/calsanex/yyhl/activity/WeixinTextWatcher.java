@@ -3,7 +3,7 @@ package online.calsanex.yyhl.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import lib.base.common.util.NumberUtils;
+import app.common.NumberUtils;
 
 // 编辑验证
 class WeixinTextWatcher implements TextWatcher {
@@ -24,7 +24,7 @@ class WeixinTextWatcher implements TextWatcher {
 
       // hasBirthday holds whether the WeChat id is valid. profileData is updated only on valid
       // input, so an invalid edit keeps the last valid id.
-      RegisterDetail.hasBirthday = NumberUtils.isValidWeixin(name);
+      RegisterDetail.hasBirthday = NumberUtils.isWeixin(name);
       if (RegisterDetail.hasBirthday) {
          RegisterDetail.profileData.put("weixin", name);
       }

@@ -25,7 +25,7 @@ class WheelChangeListener implements WheelChangedListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView view) {
+    public void onChanged(WheelView view) {
         Map minSelected = ((ArrayWheelAdapter)minWheel.getAdapter()).getItem(minWheel.getCurrentItem());
         Map maxSelected = ((ArrayWheelAdapter) maxWheel.getAdapter()).getItem(maxWheel.getCurrentItem());
         int minValue = Integer.parseInt(minSelected.get("value").toString());

@@ -4,10 +4,10 @@ import android.view.View;
 
 class AdapterClickListener implements View.OnClickListener {
 	
-	final ItemAdapter adapter;
-	final ItemAdapter.ItemHolder holder;
+	final ChatAdapter adapter;
+	final ChatAdapter.Item holder;
 	
-	AdapterClickListener(ItemAdapter adapter, ItemAdapter.ItemHolder holder){
+	AdapterClickListener(ChatAdapter adapter, ChatAdapter.Item holder){
 		this.adapter = adapter;
 		this.holder = holder;
 	}

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.adapter;
 import android.view.View;
 
 /**
- * userData is read when tapped, not when bound, so a recycled holder reports its current user.
+ * item is read when tapped, not when bound, so a recycled holder reports its current user.
  */
 class AdapterHolderClickListener implements View.OnClickListener{
     final OnlineUserAdapter adapter;
@@ -15,6 +15,6 @@ class AdapterHolderClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onUserSelected(holder.userData);
+        adapter.listener.onUserSelected(holder.item);
     }
 }

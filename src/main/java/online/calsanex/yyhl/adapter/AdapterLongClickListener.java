@@ -4,10 +4,10 @@ import android.view.View;
 
 class AdapterLongClickListener implements View.OnLongClickListener {
 	
-	final ItemAdapter adapter;
-	final ItemAdapter.ItemHolder holder;
+	final ChatAdapter adapter;
+	final ChatAdapter.Item holder;
 	
-	AdapterLongClickListener(ItemAdapter adapter, ItemAdapter.ItemHolder holder){
+	AdapterLongClickListener(ChatAdapter adapter, ChatAdapter.Item holder){
 		this.adapter = adapter;
 		this.holder = holder;
 	}

@@ -37,7 +37,7 @@ public class AlbumPhotoAdapter extends BaseListAdapter {
 		this.album = context;
 		this.photoClickListener = context;
 		this.context = this.album;
-		list = photos;
+		dataList = photos;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class AlbumPhotoAdapter extends BaseListAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		try{
 			
-			Map rowItem = (Map) this.list.get(position);
+			Map rowItem = (Map) this.dataList.get(position);
 			
 			// On a 1080 px screen a cell is 360 px and the image is decoded at 375 px.
 			int width = AppUtil.screenWidth / 3;

@@ -49,18 +49,18 @@ public class FriendListAdapter2  extends  BaseListAdapter {
                 holder.root = new RelativeLayout(this.context);
                 // Generated ids let the RelativeLayout rules below refer to sibling views.
                 holder.root.setId(AppUtil.generateId());
-                int padding10 = AppUtil.dpToPx(10);
+                int padding10 = AppUtil.dp(10);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are used because
                 // the row is a direct list child.
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
                 holder.root.setLayoutParams(lp);
-                int padding5 = AppUtil.dpToPx(5);
+                int padding5 = AppUtil.dp(5);
                 holder.root.setPadding(padding10, padding5, padding10, padding5);
                 holder.root.setBackgroundResource(R.drawable.listview_white_selector);
                 holder.nameText = new TextView(this.context);
                 holder.nameText.setId(AppUtil.generateId());
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
-                lp2.topMargin = AppUtil.dpToPx(2);
+                lp2.topMargin = AppUtil.dp(2);
                 holder.nameText.setLayoutParams(lp2);
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                 holder.root.addView(holder.nameText);
@@ -72,7 +72,7 @@ public class FriendListAdapter2  extends  BaseListAdapter {
                 // The BELOW rule uses nameText's id, so that id must be set before this rule is
                 // added.
                 lp3.addRule(RelativeLayout.BELOW, holder.nameText.getId());
-                lp3.topMargin = AppUtil.dpToPx(5);
+                lp3.topMargin = AppUtil.dp(5);
                 holder.dateText.setLayoutParams(lp3);
                 holder.root.addView(holder.dateText);
                 holder.vipText = new TextView(this.context);

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.adapter;
 import android.view.View;
 
 /**
- * Forwards a click to the listener's onItemAction with the holder captured at creation.
+ * Forwards a click to the listener's onVoiceClick (the image viewer) with the holder captured at creation.
  */
 class ItemActionClickListener implements View.OnClickListener {
     final MessageAdapter.MessageViewHolder item;
@@ -16,6 +16,6 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        owner.listener.onItemAction(item);
+        owner.listener.onVoiceClick(item);
     }
 }

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.adapter;
 import android.view.View;
 
 /**
- * Forwards a long press to onItemLongPress; returning true consumes it so no plain click follows.
+ * Forwards a long press to onImageClick (the message menu); returning true consumes it so no plain click follows.
  */
 class ItemLongClickListener2 implements View.OnLongClickListener {
     final MessageAdapter.MessageViewHolder item;
@@ -16,7 +16,7 @@ class ItemLongClickListener2 implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        owner.listener.onItemLongPress(item);
+        owner.listener.onImageClick(item);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package online.calsanex.yyhl.adapter;
 import android.view.View;
 
 /**
- * Forwards a click to the listener's onItemSecondary with the holder captured at creation.
+ * Forwards a click to the listener's onBubbleLongClick (voice playback) with the holder captured at creation.
  */
 class ItemSecondaryClickListener implements View.OnClickListener {
     final MessageAdapter.MessageViewHolder item;
@@ -16,6 +16,6 @@ class ItemSecondaryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        owner.listener.onItemSecondary(item);
+        owner.listener.onBubbleLongClick(item);
     }
 }

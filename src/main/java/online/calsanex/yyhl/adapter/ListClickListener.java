@@ -19,6 +19,6 @@ class ListClickListener implements  View.OnClickListener {
      * The viewer always opens at index 0, whichever image was tapped.
      */
     public void onClick(View view) {
-        this.adapter.showImages(view, 0, this.imageItems, this.pathItems);
+        this.adapter.onChoiceClick(view, 0, this.imageItems, this.pathItems);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Passes the map captured at creation to the adapter listener's onMapClick.
+ * Passes the map captured at creation to the adapter listener's onAvatarClick.
  */
 class MapClickListener implements View.OnClickListener {
     final Map params;
@@ -18,6 +18,6 @@ class MapClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        owner.listener.onMapClick(params);
+        owner.listener.onAvatarClick(params);
     }
 }

@@ -19,9 +19,9 @@ import app.location.LocationManager;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ImageLoader;
-import lib.common.java.util.CommonUtils;
-import lib.common.java.util.GeoUtil;
-import lib.common.java.util.ObjectUtil;
+import app.common.CommonUtils;
+import app.common.GeoUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.adapter.BaseListAdapter;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.activity.Msg;
@@ -152,17 +152,17 @@ public class MessageAdapter extends BaseListAdapter {
             ImageLoader.display(holder.avatar, AreaData.avatarUrl(user), AppConfig.avatarSizeWithPadding, AppConfig.avatarSizeWithPadding, 1);
             holder.nickname.setText(user.get("nickname").toString());
             // Empty content skips buildText and leaves the text view blank.
-            final String content = ObjectUtil.getString(dic.get("content"), "");
+            final String content = ObjectUtil.toStr(dic.get("content"), "");
             if (ObjectUtil.isEmpty(content)){
                 holder.content.setText("");
             }else{
                 int dp = AppUtil.dp(20);
-                holder.content.setText(AreaData.buildText(context, content, dp, dp));
+                holder.content.setText(AreaData.buildSpannable(context, content, dp, dp));
             }
             // belong defaults to 1 when absent. Values 14 through 20 inclusive use the configured
             // name colour; all others use black.
-            final int belong  = ObjectUtil.getInt(dic.get("belong"), 1);
-            final String spare = ObjectUtil.getString(dic.get("extraId"), "");
+            final int belong  = ObjectUtil.toInt(dic.get("belong"), 1);
+            final String spare = ObjectUtil.toStr(dic.get("extraId"), "");
             if (belong >= 14 && belong <= 20) {
                 holder.content.setTextColor(AppConfig.nameColor);
 
@@ -335,15 +335,15 @@ public class MessageAdapter extends BaseListAdapter {
             // New listeners are created on every bind. The avatar listener keeps this item's user
             // map, and the holder-based ones read holder.data when tapped.
             holder.avatar.setOnClickListener(new MapClickListener(MessageAdapter.this,user));
-            holder.image.setOnClickListener(new HolderExtraClickListener(MessageAdapter.this,holder));
+            holder.image.setOnClickListener(new ItemActionClickListener(MessageAdapter.this,holder));
             if (dic.get("type").toString().equals("3")){
-                holder.content.setOnClickListener(new HolderArrayClickListener(MessageAdapter.this,holder));
+                holder.content.setOnClickListener(new ItemSecondaryClickListener(MessageAdapter.this,holder));
             }else if (dic.get("type").toString().equals("1")){
                 // Text taps receive the content, belong and extraId values captured at bind time.
                 holder.content.setOnClickListener(new ParamClickListener(MessageAdapter.this,user, content,belong,spare));
             }
-            holder.content.setOnLongClickListener(new MapLongClickListener(MessageAdapter.this,holder));
-            holder.image.setOnLongClickListener(new MapLongClickListener2(MessageAdapter.this,holder));
+            holder.content.setOnLongClickListener(new ItemLongClickListener(MessageAdapter.this,holder));
+            holder.image.setOnLongClickListener(new ItemLongClickListener2(MessageAdapter.this,holder));
 
         } catch (Exception e) {
             ErrorLogger.logError(context, e);

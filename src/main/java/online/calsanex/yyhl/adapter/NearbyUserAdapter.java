@@ -18,7 +18,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ImageLoader;
-import lib.common.java.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.adapter.BaseListAdapter;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.activity.NearbyUser;
@@ -40,7 +40,7 @@ public class NearbyUserAdapter extends BaseListAdapter {
      */
     public NearbyUserAdapter(NearbyUser frag, List data) {
         this.listener = frag;
-        this.context = frag.getActivityContext();
+        this.context = frag.getActivity();
         dataList = data;
     }
 
@@ -125,7 +125,7 @@ public class NearbyUserAdapter extends BaseListAdapter {
             holder.nickname.setText(dic.get("nickname").toString());
             // vip defaults to 1, and only values above 1 turn the name red. The colour is reset
             // otherwise, so a recycled row does not keep red.
-            int v = ObjectUtil.getInt(dic.get("vip"), 1);
+            int v = ObjectUtil.toInt(dic.get("vip"), 1);
             if (v>1){
                 holder.nickname.setTextColor(Color.RED);
             }else{
@@ -136,7 +136,7 @@ public class NearbyUserAdapter extends BaseListAdapter {
             // weight are appended only when present; for example 25, 170 and 60 end the line with
             // "25岁 170cm 60kg".
             String birthday = dic.get("birthday").toString();
-            String age = AreaData.formatDate(new Date(Long.valueOf(birthday))) + " " + AreaData.getAge(birthday) + "岁 ";
+            String age = AreaData.formatDate(new Date(Long.valueOf(birthday))) + " " + AreaData.formatAge(birthday) + "岁 ";
             if (!ObjectUtil.isEmpty(dic.get("height"))){
                 age = age + dic.get("height").toString() + "cm ";
             }

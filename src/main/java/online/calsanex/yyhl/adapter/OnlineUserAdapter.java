@@ -20,7 +20,7 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ImageLoader;
-import lib.core.common.util.ObjectUtil;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.adapter.BaseListAdapter;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.activity.Online;
@@ -43,19 +43,19 @@ public class OnlineUserAdapter extends BaseListAdapter {
 	 */
 	public OnlineUserAdapter(Online online, List users) {
 		this.listener = online;
-		this.context = online.f();
-		this.list = users;
+		this.context = online.getActivity();
+		this.dataList = users;
 		nameBgColor = ContextCompat.getColor(context, R.color.name_bg);
 		// On a 1080 px wide screen the avatar is 291 px (27%) and the decode size below is 301 px.
 		avatarSize = (int)(AppUtil.screenWidth * 0.27);
 		photoSize = (int)(avatarSize + 10);
-		padding = AppUtil.dpToPx(10);
-		smallPadding = AppUtil.dpToPx(5);
+		padding = AppUtil.dp(10);
+		smallPadding = AppUtil.dp(5);
 		
-		tagWidth = AppUtil.dpToPx(40);
-		tagHeight = AppUtil.dpToPx(18);
-		iconWidth = AppUtil.dpToPx(21);
-        topMargin = AppUtil.dpToPx(16);
+		tagWidth = AppUtil.dp(40);
+		tagHeight = AppUtil.dp(18);
+		iconWidth = AppUtil.dp(21);
+        topMargin = AppUtil.dp(16);
 	}
 	
 	private int nameBgColor;
@@ -78,7 +78,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 		try{
 			
 			
-			Map rowItem = (Map) this.list.get(position);
+			Map rowItem = (Map) this.dataList.get(position);
 			
 			OnlineViewHolder viewHolder = null;
 			if(view == null) {
@@ -119,15 +119,15 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				viewHolder.layout.addView(viewHolder.nickname);
 
 				// 认证user
-				int wh = AppUtil.dpToPx(21);
-				int hh = AppUtil.dpToPx(18);
+				int wh = AppUtil.dp(21);
+				int hh = AppUtil.dp(18);
 				// The identity and VIP icons get no horizontal rule here. It is added per row,
 				// only when they are shown.
 				viewHolder.identityIcon = new ImageView(context);
 				viewHolder.identityIcon.setId(AppUtil.generateId());
 				rlp = new LayoutParams(wh, hh);
-				rlp.topMargin = AppUtil.dpToPx(3);
-				rlp.leftMargin = AppUtil.dpToPx(5);
+				rlp.topMargin = AppUtil.dp(3);
+				rlp.leftMargin = AppUtil.dp(5);
 				viewHolder.identityIcon.setLayoutParams(rlp);
 				viewHolder.identityIcon.setImageResource(R.drawable.identity_blue);
 				viewHolder.layout.addView(viewHolder.identityIcon);
@@ -137,8 +137,8 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				viewHolder.vipIcon.setId(AppUtil.generateId());
 				// The VIP icon is square, hh by hh.
 				rlp = new LayoutParams(hh, hh);
-				rlp.topMargin = AppUtil.dpToPx(3);
-				rlp.leftMargin = AppUtil.dpToPx(5);
+				rlp.topMargin = AppUtil.dp(3);
+				rlp.leftMargin = AppUtil.dp(5);
 				viewHolder.vipIcon.setLayoutParams(rlp);
 				viewHolder.vipIcon.setImageResource(R.drawable.vip_crown_red);
 				viewHolder.layout.addView(viewHolder.vipIcon);
@@ -146,7 +146,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				//　地址图标
 				viewHolder.locationIcon = new ImageView(context);
 				viewHolder.locationIcon.setId(AppUtil.generateId());
-				int adw = AppUtil.dpToPx(21);
+				int adw = AppUtil.dp(21);
 				rlp = new LayoutParams(adw, adw);
 				rlp.addRule(RelativeLayout.BELOW, viewHolder.nickname.getId());
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
@@ -163,7 +163,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.locationIcon.getId());
 				rlp.topMargin = topMargin;
 				viewHolder.location.setLayoutParams(rlp);
-				int pd = AppUtil.dpToPx(2);
+				int pd = AppUtil.dp(2);
 				viewHolder.location.setPadding(pd, pd, pd, pd);
 				viewHolder.location.setBackgroundColor(nameBgColor);
 				viewHolder.location.setTextColor(AppConfig.nameColor);
@@ -227,10 +227,10 @@ public class OnlineUserAdapter extends BaseListAdapter {
 			viewHolder.item = rowItem;
 			
 			//设置图片
-			viewHolder.avatar.setImageResource(AreaData.getDefaultAvatar(rowItem));
+			viewHolder.avatar.setImageResource(AreaData.avatarRes(rowItem));
 			// The default avatar set just above stays until this image arrives, which hides the
 			// previous row's photo.
-			ImageLoader.display(viewHolder.avatar, AreaData.getAvatarUrl(rowItem), photoSize, photoSize, 1);
+			ImageLoader.display(viewHolder.avatar, AreaData.avatarUrl(rowItem), photoSize, photoSize, 1);
 			
 			// nickname
 			String nick = rowItem.get("nickname").toString();
@@ -251,7 +251,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 			}
 
 			//年龄
-			viewHolder.age.setText(AreaData.getAge(rowItem.get("birthday")) + "岁");
+			viewHolder.age.setText(AreaData.formatAge(rowItem.get("birthday")) + "岁");
 			// The background is set in both branches, so a recycled row never keeps the other
 			// color.
 			if(ObjectUtil.toInt(rowItem.get("sex")) == 1){
@@ -297,7 +297,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				viewHolder.height.setText(h);
 				// New params each time, so rules from a previous row do not carry over. The left
 				// margin of 15 is in pixels, not dp.
-				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dpToPx(43), tagHeight);
+				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dp(43), tagHeight);
 				rll.addRule(RelativeLayout.BELOW, viewHolder.locationIcon.getId());
 				rll.addRule(RelativeLayout.RIGHT_OF, lastV.getId());
 				rll.topMargin = topMargin;
@@ -310,8 +310,8 @@ public class OnlineUserAdapter extends BaseListAdapter {
 			}
 
 			if(!ObjectUtil.isEmpty(rowItem.get("degree"))){
-				viewHolder.degree.setText(AreaData.getDegreeName(rowItem.get("degree")));
-				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dpToPx(45), tagHeight);
+				viewHolder.degree.setText(AreaData.degreeName(rowItem.get("degree")));
+				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dp(45), tagHeight);
 				rll.addRule(RelativeLayout.BELOW, viewHolder.locationIcon.getId());
 				rll.addRule(RelativeLayout.RIGHT_OF, lastV.getId());
 				rll.topMargin = topMargin;
@@ -324,8 +324,8 @@ public class OnlineUserAdapter extends BaseListAdapter {
 			}
 
 			if(!ObjectUtil.isEmpty(rowItem.get("job"))){
-				viewHolder.job.setText(AreaData.getJobName(rowItem.get("job").toString()));
-				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dpToPx(65), tagHeight);
+				viewHolder.job.setText(AreaData.jobName(rowItem.get("job").toString()));
+				RelativeLayout.LayoutParams rll = new LayoutParams(AppUtil.dp(65), tagHeight);
 				rll.addRule(RelativeLayout.BELOW, viewHolder.locationIcon.getId());
 				rll.addRule(RelativeLayout.RIGHT_OF, lastV.getId());
 				rll.topMargin = topMargin;

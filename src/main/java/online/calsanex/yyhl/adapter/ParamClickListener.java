@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Forwards a click to onParamClick with the map, name, position and value captured at creation.
+ * Forwards a click to onTextClick with the map, name, position and value captured at creation.
  */
 class ParamClickListener implements View.OnClickListener {
     final Map params;
@@ -24,6 +24,6 @@ class ParamClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        owner.listener.onParamClick(params, name, position, value);
+        owner.listener.onTextClick(params, name, position, value);
     }
 }

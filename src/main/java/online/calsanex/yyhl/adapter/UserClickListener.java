@@ -6,10 +6,10 @@ import java.util.Map;
 
 class UserClickListener implements View.OnClickListener {
 	
-	final UserAdapter adapter;
-	final UserAdapter.UserHolder holder;
+	final UserListAdapter adapter;
+	final UserListAdapter.UserViewHolder holder;
 	
-	UserClickListener(UserAdapter adapter, UserAdapter.UserHolder holder){
+	UserClickListener(UserListAdapter adapter, UserListAdapter.UserViewHolder holder){
 		this.adapter = adapter;
 		this.holder = holder;
 	}

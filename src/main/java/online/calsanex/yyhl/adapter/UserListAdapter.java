@@ -18,8 +18,8 @@ import java.util.Map;
 import app.device.AppUtil;
 import app.device.ErrorLogger;
 import app.device.ImageLoader;
-import lib.core.common.util.CommonUtils;
-import lib.core.common.util.ObjectUtil;
+import app.common.CommonUtils;
+import app.common.ObjectUtil;
 import me.xingchao.android.xbase.adapter.BaseListAdapter;
 import online.calsanex.yyhl.R;
 import online.calsanex.yyhl.util.AppConfig;
@@ -38,9 +38,9 @@ public class UserListAdapter extends BaseListAdapter {
 	 * The fragment must implement OnUserItemListener, or the cast fails here.
 	 */
 	public UserListAdapter(Fragment fragment, List items) {
-		this.context = fragment.f();
+		this.context = fragment.getActivity();
 		this.listener = (OnUserItemListener) fragment;
-		list = items;
+		dataList = items;
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class UserListAdapter extends BaseListAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		try{
 			
-			Map rowItem = (Map) this.list.get(position);
+			Map rowItem = (Map) this.dataList.get(position);
 			
 			// A row without a "user" map throws below, and the error is logged.
 			Map user = (Map) rowItem.get("user");
@@ -57,8 +57,8 @@ public class UserListAdapter extends BaseListAdapter {
 			UserViewHolder viewHolder = null;
 			if(view == null) {
 				viewHolder = new UserViewHolder();
-				int height = AppUtil.dpToPx(10);
-				int width = AppUtil.dpToPx(15);
+				int height = AppUtil.dp(10);
+				int width = AppUtil.dp(15);
 				viewHolder.layout = new RelativeLayout(context);
 				viewHolder.layout.setId(AppUtil.generateId());
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
@@ -80,7 +80,7 @@ public class UserListAdapter extends BaseListAdapter {
 				viewHolder.nickname.setId(AppUtil.generateId());
 				rlp = new LayoutParams(-2, -2);
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
-				rlp.topMargin = AppUtil.dpToPx(2);
+				rlp.topMargin = AppUtil.dp(2);
 				viewHolder.nickname.setLayoutParams(rlp);
 				viewHolder.nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				viewHolder.nickname.setSingleLine(true);
@@ -93,7 +93,7 @@ public class UserListAdapter extends BaseListAdapter {
 				rlp = new LayoutParams(-2, -2);
 				rlp.addRule(RelativeLayout.BELOW, viewHolder.nickname.getId());
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
-				rlp.topMargin = AppUtil.dpToPx(7);
+				rlp.topMargin = AppUtil.dp(7);
 				viewHolder.info.setTextColor(Color.GRAY);
 				viewHolder.info.setLayoutParams(rlp);
 				viewHolder.layout.addView(viewHolder.info);
@@ -105,7 +105,7 @@ public class UserListAdapter extends BaseListAdapter {
 				viewHolder.date.setTextColor(Color.GRAY);
 				rlp = new LayoutParams(-2, -2);
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				rlp.topMargin = AppUtil.dpToPx(2);
+				rlp.topMargin = AppUtil.dp(2);
 				viewHolder.date.setLayoutParams(rlp);
 				viewHolder.layout.addView(viewHolder.date);
                 
@@ -118,10 +118,10 @@ public class UserListAdapter extends BaseListAdapter {
 			// Rebound on every call; the click listeners read userItem at click time.
 			viewHolder.userItem = rowItem;
 			
-			viewHolder.avatar.setImageResource(AreaData.getDefaultAvatar(user));
+			viewHolder.avatar.setImageResource(AreaData.avatarRes(user));
 			
 			// 设置图片
-			ImageLoader.display(viewHolder.avatar, AreaData.getAvatarUrl(user), AppConfig.itemHeightPadded, AppConfig.itemHeightPadded, 1);
+			ImageLoader.display(viewHolder.avatar, AreaData.avatarUrl(user), AppConfig.itemHeightPadded, AppConfig.itemHeightPadded, 1);
 			// nickname
 			viewHolder.nickname.setText((String) user.get("nickname").toString());
 			// 会员颜色
@@ -133,7 +133,7 @@ public class UserListAdapter extends BaseListAdapter {
 				viewHolder.nickname.setTextColor(Color.BLACK);
 			}
 			// 省份
-			String area = user.get("provinceName") + " " + AreaData.getAge(user.get("birthday")) + "岁 ";
+			String area = user.get("provinceName") + " " + AreaData.formatAge(user.get("birthday")) + "岁 ";
 			// 身高
 			if(!ObjectUtil.isEmpty(user.get("height"))){
 				String height = user.get("height").toString();

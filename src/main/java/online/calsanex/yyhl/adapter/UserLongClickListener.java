@@ -4,10 +4,10 @@ import android.view.View;
 
 class UserLongClickListener implements View.OnLongClickListener {
 	
-	final UserAdapter adapter;
-	final UserAdapter.UserHolder holder;
+	final UserListAdapter adapter;
+	final UserListAdapter.UserViewHolder holder;
 	
-	UserLongClickListener(UserAdapter adapter, UserAdapter.UserHolder holder){
+	UserLongClickListener(UserListAdapter adapter, UserListAdapter.UserViewHolder holder){
 		this.adapter = adapter;
 		this.holder = holder;
 	}

@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
         DeviceConfig.appTag = "yyhl";
         AppUtil.context = instance;
         PreferenceStore.init(instance, "setting", 0);
-        online.calsanex.yyhl.service.MainService.start2(instance);
+        online.calsanex.yyhl.service.MainService.start(instance);
         LocationManager.setContext(instance);
         ShareManager.initShareSdk();
         new  LoadResourcesThread(this).start();

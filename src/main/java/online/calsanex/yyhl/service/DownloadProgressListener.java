@@ -1,7 +1,7 @@
 package online.calsanex.yyhl.service;
 
 import app.device.ErrorLogger;
-import lib.common.lang.util.TokenHolder;
+import app.common.TokenHolder;
 
 class DownloadProgressListener implements TokenHolder.ProgressListener {
     final DownloadThread downloadTask;

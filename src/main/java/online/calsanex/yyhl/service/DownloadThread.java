@@ -1,7 +1,7 @@
 package online.calsanex.yyhl.service;
 
 import app.device.StoragePaths;
-import lib.common.lang.util.TokenHolder;
+import app.common.TokenHolder;
 
 import java.io.File;
 import java.io.IOException;

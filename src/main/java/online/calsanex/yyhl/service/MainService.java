@@ -21,14 +21,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.location.LocationManager;
 import app.device.AppUtil;
-import lib.common.android.core.util.BadgeUtil;
+import app.common.BadgeUtil;
 import app.device.PhotoPicker;
 import app.device.PreferenceStore;
-import lib.common.lang.util.Base64Util;
-import lib.common.lang.util.CommonUtils;
-import lib.common.lang.util.NumberUtils;
-import lib.common.lang.util.ObjectUtil;
-import lib.common.lang.util.TokenHolder;
+import app.common.Base64Util;
+import app.common.CommonUtils;
+import app.common.NumberUtils;
+import app.common.ObjectUtil;
+import app.common.TokenHolder;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -305,13 +305,13 @@ public class MainService extends Service implements
     // 检查更新
     public void checkForUpdate(Context context) {
         this.context = context;
-        new UpdateCheckThread(this).start();
+        new RegisterThread(this).start();
     }
 
     // 异步刷新APP状态
     public void refreshState(Context context) {
         this.context = context;
-        new RegisterThread(this).start();
+        new ExitThread(this).start();
     }
 
     public void incrementRemindCount(int cmd, Map msg) {
@@ -346,7 +346,7 @@ public class MainService extends Service implements
         if ((cmd == 15 || cmd == 16) && msg != null) {
             // 更新心情界面
             if (Mood.instance != null) {
-                Mood.instance.addReply(cmd, msg);
+                Mood.instance.updateMoodItem(cmd, msg);
             }
             // 刷新用户心情界面
             if (ShowUserMood.instance != null) {
@@ -413,7 +413,7 @@ public class MainService extends Service implements
     public void login(Context context, String phone, String password) {
         this.context = context;
         TokenHolder.token = null;
-        if (NumberUtils.isPhoneNumber(phone)
+        if (NumberUtils.isMobile(phone)
                 && password.length() >= 6) {
             new LoginThread(this, phone, password).start();
         } else {
@@ -441,7 +441,7 @@ public class MainService extends Service implements
         updateDialog.setCancelListener(new DismissClickListener(this));
         updateDialog.setConfirmListener(new UpdateClickListener(this));
         updateDialog.setContentGravity(3);
-        updateDialog.setContent(info);
+        updateDialog.setMessage(info);
         updateDialog.show();
     }
 
@@ -499,16 +499,16 @@ public class MainService extends Service implements
         Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(),
                 R.drawable.icon);
 
-        builder.d(title)
-                .c(content)
-                .a(true)
-                .f(title)
-                .b(System.currentTimeMillis())
-                .f(2)
-                .e(false).setSmallIcon(R.drawable.icon, 1).setLargeIcon(icon)
-                .a(contentIntent);
+        builder.setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(2)
+                .setOngoing(false).setSmallIcon(R.drawable.icon, 1).setLargeIcon(icon)
+                .setContentIntent(contentIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // 设置角标
         BadgeUtil.setBadgeCount(notification, newMsgCount);

@@ -12,9 +12,9 @@ import app.device.PreferenceStore;
 import app.device.Sound;
 import app.device.StoragePaths;
 import app.device.Vibration;
-import lib.common.lang.util.ArrayUtil;
-import lib.common.lang.util.ListUtil;
-import lib.common.lang.util.ObjectUtil;
+import app.common.ArrayUtil;
+import app.common.ListUtil;
+import app.common.ObjectUtil;
 
 import java.util.Map;
 

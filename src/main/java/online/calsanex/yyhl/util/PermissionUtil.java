@@ -63,7 +63,7 @@ public class PermissionUtil {
 
 	public static int getIdentityState() {
 		// The fallback 0 equals STATE_GUEST, so a missing state is treated as a guest.
-		return ObjectUtil.toIntOr(AppConfig.userInfo.get("identityState"), 0);
+		return ObjectUtil.toInt(AppConfig.userInfo.get("identityState"), 0);
 	}
 
 	static {
@@ -74,17 +74,17 @@ public class PermissionUtil {
 
 	public static void initTips() {
 		// 未认证用户提示
-		unverifiedMessageTip = buildTip(unverifiedMessageTipText, AppConfig.countMood);
-		unverifiedDynamicTip = buildTip(unverifiedDynamicTipText, AppConfig.countMoodPraise);
-		unverifiedCommentTip = buildTip(unverifiedCommentTipText, AppConfig.countFriendNum);
-		unverifiedLikeTip = buildTip(unverifiedLikeTipText, AppConfig.likeLimitUnverified);
-		unverifiedFriendTip = buildTip(unverifiedFriendTipText, AppConfig.friendLimitUnverified);
+		unverifiedMessageTip = buildTip(unverifiedMessageTipText, AppConfig.msgNum);
+		unverifiedDynamicTip = buildTip(unverifiedDynamicTipText, AppConfig.moodNum);
+		unverifiedCommentTip = buildTip(unverifiedCommentTipText, AppConfig.commentNum);
+		unverifiedLikeTip = buildTip(unverifiedLikeTipText, AppConfig.praiseNum);
+		unverifiedFriendTip = buildTip(unverifiedFriendTipText, AppConfig.friendNum);
 		// 非会员提示
-		nonVipMessageTip = buildTip(nonVipMessageTipText, AppConfig.countMsg);
-		nonVipDynamicTip = buildTip(nonVipDynamicTipText, AppConfig.countUserComment);
-		nonVipCommentTip = buildTip(nonVipCommentTipText, AppConfig.countContact);
-		nonVipLikeTip = buildTip(nonVipLikeTipText, AppConfig.likeLimitVerified);
-		nonVipFriendTip = buildTip(nonVipFriendTipText, AppConfig.friendLimitVerified);
+		nonVipMessageTip = buildTip(nonVipMessageTipText, AppConfig.msgNumIdentity);
+		nonVipDynamicTip = buildTip(nonVipDynamicTipText, AppConfig.moodNumIdentity);
+		nonVipCommentTip = buildTip(nonVipCommentTipText, AppConfig.commentNumIdentity);
+		nonVipLikeTip = buildTip(nonVipLikeTipText, AppConfig.praiseNumIdentity);
+		nonVipFriendTip = buildTip(nonVipFriendTipText, AppConfig.friendNumIdentity);
 	}
 
 	public static boolean isVip() {
@@ -130,41 +130,41 @@ public class PermissionUtil {
 		switch (type) {
 			case TYPE_MESSAGE:
 				current = AppConfig.getCount(2);
-				stateCount = AppConfig.countMood;
-				stateVipCount = AppConfig.countMoodComment;
-				stateVerifiedCount = AppConfig.countMsg;
+				stateCount = AppConfig.msgNum;
+				stateVipCount = AppConfig.msgNumDay;
+				stateVerifiedCount = AppConfig.msgNumIdentity;
 				unverifiedTip = unverifiedMessageTip;
 				nonVipTip = nonVipMessageTip;
 				break;
 			case TYPE_DYNAMIC:
 				current = AppConfig.getCount(1);
-				stateCount = AppConfig.countMoodPraise;
-				stateVipCount = AppConfig.countUserPraise;
-				stateVerifiedCount = AppConfig.countUserComment;
+				stateCount = AppConfig.moodNum;
+				stateVipCount = AppConfig.moodNumDay;
+				stateVerifiedCount = AppConfig.moodNumIdentity;
 				unverifiedTip = unverifiedDynamicTip;
 				nonVipTip = nonVipDynamicTip;
 				break;
 			case TYPE_COMMENT:
 				current = AppConfig.getCount(3);
-				stateCount = AppConfig.countFriendNum;
-				stateVipCount = AppConfig.countContactVip;
-				stateVerifiedCount = AppConfig.countContact;
+				stateCount = AppConfig.commentNum;
+				stateVipCount = AppConfig.commentNumDay;
+				stateVerifiedCount = AppConfig.commentNumIdentity;
 				unverifiedTip = unverifiedCommentTip;
 				nonVipTip = nonVipCommentTip;
 				break;
 			case TYPE_LIKE:
 				current = AppConfig.getCount(4);
-				stateCount = AppConfig.likeLimitUnverified;
-				stateVipCount = AppConfig.likeLimitVip;
-				stateVerifiedCount = AppConfig.likeLimitVerified;
+				stateCount = AppConfig.praiseNum;
+				stateVipCount = AppConfig.praiseNumDay;
+				stateVerifiedCount = AppConfig.praiseNumIdentity;
 				unverifiedTip = unverifiedLikeTip;
 				nonVipTip = nonVipLikeTip;
 				break;
 			case TYPE_FRIEND:
 				current = AppConfig.getCount(7);
-				stateCount = AppConfig.friendLimitUnverified;
-				stateVipCount = AppConfig.friendLimitVip;
-				stateVerifiedCount = AppConfig.friendLimitVerified;
+				stateCount = AppConfig.friendNum;
+				stateVipCount = AppConfig.friendNumDay;
+				stateVerifiedCount = AppConfig.friendNumIdentity;
 				unverifiedTip = unverifiedFriendTip;
 				nonVipTip = nonVipFriendTip;
 				break;
@@ -227,7 +227,7 @@ public class PermissionUtil {
 	private static void showDialog(SpannableString tip, String button, Class onClass) {
 		ConfirmMsgDialog dialog = new ConfirmMsgDialog(activity);
 		dialog.setMessage(tip);
-		dialog.setType(3);
+		dialog.setContentGravity(3);
 		dialog.setConfirmText(button);
 		dialog.setCancelListener(new DismissClickListener(dialog));
 		dialog.setConfirmListener(new StartActivityClickListener(dialog, onClass));

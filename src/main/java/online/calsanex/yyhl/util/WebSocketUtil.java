@@ -42,7 +42,7 @@ public class WebSocketUtil extends WebSocketListener {
 			WebSocketUtil.context = context;
 			// This is skipped if a socket is already open, no user is set, or login isn't ready.
 			// The returned instance may then be from an earlier call, or null.
-			if (!isOpen() && !ObjectUtil.isEmpty(AppConfig.userId) && PhotoPicker.isLoginReady(context)) {
+			if (!isOpen() && !ObjectUtil.isEmpty(AppConfig.userId) && PhotoPicker.isNetworkAvailable(context)) {
 				JSONObject params = PhotoPicker.commonParams(context);
 				params.put("from", "1");
 				params.put("userId", "" + AppConfig.userId);

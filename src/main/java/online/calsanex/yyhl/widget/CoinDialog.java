@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import app.device.TextSpans;
-import app.util.ObjectUtil;
+import app.common.ObjectUtil;
 
 import java.util.Map;
 
@@ -141,7 +141,7 @@ public class CoinDialog extends BaseWindow implements RequestManager.ResponseLis
     @Override
     public void onFailure(Map retMap) {
         if (callback != null) {
-            callback.onSuccess(retMap);
+            callback.onClose(retMap);
         }
     }
 
@@ -162,12 +162,12 @@ public class CoinDialog extends BaseWindow implements RequestManager.ResponseLis
     @Override
     public void onSuccess(Map retMap) {
         if (callback != null) {
-            callback.onFailure(retMap);
+            callback.onPaid(retMap);
         }
     }
 
     public interface CoinCallback {
-        void onSuccess(Map m);
-        void onFailure(Map m);
+        void onPaid(Map m);
+        void onClose(Map m);
     }
 }

@@ -37,8 +37,8 @@ public class ImageAdapter extends BaseListAdapter {
                 imgHolder = new ImageViewHolder();
                 imgHolder.item = map;
                 imgHolder.imageView = new ImageView(context);
-                imgHolder.imageView.setId(AppUtil.generateViewId());
-                int imgSize = AppUtil.dpToPx(30.0F);
+                imgHolder.imageView.setId(AppUtil.generateId());
+                int imgSize = AppUtil.dp(30.0F);
 
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(imgSize, imgSize);
 

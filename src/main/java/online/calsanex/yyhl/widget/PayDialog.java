@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import app.device.AppUtil;
-import app.util.MathUtil;
-import app.util.ObjectUtil;
+import app.common.MathUtil;
+import app.common.ObjectUtil;
 
 import java.util.Map;
 

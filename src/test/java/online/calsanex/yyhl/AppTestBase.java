@@ -1,0 +1,90 @@
+package online.calsanex.yyhl;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import online.calsanex.yyhl.util.AppConfig;
+import server.YyhlServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric through its own manifest, against the backend stand-in started
+ * in-process on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected YyhlServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new YyhlServer().start();
+		AppConfig.apiBaseUrl = server.baseUrl().replaceAll("/$", "");
+		runStartedServices();
+	}
+
+	/** Creates the services the app started, as the system would (Robolectric only records them). */
+	protected static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		}
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.shutdown();
+	}
+
+	/** Idles the main looper until the condition holds: background threads post their results to it. */
+	protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The activity the app started last, created and resumed as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T nextStarted(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,40 @@
+package online.calsanex.yyhl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.device.DeviceConfig;
+import app.device.PreferenceStore;
+import online.calsanex.yyhl.activity.Login;
+import online.calsanex.yyhl.activity.Main;
+import online.calsanex.yyhl.application.BaseApplication;
+import online.calsanex.yyhl.service.MainService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class StartJobsTest extends AppTestBase {
+
+	@Test
+	public void b1_bootStopsAtTheSignatureCheckAndLoginGatesItsButton() throws Exception {
+		assertNotNull(BaseApplication.instance);
+		assertEquals("yyhl", DeviceConfig.appTag);
+		assertEquals("1", PreferenceStore.getString("guided", "1"));
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		assertTrue("a build made here fails the signature check", main.get().isFinishing());
+		assertNotNull(MainService.instance);
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+		type(login, R.id.phone, "13800138000");
+		type(login, R.id.password, "12345");
+		assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+		type(login, R.id.password, "123456");
+		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+		type(login, R.id.phone, "2380013800");
+		assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+	}
+}
