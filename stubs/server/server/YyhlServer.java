@@ -205,6 +205,20 @@ public class YyhlServer {
         newestVersion.put("httpPath", baseUrl() + "files/" + name);
     }
 
+    /** Test hook: registers a user as the register endpoint would, with a code sent to the phone. */
+    public synchronized JSONObject createUser(String phone, String password, String nickname, int sex) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        phoneCodes.put(phone, code);
+        JSONObject p = new JSONObject();
+        p.put("phone", phone);
+        p.put("password", password);
+        p.put("nickname", nickname);
+        p.put("sex", sex);
+        p.put("phoneCode", code);
+        register(new JSONObject(), p);
+        return findUser(phone);
+    }
+
     /** Test hook: a user's record (live), or null. */
     public synchronized JSONObject findUser(String phone) {
         return find(users, "phone", phone);

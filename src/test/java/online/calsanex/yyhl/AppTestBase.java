@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import app.device.PreferenceStore;
+import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
 import server.YyhlServer;
 
@@ -51,6 +53,16 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.shutdown();
+	}
+
+	/** A user registered on the stand-in, logged in through the app's own automatic login; returns the id. */
+	protected long loginAs(final String phone, String nickname, int sex) throws Exception {
+		long id = server.createUser(phone, "123456", nickname, sex).getLongValue("id");
+		PreferenceStore.putString("phone", phone);
+		PreferenceStore.putString("password", "123456");
+		MainService.instance.autoLogin(RuntimeEnvironment.getApplication());
+		waitUntil("login of " + phone, () -> AppConfig.userInfo != null && phone.equals(AppConfig.userInfo.get("phone")));
+		return id;
 	}
 
 	/** Idles the main looper until the condition holds: background threads post their results to it. */

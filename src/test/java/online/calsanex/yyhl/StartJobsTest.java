@@ -6,10 +6,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.device.DeviceConfig;
 import app.device.PreferenceStore;
+import online.calsanex.yyhl.activity.Index;
 import online.calsanex.yyhl.activity.Login;
 import online.calsanex.yyhl.activity.Main;
 import online.calsanex.yyhl.application.BaseApplication;
 import online.calsanex.yyhl.service.MainService;
+import online.calsanex.yyhl.util.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,5 +38,17 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
 		type(login, R.id.phone, "2380013800");
 		assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+	}
+
+	@Test
+	public void b4_loginWithPhoneAndPasswordOpensIndex() throws Exception {
+		server.createUser("13900000001", "abcdef", "小明", 1);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.phone, "13900000001");
+		type(login, R.id.password, "abcdef");
+		click(login, R.id.btnLogin);
+		waitUntil("login", () -> login.isFinishing());
+		assertEquals("小明", AppConfig.userInfo.get("nickname"));
+		nextStarted(Index.class);
 	}
 }
