@@ -760,6 +760,7 @@ public class YyhlServer {
             if (!keep.contains(k) && !Arrays.asList(INTEREST_KEYS).contains(k)) me.put(k, p.get(k));
         }
         if (p.containsKey("birthday")) me.put("birthday", millis(p.get("birthday")));
+        if (s(p.get("qq")).equals("-1")) me.remove("qq");
         boolean full = true;
         for (String k : new String[]{"nickname", "birthday", "height", "degree", "salary", "marriage", "provinceId"}) {
             full &= !empty(me.get(k));
