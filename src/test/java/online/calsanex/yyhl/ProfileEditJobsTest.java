@@ -317,6 +317,32 @@ public class ProfileEditJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void e5_wantedConditionsSurviveSaveAndReload() throws Exception {
+		JSONObject u = registeredUser("13910000026", "小米");
+		EditUser a = openEditUser("小米");
+		click(a, R.id.wantAgeLayout);
+		Dialog d = ShadowDialog.getLatestDialog();
+		wheels(d).get(1).setCurrentItem(32 - 18);
+		wheels(d).get(0).setCurrentItem(26 - 18);
+		d.findViewById(R.id.confirm).performClick();
+		pick(a, R.id.wantCarLayout, 1);
+		pick(a, R.id.wantSalaryLayout, 2, 0);
+		click(a, R.id.save2);
+		waitUntil("saved", a::isFinishing);
+
+		EditUser b = openEditUser("小米");
+		assertEquals("26岁 - 32岁", text(b, R.id.wantAge));
+		assertEquals("已购车", text(b, R.id.wantCar));
+		assertEquals("3000元及以上", text(b, R.id.wantSalary));
+		// a condition set back to "不限" is no longer sent, and the server drops it
+		pick(b, R.id.wantCarLayout, 0);
+		click(b, R.id.save2);
+		waitUntil("saved again", b::isFinishing);
+		assertFalse(u.containsKey("wantCar"));
+		assertEquals("不限", text(openEditUser("小米"), R.id.wantCar));
+	}
+
+	@Test
 	public void e5_invalidInputIsRefusedAndNothingSent() throws Exception {
 		JSONObject u = registeredUser("13910000015", "小黄");
 		EditUser a = openEditUser("小黄");
