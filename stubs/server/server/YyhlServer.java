@@ -892,7 +892,9 @@ public class YyhlServer {
         JSONArray list = new JSONArray();
         Object[][] rows = {{"2", "查看微信", "查看对方微信号", 10, 10, 1}, {"3", "查看QQ", "查看对方QQ号", 10, 10, 1},
                 {"101", "10个金币", "", 1, 1, 10}, {"102", "20个金币", "", 2, 2, 20}, {"103", "55个金币", "多送5个", 5, 5, 55},
-                {"104", "115个金币", "多送15个", 10, 10, 115}, {"105", "360个金币", "多送60个", 30, 30, 360}};
+                {"104", "115个金币", "多送15个", 10, 10, 115}, {"105", "360个金币", "多送60个", 30, 30, 360},
+                {"201", "1个月VIP", "", 30, 30, 0, 2}, {"202", "3个月VIP", "", 90, 68, 0, 3}, {"203", "6个月VIP", "", 180, 118, 0, 4},
+                {"204", "12个月VIP", "", 360, 198, 0, 5}, {"205", "永久VIP", "", 998, 598, 0, 6}};
         for (Object[] r : rows) {
             JSONObject item = new JSONObject();
             item.put("id", r[0]);
@@ -901,6 +903,7 @@ public class YyhlServer {
             item.put("oldPrice", r[3]);
             item.put("newPrice", r[4]);
             item.put("num", r[5]);
+            if (r.length > 6) item.put("vip", r[6]);
             list.add(item);
         }
         return list;
@@ -1102,6 +1105,7 @@ public class YyhlServer {
             o.put("state", 2);
             JSONObject product = product(p.get("productId"));
             if (product != null && num(p.get("type")) == 5) me.put("coin", num(me.get("coin")) + num(product.get("num")));
+            if (product != null && num(p.get("type")) == 1 && product.containsKey("vip")) setVip(num(me.get("id")), product.getIntValue("vip"));
         }
         if ("1".equals(s(p.get("payType")))) {
             o.put("partnerId", "stand-in");
