@@ -220,7 +220,7 @@ public class PayJobsTest extends AppTestBase {
 
 	@Test
 	public void c26_spendCoinsToSeeAWeixin() throws Exception {
-		Map<String, Object> target = contactUser("13710000010", "wx_lily");
+		Map<String, Object> target = contactUser("13710000010", "wx_lily", 2);
 		long me = viewer("13710000011", 15);
 		ShowUser show = Robolectric.buildActivity(ShowUser.class,
 				new Intent().putExtra("json", JSON.toJSONString(target))).setup().get();
@@ -230,6 +230,7 @@ public class PayJobsTest extends AppTestBase {
 		CoinDialog dialog = (CoinDialog) ShadowDialog.getLatestDialog();
 		assertEquals("需要消耗10个金币", text(dialog, R.id.title1));
 		assertEquals("金币余额: 15个", text(dialog, R.id.leftCoin));
+		assertEquals("就可以看到她的微信了", text(dialog, R.id.title2));
 		assertEquals("马上查看", text(dialog, R.id.submit));
 
 		dialog.findViewById(R.id.submit).performClick();
@@ -246,7 +247,7 @@ public class PayJobsTest extends AppTestBase {
 
 	@Test
 	public void c26_shortBalanceLeadsToCoinsAndVipAndTheServerRefusesToo() throws Exception {
-		Map<String, Object> target = contactUser("13710000012", "wx_rose");
+		Map<String, Object> target = contactUser("13710000012", "wx_rose", 1);
 		viewer("13710000013", 4);
 		ShowUser show = Robolectric.buildActivity(ShowUser.class,
 				new Intent().putExtra("json", JSON.toJSONString(target))).setup().get();
@@ -255,6 +256,7 @@ public class PayJobsTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().isShowing());
 		CoinDialog dialog = (CoinDialog) ShadowDialog.getLatestDialog();
 		assertEquals("金币余额: 4个 (余额不足)", text(dialog, R.id.leftCoin));
+		assertEquals("就可以看到他的微信了", text(dialog, R.id.title2));
 		assertEquals("获取优惠金币", text(dialog, R.id.submit));
 		dialog.findViewById(R.id.submit).performClick();
 		assertEquals(CoinExplain.class.getName(), shadowOf(show).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -447,8 +449,8 @@ public class PayJobsTest extends AppTestBase {
 	}
 
 	/** A user with a weixin, as a search lists her (contacts masked). */
-	private Map<String, Object> contactUser(String phone, String weixin) {
-		JSONObject u = server.createUser(phone, "123456", "莉莉", 2);
+	private Map<String, Object> contactUser(String phone, String weixin, int sex) {
+		JSONObject u = server.createUser(phone, "123456", "莉莉", sex);
 		u.put("weixin", weixin);
 		u.put("contactTimes", 20);
 		JSONObject listed = new JSONObject(new java.util.HashMap<>(u));

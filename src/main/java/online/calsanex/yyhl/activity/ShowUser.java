@@ -820,7 +820,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         boolean isOK = true;
         String sex = "他";
         // Sex "1" uses the male pronoun; any other value uses the female one.
-        if (userInfo.get("sex").equals("1"))
+        if (userInfo.get("sex").toString().equals("1"))
             sex = "他";
         else
             sex = "她";
