@@ -90,6 +90,7 @@ public class YyhlServer {
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> voices = new ArrayList<>();
     private JSONObject newestVersion;
+    private String lastImageCode;
 
     public YyhlServer() {
         JSONObject system = new JSONObject();
@@ -229,6 +230,11 @@ public class YyhlServer {
         return phoneCodes.get(phone);
     }
 
+    /** Test hook: the code drawn on the last captcha image served, or null. */
+    public synchronized String lastImageCode() {
+        return lastImageCode;
+    }
+
     // ---------------------------------------------------------------- dispatching
 
     private MockResponse serve(RecordedRequest request) {
@@ -269,6 +275,7 @@ public class YyhlServer {
         if (path.equals("/imageService/getValidateCode")) {
             String code = String.format("%04d", random.nextInt(10000));
             session.put("imgCode", code);
+            lastImageCode = code;
             System.out.println("[captcha] session " + session.getString("token") + " code " + code);
             return new MockResponse().setHeader("Content-Type", "image/png")
                     .setBody(new Buffer().write(Captcha.png(code, random)));
