@@ -235,6 +235,11 @@ public class YyhlServer {
         return lastImageCode;
     }
 
+    /** Test hook: how many requests the server has received. */
+    public int requestCount() {
+        return web.getRequestCount();
+    }
+
     // ---------------------------------------------------------------- dispatching
 
     private MockResponse serve(RecordedRequest request) {
