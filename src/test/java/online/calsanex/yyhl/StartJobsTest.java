@@ -1,5 +1,29 @@
 package online.calsanex.yyhl;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.location.Location;
+import android.os.Vibrator;
+import com.alibaba.fastjson.JSON;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import app.common.ObjectUtil;
+import app.location.LocationManager;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import online.calsanex.yyhl.util.CryptoUtil;
+import online.calsanex.yyhl.wxapi.WXPayEntryActivity;
+
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
@@ -439,6 +463,133 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(protocol.isFinishing());
 	}
 
+	@Test
+	public void b16_pushSocketConnectsAndCarriesFramesBothWays() throws Exception {
+		openIndexAs("13900000016");
+		waitUntil("socket open", WebSocketUtil::isOpen);
+		JSONObject chat = new JSONObject();
+		chat.put("fuserId", AppConfig.userId);
+		chat.put("tuserId", "987654321");
+		chat.put("content", "在吗");
+		chat.put("type", "1");
+		WebSocketUtil.send(chat.toJSONString());
+		// the stand-in answers a message to nobody with cmd -1, which the app toasts
+		waitUntil("send refused", () -> "消息发送失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void b17_pushedChatMessageAlertsButIsNotDispatched() throws Exception {
+		openIndexAs("13900000027");
+		long me = Long.parseLong(AppConfig.userId);
+		waitUntil("socket open", WebSocketUtil::isOpen);
+		Setting.loadSwitches();
+		server.createUser("13900000028", "123456", "发信人", 2);
+		WebSocket other = socketOf("13900000028");
+		int unread = ObjectUtil.toInt(AppConfig.extraParams.get("unreadMsgNum"));
+		JSONObject chat = new JSONObject();
+		chat.put("fuserId", server.findUser("13900000028").get("id"));
+		chat.put("tuserId", me);
+		chat.put("content", "你好");
+		chat.put("type", "1");
+		other.send(CryptoUtil.encrypt(chat.toJSONString()));
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		waitUntil("alert", () -> shadowOf(vibrator).isVibrating());
+		assertEquals(200, shadowOf(vibrator).getMilliseconds());
+		// the chat cmd list is emptied in the first commit: no notification, no counter
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+		assertEquals(unread, ObjectUtil.toInt(AppConfig.extraParams.get("unreadMsgNum")));
+		other.close(1000, null);
+	}
+
+	@Test
+	public void b18_otherPushesAsWritten() throws Exception {
+		openIndexAs("13900000018");
+		long me = Long.parseLong(AppConfig.userId);
+		waitUntil("socket open", WebSocketUtil::isOpen);
+		int credit = AppConfig.credit;
+		server.review(me, "icon", true);
+		server.setVip(me, 3);
+		server.createUser("13900000029", "123456", "访客", 2);
+		visit("13900000029", me);
+		server.addCoins(me, 50);
+		// frames arrive in order: once the coins (cmd 22) are in, the earlier pushes were handled
+		waitUntil("coins", () -> AppConfig.coins == 50);
+		assertEquals(50, AppConfig.userInfo.get("coin"));
+		// the review "passed" marker is an emptied literal: every review counts as failed
+		assertEquals(3, AppConfig.userInfo.get("iconState"));
+		assertEquals(credit, AppConfig.credit);
+		// the VIP and reminder cmd lists are emptied: not acted on
+		assertEquals(1, AppConfig.vipLevel);
+		assertFalse(AppConfig.isVip);
+		assertEquals(0, ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum")));
+	}
+
+	@Test
+	public void b19_locationResultUploadsANewNearbyBuilding() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		loginAs("13900000019", "小孙", 1);
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		// the host has no geocoder: the fix comes without a building, which is not uploaded
+		LocationManager.params.clear();
+		LocationManager.getInstance().requestLocation(null);
+		waitUntil("fix", () -> LocationManager.params.containsKey("nearbyBuilding"));
+		assertEquals(39.9087, (Double) LocationManager.params.get("latitude"), 1e-9);
+		int requests = server.requestCount();
+		Thread.sleep(200);
+		assertEquals(requests, server.requestCount());
+		// a geocoded result, as the location service hands it to its map callback
+		Map result = new HashMap(LocationManager.params);
+		result.put("nearbyProvince", "北京市");
+		result.put("nearbyBuilding", "国贸大厦");
+		MainService.instance.onResult(result);
+		waitUntil("address uploaded", () -> "国贸大厦".equals(server.findUser("13900000019").getString("nearbyBuilding")));
+		assertEquals("北京市", server.findUser("13900000019").getString("nearbyProvince"));
+	}
+
+	@Test
+	public void b20_weChatPayResultReachesTheCallback() throws Exception {
+		final List<String> calls = new ArrayList<>();
+		WXPayEntryActivity.callback = new WXPayEntryActivity.PayCallback() {
+			@Override
+			public void onResult(int what, String msg) {
+				calls.add("result" + what);
+			}
+
+			@Override
+			public void onDone() {
+				calls.add("done");
+			}
+		};
+		Intent paid = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
+		WXPayEntryActivity ok = Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup().get();
+		assertEquals(Arrays.asList("done", "result1"), calls);
+		assertTrue(ok.isFinishing());
+		calls.clear();
+		Intent cancelled = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2);
+		WXPayEntryActivity failed = Robolectric.buildActivity(WXPayEntryActivity.class, cancelled).setup().get();
+		assertEquals(Collections.singletonList("done"), calls);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(failed.isFinishing());
+		WXPayEntryActivity.callback = null;
+	}
+
+	@Test
+	public void b21_uncaughtExceptionIsLoggedAndRestartsTheApp() throws Exception {
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("坏了"));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		String log = new String(Files.readAllBytes(new File(AppConfig.baseDir + "/logs/error.log").toPath()), "UTF-8");
+		assertTrue(log.contains("坏了"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private <T extends Activity> T waitStarted(Class<T> cls) throws Exception {
@@ -498,5 +649,44 @@ public class StartJobsTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Logs a second user in over plain HTTP, as another phone would; returns {id, token}. */
+	private String[] sessionOf(String phone) throws Exception {
+		JSONObject p = new JSONObject();
+		p.put("phone", phone);
+		p.put("password", "123456");
+		Response r = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.apiBaseUrl + "/userService/login")
+				.post(new FormBody.Builder().add("p", CryptoUtil.encrypt(p.toJSONString())).build()).build()).execute();
+		String token = r.header("t");
+		JSONObject reply = JSON.parseObject(CryptoUtil.decrypt(r.body().string()));
+		return new String[]{reply.getJSONObject("json").getJSONObject("user").getString("id"), token};
+	}
+
+	private WebSocket socketOf(String phone) throws Exception {
+		String[] session = sessionOf(phone);
+		JSONObject p = new JSONObject();
+		p.put("userId", session[0]);
+		p.put("t", session[1]);
+		String params = URLEncoder.encode(URLEncoder.encode(CryptoUtil.encrypt(p.toJSONString()), "utf-8"), "utf-8");
+		final boolean[] open = new boolean[1];
+		WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder()
+				.url(AppConfig.apiBaseUrl.replace("http", "ws") + "/socketService?p=2&params=" + params).build(),
+				new WebSocketListener() {
+					@Override
+					public void onOpen(WebSocket webSocket, Response response) {
+						open[0] = true;
+					}
+				});
+		waitUntil("second socket", () -> open[0]);
+		return ws;
+	}
+
+	private void visit(String visitorPhone, long visited) throws Exception {
+		String[] session = sessionOf(visitorPhone);
+		JSONObject p = new JSONObject();
+		p.put("userId", visited);
+		new OkHttpClient().newCall(new Request.Builder().url(AppConfig.apiBaseUrl + "/userVisitorService/add").header("t", session[1])
+				.post(new FormBody.Builder().add("p", CryptoUtil.encrypt(p.toJSONString())).build()).build()).execute().close();
 	}
 }
