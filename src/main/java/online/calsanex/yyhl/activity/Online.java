@@ -238,6 +238,7 @@ public class Online extends MyFragment
         bindViews();
 
         // Runs before onActivityCreated, so searchWhere has not been read from preferences yet.
+        searchWhere = JSON.parseObject(PreferenceStore.getString("searchWhere", "{}"));
         loadOnlineUsers();
 
         return rootView;

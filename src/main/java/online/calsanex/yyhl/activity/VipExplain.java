@@ -130,6 +130,7 @@ public class VipExplain extends MyActivity implements PayDialog.PayCallback, Vie
     private void initPayDialog() {
         orderParams.put("type", 1);
         orderParams.put("times", 1);
+        orderParams.put("money", 0);
         orderParams.put("userId", AppConfig.userId);
         payDialog = new PayDialog(this, (int) (AppUtil.screenWidth * 0.9), (int) (AppUtil.screenWidth * 0.9), orderParams, this);
     }
