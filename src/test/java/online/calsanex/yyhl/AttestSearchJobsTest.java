@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import online.calsanex.yyhl.activity.Index;
 import online.calsanex.yyhl.activity.SearchWhere;
 import online.calsanex.yyhl.activity.VipExplain;
 import online.calsanex.yyhl.service.MainService;
+import online.calsanex.yyhl.util.AreaData;
 import online.calsanex.yyhl.util.AppConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -347,6 +349,52 @@ public class AttestSearchJobsTest extends AppTestBase {
 		assertSame(before, dialog());
 	}
 
+	@Test
+	public void t5_aPhotoAlreadyOnTheServerIsNotSentAgain() throws Exception {
+		login("13900000021");
+		String photo = png("proof.png", 40, 40);
+		AttestJob job = Robolectric.buildActivity(AttestJob.class).setup().get();
+		type(job, R.id.jobCompany, "某某科技有限公司");
+		type(job, R.id.jobName, "工程师");
+		click(job, R.id.jobBox);
+		pickWheels(0);
+		pick(job, R.id.addImg, photo);
+		click(job, R.id.confirm);
+		waitUntil("job submitted", () -> me.getIntValue("jobState") == 1);
+
+		AttestCar car = Robolectric.buildActivity(AttestCar.class).setup().get();
+		type(car, R.id.carName, "宝马X5");
+		type(car, R.id.carNo, "粤A12345");
+		pick(car, R.id.addImg, photo);
+		click(car, R.id.confirm);
+		waitUntil("car submitted", () -> "提交成功,客服正在加紧审核中!!".equals(dialogText()));
+		assertEquals("the car proof is the stored file of the job proof", me.getString("jobImg"), me.getString("carImg"));
+		assertEquals("1", me.getString("CarType"));
+	}
+
+	@Test
+	public void w1_savedConditionsAreShownAndAClearedFieldIsDropped() throws Exception {
+		login("13900000022");
+		PreferenceStore.putString("searchWhere", "{\"minAge2\":25,\"maxAge2\":30,\"minHeight\":\"160\",\"degree\":\"4\","
+				+ "\"identityState\":\"2\",\"id\":\"100123\",\"addressName\":\"广东省-广州市\"}");
+		ActivityController<SearchWhere> where = Robolectric.buildActivity(SearchWhere.class).setup();
+		SearchWhere s = where.get();
+		assertEquals("25 - 30 岁", text(s, R.id.age));
+		assertEquals("160 - 不限 cm", text(s, R.id.height));
+		assertEquals("本科", text(s, R.id.degree));
+		assertEquals("本科", text(s, R.id.cst));
+		assertEquals("已认证", text(s, R.id.identity));
+		assertEquals("广东省-广州市", text(s, R.id.address));
+		assertEquals("不限", text(s, R.id.car));
+		assertEquals("100123", text(s, R.id.keyword));
+		type(s, R.id.keyword, "");
+		JSONObject result = select(s);
+		assertFalse(result.containsKey("id"));
+		assertEquals("4", result.getString("degree"));
+		where.destroy();
+		assertEquals("未填写", AreaData.defaultLabel);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Registers a user on the stand-in (with a home address, as the register screen asks) and logs in. */
@@ -360,6 +408,8 @@ public class AttestSearchJobsTest extends AppTestBase {
 	}
 
 	private void loginAs2(final String phone) throws Exception {
+		// PreferenceStore keeps its first SharedPreferences for the whole run: no saved search from an earlier test
+		PreferenceStore.remove("searchWhere");
 		PreferenceStore.putString("phone", phone);
 		PreferenceStore.putString("password", "123456");
 		MainService.instance.autoLogin(RuntimeEnvironment.getApplication());
