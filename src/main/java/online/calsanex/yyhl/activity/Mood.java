@@ -383,7 +383,8 @@ public class Mood extends MyFragment implements SwipeListView.ListRefreshListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            loadMoods();
+            // From page 1 again: after a short first page hasMore is false and loadMoods would stop.
+            swipeList.onRefresh();
         }
     }
 

@@ -237,9 +237,6 @@ public class Online extends MyFragment
 
         bindViews();
 
-        // Runs before onActivityCreated, so searchWhere has not been read from preferences yet.
-        loadOnlineUsers();
-
         return rootView;
     }
 
@@ -250,6 +247,8 @@ public class Online extends MyFragment
         context = getActivity();
         // With nothing stored, the "{}" default parses to an empty condition object.
         searchWhere = JSON.parseObject(PreferenceStore.getString("searchWhere", "{}"));
+        // The first page needs searchWhere, so it loads only once it has been read.
+        loadOnlineUsers();
     }
 
     // 下拉刷新在线用户
