@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -123,6 +122,12 @@ public class MoodJobsTest extends AppTestBase {
 		assertFalse(credit.isEnabled());
 		detail.performClick();
 		assertEquals(EditUser.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		// Identity under review: told to wait, not sent to the form again.
+		AppConfig.userInfo.put("identityState", 1);
+		click(index, R.id.bar);
+		identity.performClick();
+		assertEquals("认证资料正在审核中...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(index).getNextStartedActivity());
 
 		// Verified, details complete: the filter opens and its conditions reload the list.
 		AppConfig.userInfo.put("identityState", 2);
@@ -141,7 +146,8 @@ public class MoodJobsTest extends AppTestBase {
 		near(server.createUser("13900000031", "123456", "近邻", 1), 39.9045, 116.4074);
 		near(server.createUser("13900000032", "123456", "远方", 1), 31.2304, 121.4737);
 		loginAs("13900000030", "小明", 1);
-		Index index = Robolectric.buildActivity(Index.class).setup().get();
+		org.robolectric.android.controller.ActivityController<Index> controller = Robolectric.buildActivity(Index.class).setup();
+		Index index = controller.get();
 		// Hosted in Index's own fragment manager, as Index hosts its pages.
 		NearbyUser nearby = new NearbyUser();
 		index.getSupportFragmentManager().beginTransaction().add(R.id.rootLayout, nearby).commitNow();
@@ -156,8 +162,14 @@ public class MoodJobsTest extends AppTestBase {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(here);
 		root.findViewById(R.id.open).performClick();
+		// Denied: a dialog leads to the app's settings; granted there, the list loads on return.
+		nearby.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+		Dialog denied = ShadowDialog.getLatestDialog();
+		assertEquals("定位权限被禁用\n请到应用信息->>权限管理中开启", text(denied, R.id.xbase_message));
+		denied.findViewById(R.id.confirm).performClick();
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(index).getNextStartedActivity().getAction());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		nearby.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+		controller.pause().resume();
 		SwipeListView swipe = swipe(root);
 		waitUntil("nearby users", () -> swipe.getAdp().getCount() == 2);
 		assertEquals("已为你找到了2位附近的人", footerText(swipe));
@@ -397,6 +409,58 @@ public class MoodJobsTest extends AppTestBase {
 		assertFalse(index.isFinishing());
 	}
 
+	@Test
+	public void c6_c7_c8_actOnOneUsersMoods() throws Exception {
+		String moodId = peer("13900000131", "小红", 2).mood("小红的心情");
+		loginAs("13900000130", "小明", 1);
+		Robolectric.buildActivity(Index.class).setup();
+		String hongId = server.findUser("13900000131").get("id").toString();
+		ShowUserMood show = Robolectric.buildActivity(ShowUserMood.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShowUserMood.class).putExtra("userId", hongId)).setup().get();
+		SwipeListView swipe = show.findViewById(R.id.swipe);
+		waitUntil("her moods", () -> swipe.getAdp().getCount() == 1);
+		CommentAdapter.CommentItem item = moodRow(swipe, 0);
+		find(item.itemView, "赞").performClick();
+		waitUntil("praise shown", () -> item.praiseView.getVisibility() == View.VISIBLE);
+		assertEquals("♥ 小明", ((TextView) item.praiseView).getText().toString());
+
+		find(item.itemView, "评论").performClick();
+		online.calsanex.yyhl.widget.Input input = show.findViewById(R.id.input);
+		input.editText.setText("你好");
+		((Button) find(input, "发送")).performClick();
+		waitUntil("comment shown", () -> ((ViewGroup) item.commentView).getChildCount() == 1);
+		assertEquals("小明: 你好", commentLine(item, 0).getText().toString());
+		tapComment(item, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitUntil("comment removed", () -> item.commentView.getVisibility() == View.GONE);
+
+		find(item.itemView, "举报").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitUntil("report toast", () -> "你的举报已提交,客服正在加急处理".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject mood = peer("13900000132", "甲", 1).call("/moodService/loadShowMood", "{\"id\":" + moodId + "}")
+				.getJSONArray("json").getJSONObject(0);
+		assertEquals(1, mood.getJSONArray("praise").size());
+		assertEquals(0, mood.getJSONArray("comment").size());
+		assertEquals(1, mood.getIntValue("reportTimes"));
+	}
+
+	@Test
+	public void c6_praiseOfAMoodGoneMeanwhileShowsNothingAndLogsInAgain() throws Exception {
+		Peer hong = peer("13900000141", "小红", 2);
+		String moodId = hong.mood("马上删除");
+		loginAs("13900000140", "小明", 1);
+		Index index = Robolectric.buildActivity(Index.class).setup().get();
+		click(index, R.id.rbMood);
+		CommentAdapter.CommentItem item = moodRow(moodList(), 0);
+		hong.call("/moodService/edit", "{\"id\":" + moodId + ",\"enabled\":2}");
+		Map session = AppConfig.userInfo;
+		find(item.itemView, "赞").performClick();
+		waitUntil("logged in again", () -> AppConfig.userInfo != session);
+		assertEquals(View.GONE, item.praiseView.getVisibility());
+		assertEquals(0, AppConfig.getCount(4));
+		assertNull("no error text", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ------------------------------------------------------------------ C12 pushes
 
 	@Test
@@ -414,13 +478,13 @@ public class MoodJobsTest extends AppTestBase {
 		server.review(me, "identity", true);
 		waitUntil("audit push handled", () -> !"0".equals(String.valueOf(AppConfig.userInfo.get("identityState"))));
 		assertEquals(0, ((List) item.data.get("comment")).size());
-		assertEquals(0, ObjectInt(AppConfig.extraParams.get("moodCommentNum")));
+		assertEquals(0, toInt(AppConfig.extraParams.get("moodCommentNum")));
 		assertEquals(View.GONE, index.findViewById(R.id.moodNum).getVisibility());
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	private static int ObjectInt(Object o) {
+	private static int toInt(Object o) {
 		return o == null ? 0 : Integer.parseInt(o.toString());
 	}
 
