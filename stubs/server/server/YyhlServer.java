@@ -319,7 +319,7 @@ public class YyhlServer {
             return;
         }
         JSONObject m = message(from.userId, to, s(in.get("content")), s(in.get("type")));
-        for (String k : new String[]{"fileId", "httpPath", "length", "mid", "latitude", "longitude", "address"}) {
+        for (String k : new String[]{"fileId", "httpPath", "length", "latitude", "longitude", "address"}) {
             if (in.containsKey(k)) {
                 m.put(k, in.get(k));
             }
@@ -327,7 +327,10 @@ public class YyhlServer {
         friendRow(from.userId, to, true).put("chat", 1);
         friendRow(to, from.userId, true).put("chat", 1);
         push(to, 1, m, new JSONObject());
-        push(from.userId, 1, m, new JSONObject());
+        // the local mid goes back to the sender only; stored messages have none (the app reads "mid" as unsent)
+        JSONObject echo = new JSONObject(new HashMap<>(m));
+        echo.put("mid", in.get("mid"));
+        push(from.userId, 1, echo, new JSONObject());
     }
 
     private void push(long userId, int type, Object msg, JSONObject extra) {

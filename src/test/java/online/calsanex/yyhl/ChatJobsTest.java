@@ -157,8 +157,8 @@ public class ChatJobsTest extends AppTestBase {
 
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null
-				: ((TextView) d.findViewById(R.id.xbase_message)).getText().toString();
+		TextView message = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.xbase_message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** She, on her own phone: her own session and push socket, spoken to as the app speaks to the stand-in. */
@@ -240,7 +240,359 @@ public class ChatJobsTest extends AppTestBase {
 		return new Her(AppConfig.apiBaseUrl, herId).login(HER);
 	}
 
+	/** The row of a list whose views show this text (rows are built in code by the adapters). */
+	private static View rowWithText(android.widget.Adapter adapter, ViewGroup parent, String text) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View v = adapter.getView(i, null, parent);
+			if (withText(v, text) != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View rowWithText(SwipeListView list, String text) {
+		return rowWithText(list.getAdp(), list.getListView(), text);
+	}
+
+	/** A bubble's text view in the open conversation. */
+	private static TextView bubble(Msg msg, String text) {
+		android.widget.ListView lv = msg.findViewById(R.id.listView);
+		View row = rowWithText(lv.getAdapter(), lv, text);
+		assertNotNull("bubble " + text, row);
+		return (TextView) withText(row, text);
+	}
+
+	/** She makes friends with me, follows me and writes to me, from her phone. */
+	private Her herWrites(String text) throws Exception {
+		Her her = her();
+		JSONObject add = new JSONObject();
+		add.put("friendId", "" + meId);
+		add.put("selfId", "" + herId);
+		assertEquals("success", her.call("/userFriendService/add", add).get("type"));
+		JSONObject follow = new JSONObject();
+		follow.put("userId", "" + meId);
+		assertEquals("success", her.call("/userAttentionService/add", follow).get("type"));
+		her.say(meId, text);
+		waitUntil("relayed", () -> her.pushes.size() > 0);
+		return her;
+	}
+
+	/** Taps the conversation with this partner in the chat tab. */
+	private Msg openConversation(String nickname) throws Exception {
+		SwipeListView list = Chat.instance.getView().findViewById(R.id.swipe);
+		rowWithText(list, nickname).performClick();
+		return nextStarted(Msg.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T fragment(android.support.v4.app.FragmentActivity a, Class<T> cls) {
+		for (Object f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static int imageRes(Activity a, View root, int id) {
+		android.widget.ImageView v = root.findViewById(id);
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** She follows and visits me from her phone (the endpoints ShowUser calls). */
+	private void herFollowsAndVisits() throws Exception {
+		Her her = her();
+		JSONObject p = new JSONObject();
+		p.put("userId", "" + meId);
+		assertEquals("success", her.call("/userAttentionService/add", p).get("type"));
+		assertEquals("success", her.call("/userVisitorService/add", p).get("type"));
+	}
+
+	/** The app logs in again (as it does on cmd 13 or a restart) and so learns server-side changes. */
+	private void loginAgain(java.util.concurrent.Callable<Boolean> learnt) throws Exception {
+		online.calsanex.yyhl.service.MainService.instance.autoLogin(RuntimeEnvironment.getApplication());
+		waitUntil("login again", learnt);
+	}
+
 	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void c15_copyAndDeleteABubbleAndFollowASystemNotice() throws Exception {
+		loginBoth();
+		herWrites("在吗");
+		openIndex(Index.TAB_CHAT);
+		waitUntil("chats loaded", () -> conversations().size() == 2);
+		Msg msg = openConversation("小红");
+
+		bubble(msg, "在吗").performLongClick();
+		clickInPopup(R.id.copy);
+		android.content.ClipboardManager cm = (android.content.ClipboardManager) msg.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("在吗", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+
+		bubble(msg, "在吗").performLongClick();
+		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.save2).getVisibility());
+		clickInPopup(R.id.del);
+		waitUntil("bubble deleted", () -> ((List) Msg.intentData.get("msg")).isEmpty());
+		msg.finish();
+		Chat.instance.onRefresh();
+		waitUntil("gone on the server too", () -> {
+			Map c = conversations().stream().filter(x -> x.get("friendId").toString().equals("" + herId)).findFirst().get();
+			return ((List) c.get("msg")).isEmpty();
+		});
+
+		// the system notice "小红关注了你" (belong 18) opens who follows me
+		Msg system = openConversation("系统消息");
+		bubble(system, "小红关注了你").performClick();
+		nextStarted(online.calsanex.yyhl.activity.Attention.class);
+	}
+
+	@Test
+	public void c16_userMenuBlacklistsClearsAndReports() throws Exception {
+		loginBoth();
+		Her her = herWrites("在吗");
+		openIndex(Index.TAB_CHAT);
+		waitUntil("chats loaded", () -> conversations().size() == 2);
+		Msg msg = openConversation("小红");
+
+		click(msg, R.id.oper);
+		View menu = popup().getContentView();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.blacklist).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.defriend).getVisibility());
+		clickInPopup(R.id.blacklist);
+		waitUntil("blacklisted", () -> Contact.instance.isBlacklisted("" + herId));
+		send(msg, "你好");
+		assertEquals("不能给黑名单用户发消息", dialogText());
+		assertEquals(1, ((List) Msg.intentData.get("msg")).size());
+
+		click(msg, R.id.oper);
+		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.defriend).getVisibility());
+		clickInPopup(R.id.defriend);
+		waitUntil("back among strangers", () -> !Contact.instance.isBlacklisted("" + herId));
+
+		click(msg, R.id.oper);
+		clickInPopup(R.id.clearMsg);
+		waitUntil("cleared", () -> ((List) Msg.intentData.get("msg")).isEmpty());
+
+		click(msg, R.id.oper);
+		clickInPopup(R.id.report);
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(online.calsanex.yyhl.activity.ReportUser.class.getName(), report.getComponent().getClassName());
+		assertEquals("小红", JSON.parseObject(report.getStringExtra("json")).get("nickname"));
+		msg.finish();
+
+		// the system user's menu has no blacklist, defriend or report
+		Msg system = openConversation("系统消息");
+		click(system, R.id.oper);
+		View sysMenu = popup().getContentView();
+		assertEquals(View.GONE, sysMenu.findViewById(R.id.blacklist).getVisibility());
+		assertEquals(View.GONE, sysMenu.findViewById(R.id.defriend).getVisibility());
+		assertEquals(View.GONE, sysMenu.findViewById(R.id.report).getVisibility());
+	}
+
+	@Test
+	public void c17_socketPushes() throws Exception {
+		loginBoth();
+		Her her = herWrites("在吗");
+		openIndex(Index.TAB_CHAT);
+		waitUntil("chats loaded", () -> conversations().size() == 2);
+		waitUntil("socket open", () -> online.calsanex.yyhl.util.WebSocketUtil.isOpen());
+		Msg msg = openConversation("小红");
+		int unread = ((Number) conversations().stream().filter(x -> x.get("friendId").toString().equals("" + herId))
+				.findFirst().get().get("unreadMsgNum")).intValue();
+
+		// she writes again, then blacklists me: my next message comes back as cmd -1
+		her.say(meId, "还在吗");
+		JSONObject q = new JSONObject();
+		q.put("userId", "" + herId);
+		JSONObject data = her.call("/userFriendService/loadData", q).getJSONObject("json");
+		Object black = data.getJSONArray("group").stream().map(g -> (JSONObject) g)
+				.filter(g -> "黑名单".equals(g.get("name"))).findFirst().get().get("id");
+		JSONObject edit = new JSONObject();
+		edit.put("id", data.getJSONArray("friend").stream().map(f -> (JSONObject) f)
+				.filter(f -> f.getLongValue("friendId") == meId).findFirst().get().get("id"));
+		edit.put("groupId", black);
+		assertEquals("success", her.call("/userFriendService/edit", edit).get("type"));
+
+		send(msg, "你好");
+		waitUntil("refused by her", () -> "对方已拒收你的消息".equals(ShadowToast.getTextOfLatestToast()));
+		List<Map> shown = (List<Map>) Msg.intentData.get("msg");
+		assertEquals("the unsent bubble is removed", 1, shown.size());
+		// her second message came over the socket first, but chat pushes are not acted on
+		assertEquals("在吗", shown.get(0).get("content"));
+		assertEquals(unread, ((Number) conversations().stream().filter(x -> x.get("friendId").toString().equals("" + herId))
+				.findFirst().get().get("unreadMsgNum")).intValue());
+
+		// coins (cmd 22) are acted on; a VIP change (cmd 11) is not
+		int coins = AppConfig.coins;
+		server.addCoins(meId, 5);
+		waitUntil("coins pushed", () -> AppConfig.coins == coins + 5);
+		server.setVip(meId, 2);
+		server.addCoins(meId, 1);
+		waitUntil("next push", () -> AppConfig.coins == coins + 6);
+		assertFalse(AppConfig.isVip);
+	}
+
+	@Test
+	public void c18_contactsListOpenChatAndDelete() throws Exception {
+		loginBoth();
+		herWrites("在吗");
+		openIndex(Index.TAB_CONTACT);
+		waitUntil("contacts", () -> contacts().size() == 2);
+		SwipeListView list = Contact.instance.getView().findViewById(R.id.swipe);
+		assertNotNull(withText(list, "2 位联系人"));
+		assertNotNull(rowWithText(list, "陌生人 (1)"));
+
+		rowWithText(list, "小红").performClick();
+		Msg msg = nextStarted(Msg.class);
+		assertEquals("小红", ((TextView) msg.findViewById(R.id.title)).getText().toString());
+		msg.finish();
+
+		rowWithText(list, "系统消息").performLongClick();
+		assertEquals("系统好友不可删除", ShadowToast.getTextOfLatestToast());
+
+		rowWithText(list, "小红").performLongClick();
+		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.blacklist).getVisibility());
+		clickInPopup(R.id.del);
+		waitUntil("deleted", () -> contacts().size() == 1);
+		assertNull(rowWithText(list, "小红"));
+		Contact.instance.onRefresh();
+		Thread.sleep(300);
+		waitUntil("deleted on the server", () -> contacts().size() == 1);
+	}
+
+	@Test
+	public void c19_meTabShowsProfileBadgesAndOpensItsRows() throws Exception {
+		loginBoth();
+		herFollowsAndVisits();
+		loginAgain(() -> app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userAttentionNum")) == 1
+				&& app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum")) == 1);
+
+		openIndex(Index.TAB_ME);
+		View me = online.calsanex.yyhl.activity.Me.instance.getView();
+		TextView nickname = me.findViewById(R.id.nickname);
+		assertEquals("小明", nickname.getText().toString());
+		assertEquals(android.graphics.Color.BLACK, nickname.getCurrentTextColor());
+		assertEquals("ID: " + meId, ((TextView) me.findViewById(R.id.id)).getText().toString());
+		assertEquals("未完善", ((TextView) me.findViewById(R.id.editState)).getText().toString());
+		assertEquals(R.drawable.vip1, imageRes(index, me, R.id.vip));
+		assertEquals(R.drawable.identity_gray, imageRes(index, me, R.id.identity));
+		assertEquals(View.VISIBLE, me.findViewById(R.id.attentionNum).getVisibility());
+		assertEquals(View.VISIBLE, me.findViewById(R.id.visitorNum).getVisibility());
+		assertEquals("2", ((TextView) index.findViewById(R.id.meNum)).getText().toString());
+
+		me.findViewById(R.id.attention).performClick();
+		nextStarted(online.calsanex.yyhl.activity.Attention.class);
+		me.findViewById(R.id.visitor).performClick();
+		nextStarted(online.calsanex.yyhl.activity.Visitor.class);
+		me.findViewById(R.id.find).performClick();
+		nextStarted(online.calsanex.yyhl.activity.Find.class);
+
+		// VIP level 2 after a new login: red name, vip2 icon
+		server.setVip(meId, 2);
+		loginAgain(() -> AppConfig.isVip);
+		ShadowLooper.idleMainLooper();
+		assertEquals(android.graphics.Color.RED, nickname.getCurrentTextColor());
+		assertEquals(R.drawable.vip2, imageRes(index, me, R.id.vip));
+	}
+
+	@Test
+	public void c20_followersBehindTheVipGate() throws Exception {
+		loginBoth();
+		herFollowsAndVisits();
+		loginAgain(() -> app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userAttentionNum")) == 1
+				&& app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum")) == 1);
+		openIndex(Index.TAB_ME);
+		online.calsanex.yyhl.activity.Me.instance.getView().findViewById(R.id.attention).performClick();
+		online.calsanex.yyhl.activity.Attention att = nextStarted(online.calsanex.yyhl.activity.Attention.class);
+		View page = fragment(att, online.calsanex.yyhl.activity.AttentionMe.class).getView();
+		waitUntil("followers loaded", () -> ((TextView) page.findViewById(R.id.userDescr)).getText().toString()
+				.equals("过去有 1 个人关注过你"));
+		assertEquals(View.GONE, page.findViewById(R.id.swipe).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.vipBanner).getVisibility());
+		assertEquals("one avatar in the strip", 2, ((ViewGroup) page.findViewById(R.id.userBox)).getChildCount());
+		waitUntil("badge cleared", () -> 0 == app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userAttentionNum")));
+		page.findViewById(R.id.vipBanner).performClick();
+		assertEquals(online.calsanex.yyhl.activity.VipExplain.class.getName(),
+				shadowOf(att).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		// the VIP push alone changes nothing; after a new login the list shows and a row can be removed
+		server.setVip(meId, 2);
+		loginAgain(() -> AppConfig.isVip);
+		att = Robolectric.buildActivity(online.calsanex.yyhl.activity.Attention.class).setup().get();
+		online.calsanex.yyhl.activity.AttentionMe me = fragment(att, online.calsanex.yyhl.activity.AttentionMe.class);
+		SwipeListView list = me.getView().findViewById(R.id.swipe);
+		waitUntil("list loaded", () -> list.getAdp().getCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, me.getView().findViewById(R.id.vipBanner).getVisibility());
+		rowWithText(list, "小红").performLongClick();
+		clickInPopup(R.id.del);
+		waitUntil("row removed", () -> list.getAdp().getCount() == 0);
+	}
+
+	@Test
+	public void c21_visitorsBehindTheVipGate() throws Exception {
+		loginBoth();
+		herFollowsAndVisits();
+		loginAgain(() -> app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userAttentionNum")) == 1
+				&& app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum")) == 1);
+		openIndex(Index.TAB_ME);
+		online.calsanex.yyhl.activity.Me.instance.getView().findViewById(R.id.visitor).performClick();
+		online.calsanex.yyhl.activity.Visitor v = nextStarted(online.calsanex.yyhl.activity.Visitor.class);
+		View page = fragment(v, online.calsanex.yyhl.activity.VisitorMe.class).getView();
+		waitUntil("visitors loaded", () -> ((TextView) page.findViewById(R.id.userDescr)).getText().toString()
+				.equals("过去有 1 个人来看过你"));
+		assertEquals(View.GONE, page.findViewById(R.id.swipe).getVisibility());
+		waitUntil("badge cleared", () -> 0 == app.common.ObjectUtil.toInt(AppConfig.extraParams.get("userVisitorNum")));
+
+		server.setVip(meId, 3);
+		loginAgain(() -> AppConfig.isVip);
+		v = Robolectric.buildActivity(online.calsanex.yyhl.activity.Visitor.class).setup().get();
+		SwipeListView list = fragment(v, online.calsanex.yyhl.activity.VisitorMe.class).getView().findViewById(R.id.swipe);
+		waitUntil("list loaded", () -> list.getAdp().getCount() == 1);
+		rowWithText(list, "小红").performClick();
+		Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowUser.class.getName(), profile.getComponent().getClassName());
+		assertEquals(herId, JSON.parseObject(profile.getStringExtra("json")).getLongValue("id"));
+		rowWithText(list, "小红").performLongClick();
+		clickInPopup(R.id.del);
+		waitUntil("row removed", () -> list.getAdp().getCount() == 0);
+	}
+
+	@Test
+	public void c22_reportHerWithAScreenshot() throws Exception {
+		loginBoth();
+		JSONObject json = new JSONObject();
+		json.put("tuserId", "" + herId);
+		json.put("nickname", "小红");
+		online.calsanex.yyhl.activity.ReportUser report = Robolectric.buildActivity(online.calsanex.yyhl.activity.ReportUser.class,
+				new Intent().putExtra("json", json.toJSONString())).setup().get();
+		click(report, R.id.submit);
+		assertEquals("描述内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(report, R.id.descr, "骗我发红包");
+		click(report, R.id.submit);
+		assertEquals("请添加聊天截图或其他证据截图", ShadowToast.getTextOfLatestToast());
+
+		android.widget.GridView grid = report.findViewById(R.id.gridView);
+		View add = grid.getAdapter().getView(0, null, grid);
+		((ViewGroup) add).getChildAt(0).performClick();
+		Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+		java.io.File shot = new java.io.File(report.getCacheDir(), "shot.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+			android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(report).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("json", JSON.toJSONString(java.util.Collections.singletonList(shot.getPath()))));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		click(report, R.id.submit);
+		waitUntil("report accepted", () -> dialogText() != null && dialogText().startsWith("已成功举报用户:(小红)"));
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.confirm).performClick();
+		assertTrue(report.isFinishing());
+	}
 
 	@Test
 	public void c13_conversationListShowsHerMessageUnreadAndOpensIt() throws Exception {
@@ -291,9 +643,11 @@ public class ChatJobsTest extends AppTestBase {
 		List<Map> messages = (List<Map>) Msg.intentData.get("msg");
 		assertEquals(1, messages.size());
 		assertEquals("你好", messages.get(0).get("content"));
+		assertTrue("unsent until echoed", messages.get(0).containsKey("mid"));
 		Her her = her();
 		waitUntil("stored and relayed", () -> her.chats().size() > 0
 				&& "你好".equals(her.chats().get(0).getJSONArray("msg").getJSONObject(0).get("content")));
+		assertFalse("the stored message carries no local mid", her.chats().get(0).getJSONArray("msg").getJSONObject(0).containsKey("mid"));
 		// the echo reaches the app, but chat pushes are not acted on: the bubble keeps its mid
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();

@@ -37,7 +37,7 @@ public class AppConfig {
 	/**
 	 * 系统用户id
 	 */
-	public static String systemUserId;
+	public static final String systemUserId = "1";
 
 	/**
 	 * 设置页申请的权限,顺序固定:0 存储写,1 存储读,2 手机信息,3 联系人,4 定位,5 录音
