@@ -63,6 +63,14 @@ public class ChatJobsTest extends AppTestBase {
 		Index.currentTab = 0;
 		Msg.instance = null;
 		Chat.updateListener = null;
+		// PreferenceStore keeps the first test's preferences: drop the daily usage counters
+		android.content.SharedPreferences.Editor e = app.device.PreferenceStore.getPrefs().edit();
+		for (String k : app.device.PreferenceStore.getPrefs().getAll().keySet()) {
+			if (k.startsWith("count")) {
+				e.remove(k);
+			}
+		}
+		e.commit();
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -592,6 +600,77 @@ public class ChatJobsTest extends AppTestBase {
 		Dialog done = ShadowDialog.getLatestDialog();
 		done.findViewById(R.id.confirm).performClick();
 		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void c14_sendChecksRepliedBeforeAndDailyLimit() throws Exception {
+		loginBoth();
+		openIndex(Index.TAB_CHAT);
+		Msg msg = chatWithHer();
+		List messages = (List) Msg.intentData.get("msg");
+
+		send(msg, "13812345678");
+		assertEquals("未得到对方回复前\n不允许发送联系方式", dialogText());
+		withText(msg.findViewById(R.id.input), "更多").performClick();
+		withText(msg.findViewById(R.id.input), "相册").performClick();
+		assertEquals("未得到对方回复前\n不允许发送图片", dialogText());
+		assertEquals(0, messages.size());
+
+		// an unverified user sends 10 messages a day; the 11th is refused with the way to verify
+		int left = 10;
+		assertEquals(0, AppConfig.getCount(2));
+		for (int i = 1; i <= left; i++) {
+			send(msg, "第" + i + "条");
+		}
+		assertEquals(left, messages.size());
+		send(msg, "再来一条");
+		assertEquals(left, messages.size());
+		assertTrue(dialogText().contains("未认证用户每天只能发送"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals(online.calsanex.yyhl.activity.AttestIdentity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void c14_sendAPhotoAfterHerReplyAndViewIt() throws Exception {
+		loginBoth();
+		herWrites("在吗");
+		openIndex(Index.TAB_CHAT);
+		waitUntil("chats loaded", () -> conversations().size() == 2);
+		Msg msg = openConversation("小红");
+		withText(msg.findViewById(R.id.input), "更多").performClick();
+		withText(msg.findViewById(R.id.input), "相册").performClick();
+		Intent pick = shadowOf(msg).getNextStartedActivityForResult().intent;
+		java.io.File shot = new java.io.File(msg.getCacheDir(), "photo.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+			android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(msg).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("json", JSON.toJSONString(java.util.Collections.singletonList(shot.getPath()))));
+		List<Map> messages = (List<Map>) Msg.intentData.get("msg");
+		waitUntil("photo sent", () -> messages.size() == 2);
+		Map photo = messages.get(1);
+		assertEquals("2", photo.get("type"));
+		assertEquals("[图片]", photo.get("content"));
+		String url = photo.get("httpPath").toString();
+		Her her = her();
+		waitUntil("stored", () -> her.chats().get(0).getJSONArray("msg").size() == 2);
+		JSONObject stored = her.chats().get(0).getJSONArray("msg").getJSONObject(1);
+		assertEquals(url, stored.get("httpPath"));
+		okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+		assertEquals(200, r.code());
+		r.close();
+
+		// tap the picture: the viewer opens on it, "1/1"; Back closes it
+		android.widget.ListView lv = msg.findViewById(R.id.listView);
+		View row = lv.getAdapter().getView(1, null, lv);
+		((online.calsanex.yyhl.adapter.MessageAdapter.MessageViewHolder) row.getTag()).image.performClick();
+		assertEquals(View.VISIBLE, msg.findViewById(R.id.viewPager).getVisibility());
+		assertEquals("1/1", ((TextView) msg.findViewById(R.id.num)).getText().toString());
+		msg.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, msg.findViewById(R.id.viewPager).getVisibility());
+		assertFalse(msg.isFinishing());
 	}
 
 	@Test
