@@ -14,12 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.concurrent.Callable;
 
+import app.common.TokenHolder;
 import app.device.PreferenceStore;
+import online.calsanex.yyhl.activity.Chat;
+import online.calsanex.yyhl.activity.Index;
+import online.calsanex.yyhl.activity.Msg;
 import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.WebSocketUtil;
 import server.YyhlServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +45,23 @@ public abstract class AppTestBase {
 		server = new YyhlServer().start();
 		AppConfig.apiBaseUrl = server.baseUrl().replaceAll("/$", "");
 		runStartedServices();
+		freshProcess();
+	}
+
+	/** The app's static state outlives one test in the same sandbox: start each as a fresh process would. */
+	private static void freshProcess() {
+		PreferenceStore.getEditor().clear().commit();
+		AppConfig.userInfo = null;
+		AppConfig.userId = null;
+		AppConfig.shareParams = null;
+		AppConfig.extraParams = null;
+		AppConfig.isVip = false;
+		AppConfig.vipLevel = 0;
+		TokenHolder.token = null;
+		Index.currentTab = 0;
+		Msg.instance = null;
+		Chat.updateListener = null;
+		ShadowProcess.clearKilledProcesses();
 	}
 
 	/** Creates the services the app started, as the system would (Robolectric only records them). */
@@ -50,8 +73,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Stops the push socket before the stand-in goes (keep-alive loops outlive the test). */
 	@After
 	public void stopServer() throws Exception {
+		AppConfig.userId = null;
+		WebSocketUtil.close();
+		Thread.sleep(100);
 		server.shutdown();
 	}
 

@@ -55,24 +55,6 @@ public class ChatJobsTest extends AppTestBase {
 	private long herId;
 	private Index index;
 
-	@Before
-	public void freshSession() {
-		// static state of the app outlives one test in the same sandbox
-		AppConfig.isVip = false;
-		AppConfig.vipLevel = 0;
-		Index.currentTab = 0;
-		Msg.instance = null;
-		Chat.updateListener = null;
-		// PreferenceStore keeps the first test's preferences: drop the daily usage counters
-		android.content.SharedPreferences.Editor e = app.device.PreferenceStore.getPrefs().edit();
-		for (String k : app.device.PreferenceStore.getPrefs().getAll().keySet()) {
-			if (k.startsWith("count")) {
-				e.remove(k);
-			}
-		}
-		e.commit();
-	}
-
 	// ------------------------------------------------------------------ helpers
 
 	private void loginBoth() throws Exception {

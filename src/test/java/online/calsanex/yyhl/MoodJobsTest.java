@@ -68,18 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C1-C12: online and nearby users, the moods feed, posting, praise, comments, one user's moods. */
 public class MoodJobsTest extends AppTestBase {
 
-	@Before
-	public void freshProcessState() {
-		// A fresh process starts on the first tab (Index.currentTab is static).
-		Index.currentTab = 0;
-		// PreferenceStore keeps the first test's preferences: drop the daily counts and the search.
-		for (String key : app.device.PreferenceStore.getPrefs().getAll().keySet()) {
-			if (key.startsWith("count") || key.equals("searchWhere")) {
-				app.device.PreferenceStore.getEditor().remove(key).commit();
-			}
-		}
-	}
-
 	// ------------------------------------------------------------------ C1-C3 users
 
 	@Test

@@ -93,26 +93,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartJobsTest extends AppTestBase {
 
-	/** A fresh process: nothing stored, nobody logged in (statics outlive a Robolectric test). */
-	@Before
-	public void freshProcess() {
-		PreferenceStore.getEditor().clear().commit();
-		AppConfig.userInfo = null;
-		AppConfig.userId = null;
-		AppConfig.shareParams = null;
-		AppConfig.extraParams = null;
-		TokenHolder.token = null;
-		ShadowProcess.clearKilledProcesses();
-	}
-
-	/** Stops the push socket before the stand-in goes (keep-alive loops outlive the test). */
-	@After
-	public void closeSocket() throws Exception {
-		AppConfig.userId = null;
-		WebSocketUtil.close();
-		Thread.sleep(100);
-	}
-
 	@Test
 	public void b1_bootStopsAtTheSignatureCheckAndLoginGatesItsButton() throws Exception {
 		assertNotNull(BaseApplication.instance);
