@@ -813,7 +813,7 @@ public class YyhlServer {
         img.put("httpPath", baseUrl() + file);
         img.put("httpPath2", baseUrl() + file);
         img.put("state", p.containsKey("state") ? num(p.get("state")) : 1);
-        img.put("enabled", num(p.get("type")) == 2 ? 0 : 1);
+        img.put("enabled", 1);
         img.put("createDate", System.currentTimeMillis());
         images.add(img);
         return img;

@@ -211,6 +211,7 @@ public class MainService extends Service implements
             }
             refreshViews();
         } else {
+            AppConfig.isVip = false;
             AppConfig.vipDays = 0;
         }
     }
