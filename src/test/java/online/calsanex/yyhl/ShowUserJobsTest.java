@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,12 @@ public class ShowUserJobsTest extends AppTestBase {
 	private JSONObject her;
 	private long herId;
 	private int photoNo;
+
+	/** loginAs waits for the phone in AppConfig.userInfo: a previous test's login must not satisfy it. */
+	@Before
+	public void forgetLastLogin() {
+		AppConfig.userInfo = null;
+	}
 
 	/** The viewer logged in, and a second user with a filled profile on the stand-in. */
 	private void twoUsers() throws Exception {
@@ -330,9 +337,24 @@ public class ShowUserJobsTest extends AppTestBase {
 		relogin();
 		strip.getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
-		me.xingchao.android.xbase.widget.ViewPager pager = a.findViewById(R.id.viewPager);
+		final me.xingchao.android.xbase.widget.ViewPager pager = a.findViewById(R.id.viewPager);
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(1, pager.getCurrentItem());
+		final View[] shown = new View[1];
+		waitUntil("large photo", () -> {
+			for (int k = 0; k < pager.getChildCount(); k++) {
+				View v = pager.getChildAt(k);
+				if (v.getLeft() == pager.getScrollX() && v.getWidth() > 0
+						&& ((android.widget.ImageView) v).getDrawable() != null) shown[0] = v;
+			}
+			return shown[0] != null;
+		});
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		tap(shown[0]);
+		assertEquals("a tap zooms the photo back out", View.GONE, pager.getVisibility());
+		strip.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, pager.getVisibility());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, pager.getVisibility());
 		assertFalse(a.isFinishing());
@@ -443,6 +465,15 @@ public class ShowUserJobsTest extends AppTestBase {
 		ShowUser own = open(me, "小明");
 		click(own, R.id.btnWeixin);
 		assertEquals("自己联系方式请在编辑资料页查看", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			mine().put("credit", 570);
+		}
+		relogin();
+		click(a, R.id.btnQq);
+		assertEquals("你的信用分等级过低,无法使用该功能", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			mine().put("credit", 620);
+		}
 
 		synchronized (server) {
 			her.put("qq", "123456789");
@@ -457,6 +488,39 @@ public class ShowUserJobsTest extends AppTestBase {
 		clickIn(pay, R.id.submit);
 		waitUntil("qq shown", () -> "123456789".equals(text(b, R.id.qq)));
 		assertEquals(0, num(mine().get("coin")));
+	}
+
+	@Test
+	public void s8_refusedPaymentsShowNoContact() throws Exception {
+		twoUsers();
+		server.review(me, "identity", true);
+		synchronized (server) {
+			mine().put("contactTimes", 20);
+			her.put("contactTimes", 20);
+			her.put("weixin", "xh_1995");
+		}
+		server.addCoins(me, 30);
+		relogin();
+		ShowUser a = open(herId, "小红");
+		synchronized (server) {
+			mine().put("coin", 5);
+		}
+		click(a, R.id.btnWeixin);
+		waitUntil("pay dialog", this::payShown);
+		Dialog pay = dialog();
+		clickIn(pay, R.id.submit);
+		waitUntil("balance read back", () -> AppConfig.coins == 5);
+		assertEquals("金币余额: 5个 (余额不足)", ((TextView) pay.findViewById(R.id.leftCoin)).getText().toString());
+		assertTrue(pay.isShowing());
+
+		synchronized (server) {
+			mine().put("coin", 30);
+			her.remove("weixin");
+		}
+		clickIn(pay, R.id.submit);
+		waitUntil("dialog closed", () -> !pay.isShowing());
+		assertFalse("xh_1995".equals(text(a, R.id.weixin)));
+		assertEquals(30, num(mine().get("coin")));
 	}
 
 	@Test
@@ -522,7 +586,7 @@ public class ShowUserJobsTest extends AppTestBase {
 		assertTrue(board.isShowing());
 		clickIn(board, R.id.xbase_weixin);
 		assertFalse(board.isShowing());
-		assertNotNull("the share reports its outcome", ShadowToast.getTextOfLatestToast());
+		assertEquals("no WeChat on this machine", "分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
