@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,11 +66,6 @@ public class ShowUserJobsTest extends AppTestBase {
 	private int photoNo;
 
 	/** loginAs waits for the phone in AppConfig.userInfo: a previous test's login must not satisfy it. */
-	@Before
-	public void forgetLastLogin() {
-		AppConfig.userInfo = null;
-	}
-
 	/** The viewer logged in, and a second user with a filled profile on the stand-in. */
 	private void twoUsers() throws Exception {
 		me = loginAs("13900000001", "小明", 1);
