@@ -208,7 +208,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 			// "json" extra.
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
-				// The picker returns the custom4 id as text to ask for the camera instead of a
+				// The picker returns the camera id as text to ask for the camera instead of a
 				// picked image.
 				if (imageUrl.equals(R.id.camera + "")) {
 					takePhoto();

@@ -256,7 +256,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 			// "json" extra.
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
-				// The picker returns the custom4 id as text to ask for the camera.
+				// The picker returns the camera id as text to ask for the camera.
 				if (imageUrl.equals(R.id.camera + "")) {
 					takePhoto();
 				} else {
