@@ -552,6 +552,13 @@ public class YyhlServer {
                 if (row == null) return fail("好友不存在", null);
                 if (p.containsKey("groupId")) row.put("groupId", p.get("groupId"));
                 if (p.containsKey("chat")) row.put("chat", num(p.get("chat")));
+                if (!p.containsKey("groupId") && !p.containsKey("chat")) {
+                    // an edit with the id alone clears the conversation on my side (Msg.deleteMessages)
+                    for (JSONObject m : messages) {
+                        if (same(m.get("fuserId"), me.get("id")) && same(m.get("tuserId"), row.get("friendId"))) m.put("fenabled", 2);
+                        if (same(m.get("tuserId"), me.get("id")) && same(m.get("fuserId"), row.get("friendId"))) m.put("tenabled", 2);
+                    }
+                }
                 return ok(row);
             }
             case "/userFriendService/delFriend": {

@@ -363,6 +363,13 @@ public class ChatJobsTest extends AppTestBase {
 		click(msg, R.id.oper);
 		clickInPopup(R.id.clearMsg);
 		waitUntil("cleared", () -> ((List) Msg.intentData.get("msg")).isEmpty());
+		JSONObject reloaded = JSON.parseObject(online.calsanex.yyhl.util.SecureHttpUtil.requestEncrypted(msg,
+				AppConfig.apiBaseUrl + "/userFriendService/loadChat", "{}")).getJSONObject("json");
+		for (Object row : reloaded.getJSONArray("friend")) {
+			if (("" + herId).equals(((JSONObject) row).getString("friendId"))) {
+				assertEquals("cleared on the server too", 0, ((JSONObject) row).getJSONArray("msg").size());
+			}
+		}
 
 		click(msg, R.id.oper);
 		clickInPopup(R.id.report);
