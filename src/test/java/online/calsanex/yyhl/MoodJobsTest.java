@@ -186,6 +186,13 @@ public class MoodJobsTest extends AppTestBase {
 		assertEquals("♥ 小丽", ((TextView) item.praiseView).getText().toString());
 		assertEquals("小丽: 是啊", commentLine(item, 0).getText().toString());
 		assertEquals("another's mood can be reported, not deleted", View.GONE, find(item.itemView, "删除").getVisibility());
+		// A name in the praise line opens that user's profile.
+		TextView praise = (TextView) item.praiseView;
+		((Spanned) praise.getText()).getSpans(0, praise.length(), ClickableSpan.class)[0].onClick(praise);
+		Intent profile = shadowOf(index).getNextStartedActivity();
+		assertEquals(server.findUser("13900000042").get("id").toString(), JSON.parseObject(profile.getStringExtra("json")).get("id").toString());
+		ShowUser show = Robolectric.buildActivity(ShowUser.class, profile).setup().get();
+		waitUntil("her profile", () -> "小丽".equals(((TextView) show.findViewById(R.id.nickname)).getText().toString()));
 	}
 
 	@Test
