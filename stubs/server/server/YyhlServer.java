@@ -891,7 +891,7 @@ public class YyhlServer {
         param.put("contactNum", 5);
         param.put("freeContactNum", 3);
         param.put("shareUserLink", baseUrl() + "share/user");
-        param.put("shareLink", baseUrl() + "share/app?code=" + s(u.get("selfCode")));
+        param.put("shareLink", baseUrl() + "share/app");
         param.put("shareTitle", "缘缘婚恋");
         param.put("shareDescr", "真诚交友,认真婚恋,快来一起玩吧");
         param.put("shareIcon", baseUrl() + "image/icon/heart.png");

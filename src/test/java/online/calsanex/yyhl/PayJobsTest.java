@@ -348,6 +348,7 @@ public class PayJobsTest extends AppTestBase {
 	@Test
 	public void c28_shareReportsThatNoPlatformAppIsHere() throws Exception {
 		loginAs("13710000017", "阿青", 1);
+		assertEquals("the app joins ?uid= onto a link without a query", server.baseUrl() + "share/app", AppConfig.shareParams.get("shareLink"));
 		Find find = Robolectric.buildActivity(Find.class).setup().get();
 		click(find, R.id.share);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

@@ -234,6 +234,7 @@ public class StartJobsTest extends AppTestBase {
 		click(forget, R.id.getCode);
 		waitUntil("sms code", () -> server.lastSmsCode("13900000006") != null
 				&& forget.findViewById(R.id.codeNotice).getVisibility() == View.VISIBLE);
+		assertEquals("验证码已发送至你的手机", ((TextView) forget.findViewById(R.id.codeNotice)).getText().toString());
 		assertFalse(forget.findViewById(R.id.getCode).isEnabled());
 		assertEquals("60秒后可重发", ((TextView) forget.findViewById(R.id.getCode)).getText().toString());
 		type(forget, R.id.code, server.lastSmsCode("13900000006"));
