@@ -9,7 +9,7 @@ public class NumberUtils {
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern PHONE_IN_TEXT = Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)");
-    private static final Pattern DIGITS = Pattern.compile("^\\d+$");
+    private static final Pattern NUMBER = Pattern.compile("^\\d+(\\.\\d+)?$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern ID_CARD = Pattern.compile("^(\\d{15}|\\d{17}[\\dXx])$");
     private static final Pattern QQ = Pattern.compile("^[1-9]\\d{4,11}$");
@@ -44,10 +44,10 @@ public class NumberUtils {
     }
 
     /**
-     * 只含数字
+     * 整数或小数,如 "90"、"89.5"
      */
     public static boolean isNumeric(String text) {
-        return text != null && DIGITS.matcher(text).matches();
+        return text != null && NUMBER.matcher(text).matches();
     }
 
     public static boolean isEmail(String text) {

@@ -234,6 +234,13 @@ public class ShowUserJobsTest extends AppTestBase {
 		assertTrue(text(a, R.id.simpleInfo).startsWith(text(a, R.id.age) + " | 165cm"));
 		assertFalse("已加关注".equals(text(a, R.id.attentionText)));
 		assertNull("no warning for a normal user", ShadowDialog.getLatestDialog());
+		// Only an upper age bound: the wanted rows still show.
+		synchronized (server) {
+			her.remove("wantAgeMin");
+		}
+		a = open(herId, "小红");
+		assertEquals(online.calsanex.yyhl.util.AreaData.formatAge(700000000000L) + "岁以下", text(a, R.id.wantAge));
+		assertEquals("170cm以上", text(a, R.id.wantHeight));
 	}
 
 	@Test
@@ -780,6 +787,15 @@ public class ShowUserJobsTest extends AppTestBase {
 		cell(a, 2).performClick();
 		android.widget.PopupWindow menu = longPress(page(a, 2));
 		menu.getContentView().findViewById(R.id.del).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否确认删除?", ((TextView) confirm.findViewById(R.id.xbase_message)).getText().toString());
+		confirm.findViewById(R.id.cancel).performClick();
+		assertFalse(confirm.isShowing());
+		assertEquals("cancel keeps the photo", 3, cells(a));
+		longPress(page(a, 2));
+		menu.getContentView().findViewById(R.id.del).performClick();
+		assertTrue(confirm.isShowing());
+		confirm.findViewById(R.id.confirm).performClick();
 		waitUntil("deleted", () -> cells(a) == 2);
 		assertFalse(menu.isShowing());
 		assertEquals("the pager steps back to the new last photo", "2/2", text(a, R.id.num));

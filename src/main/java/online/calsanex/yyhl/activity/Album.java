@@ -277,7 +277,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 			break;
 		case R.id.del:
 			menuWindow.hide();
-			deleteImage();
+			showDeleteConfirm();
 			break;
 		case R.id.cancel:
 			menuWindow.hide();

@@ -36,10 +36,13 @@ class EditUserHandler extends Handler {
 					user.bindClickListeners();
 					break;
 				case 2:
-					// The reply carries the saved user; the login-time copy is brought up to date.
+					// The reply carries the saved user; the login-time copy is brought up to date and Me redraws.
 					Object json = result.get("json");
 					if (json instanceof Map) {
 						AppConfig.userInfo.putAll((Map) json);
+					}
+					if (Me.instance != null) {
+						Me.instance.refreshWhenVisible();
 					}
 					AppUtil.showSuccessToast(user.context, "保存成功");
 					user.finish();

@@ -544,7 +544,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     }
 
     private void fillWantInfo() {
-        if (!ObjectUtil.isEmpty(userInfo.get("wantAgeMin"))) {
+        if (!ObjectUtil.isEmpty(userInfo.get("wantAgeMin")) || !ObjectUtil.isEmpty(userInfo.get("wantAgeMax"))) {
             if (ObjectUtil.isEmpty(userInfo.get("wantAgeMin")))
                 wantAgeText.setText(AreaData.formatAge(userInfo.get("wantAgeMax").toString()) + "岁以下");
             else if (ObjectUtil.isEmpty(userInfo.get("wantAgeMax")))
