@@ -16,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.common.ListUtil;
 import app.common.TokenHolder;
 import app.device.PreferenceStore;
 import online.calsanex.yyhl.activity.Chat;
@@ -25,6 +27,7 @@ import online.calsanex.yyhl.activity.Index;
 import online.calsanex.yyhl.activity.Msg;
 import online.calsanex.yyhl.service.MainService;
 import online.calsanex.yyhl.util.AppConfig;
+import online.calsanex.yyhl.util.AreaData;
 import online.calsanex.yyhl.util.WebSocketUtil;
 import server.YyhlServer;
 
@@ -125,5 +128,13 @@ public abstract class AppTestBase {
 		View v = a.findViewById(id);
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Wheel positions of a province, its city and county in the area lists without "不限". */
+	protected static int[] area(String province, String city, String county) {
+		int p = ListUtil.indexOf(AreaData.provinces(false), "name", province);
+		List cities = AreaData.cities(p, false);
+		int c = ListUtil.indexOf(cities, "name", city);
+		return new int[]{p, c, ListUtil.indexOf(AreaData.counties(cities, c, false), "name", county)};
 	}
 }

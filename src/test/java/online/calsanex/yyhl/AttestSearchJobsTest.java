@@ -162,12 +162,15 @@ public class AttestSearchJobsTest extends AppTestBase {
 		type(a, R.id.houseArea, "很大");
 		click(a, R.id.confirm);
 		assertEquals("请输入正确的住房面积", dialogText());
-		type(a, R.id.houseArea, "120");
+		type(a, R.id.houseArea, "8.");
+		click(a, R.id.confirm);
+		assertEquals("请输入正确的住房面积", dialogText());
+		type(a, R.id.houseArea, "89.5");
 		click(a, R.id.confirm);
 		assertEquals("请选择住房地址", dialogText());
 		click(a, R.id.houseAddrBox);
 		List<WheelView> w = wheels(dialog().getWindow().getDecorView(), new ArrayList<WheelView>());
-		assertEquals("the user's own province is preselected", 2, w.get(0).getCurrentItem());
+		assertEquals("the user's own province is preselected", area("广东省", "广州市", "越秀区")[0], w.get(0).getCurrentItem());
 		pickWheels(0, 0, 1);
 		assertEquals("北京市 北京市 西城区", text(a, R.id.houseAddr));
 		click(a, R.id.rbLoan);
@@ -177,7 +180,7 @@ public class AttestSearchJobsTest extends AppTestBase {
 		assertEquals(1, me.getIntValue("houseState"));
 		assertEquals("110000", me.getString("houseProvinceId"));
 		assertEquals("西城区", me.getString("houseCountyName"));
-		assertEquals("120", me.getString("houseArea"));
+		assertEquals("89.5", me.getString("houseArea"));
 		assertEquals("2", me.getString("house"));
 		assertEquals("1", me.getString("houseType"));
 		clickDialog(R.id.confirm);

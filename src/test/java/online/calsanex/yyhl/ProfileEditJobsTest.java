@@ -37,6 +37,8 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
 import online.calsanex.yyhl.activity.EditHead;
 import online.calsanex.yyhl.activity.EditInterest;
 import online.calsanex.yyhl.activity.EditUser;
+import online.calsanex.yyhl.activity.Index;
+import online.calsanex.yyhl.activity.Me;
 import online.calsanex.yyhl.util.AppConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -212,16 +214,19 @@ public class ProfileEditJobsTest extends AppTestBase {
 	public void e3_editAddressAndHometownWithThreeWheels() throws Exception {
 		registeredUser("13910000003", "小青");
 		EditUser a = openEditUser("小青");
-		// province 广东省 (index 2) resets the city wheel; city 深圳市 (index 1) resets counties
-		pick(a, R.id.addressLayout, 2, 1, 2);
-		assertEquals("广东省 深圳市 南山区", text(a, R.id.address));
-		assertEquals("440000", EditUser.userInfo.get("provinceId"));
-		assertEquals("440300", EditUser.userInfo.get("cityId"));
+		// the province resets the city wheel; the city resets counties
+		pick(a, R.id.addressLayout, area("河北省", "石家庄市", "长安区"));
+		assertEquals("河北省 石家庄市 长安区", text(a, R.id.address));
+		assertEquals("130000", EditUser.userInfo.get("provinceId"));
+		assertEquals("130100", EditUser.userInfo.get("cityId"));
 
-		pick(a, R.id.hometownLayout, 3, 1, 0);
+		pick(a, R.id.hometownLayout, area("浙江省", "宁波市", "海曙区"));
 		assertEquals("浙江省 宁波市 海曙区", text(a, R.id.hometown));
 		assertEquals("330200", EditUser.userInfo.get("hometownCityId"));
 		assertEquals("中国", EditUser.userInfo.get("hometownNationName"));
+		click(a, R.id.save2);
+		waitUntil("saved", a::isFinishing);
+		assertEquals("河北省 石家庄市 长安区", text(openEditUser("小青"), R.id.address));
 	}
 
 	@Test
@@ -249,7 +254,8 @@ public class ProfileEditJobsTest extends AppTestBase {
 		assertFalse(EditUser.userInfo.containsKey("wantCar"));
 
 		// wanted address: "不限" county keeps province and city only
-		pick(a, R.id.wantAddrLayout, 3, 2, 0);
+		int[] shenzhen = area("广东省", "深圳市", "南山区");
+		pick(a, R.id.wantAddrLayout, shenzhen[0] + 1, shenzhen[1] + 1, 0);
 		assertEquals("广东省 深圳市", text(a, R.id.wantAddr));
 		assertEquals(440300L, EditUser.userInfo.get("wantCityId"));
 		assertFalse(EditUser.userInfo.containsKey("wantCountyId"));
@@ -296,6 +302,11 @@ public class ProfileEditJobsTest extends AppTestBase {
 	@Test
 	public void e5_typeAndSaveWholeProfile() throws Exception {
 		JSONObject u = registeredUser("13910000005", "小白");
+		Index index = Robolectric.buildActivity(Index.class).setup().get();
+		click(index, R.id.rbMe);
+		TextView nickname = Me.instance.getView().findViewById(R.id.nickname);
+		TextView editState = Me.instance.getView().findViewById(R.id.editState);
+		assertEquals("未完善", editState.getText().toString());
 		EditUser a = openEditUser("小白");
 		pick(a, R.id.heightLayout, index(online.calsanex.yyhl.util.AreaData.heightTypes, "168"));
 		pick(a, R.id.degreeLayout, 3);
@@ -314,6 +325,8 @@ public class ProfileEditJobsTest extends AppTestBase {
 		assertEquals("the login-time copy is brought up to date", 1,
 				Integer.parseInt(AppConfig.userInfo.get("detailState").toString()));
 		assertEquals("小白白", AppConfig.userInfo.get("nickname"));
+		assertEquals("Me shows the saved profile", "小白白", nickname.getText().toString());
+		assertEquals("", editState.getText().toString());
 	}
 
 	@Test
@@ -507,8 +520,9 @@ public class ProfileEditJobsTest extends AppTestBase {
 	public void h1_h2_h4_pickCropUploadThenPendingHeadShows() throws Exception {
 		long id = loginAs("13910000011", "小彩", 1);
 		EditHead a = openEditHead();
-		// H1 without a pending head: the buttons stay usable
+		// H1 without a pending head: the buttons stay usable; nothing to confirm before a pick
 		assertTrue(a.findViewById(R.id.select).isEnabled());
+		assertFalse(a.findViewById(R.id.confirm).isEnabled());
 		// H2
 		pickHead(a, png("head-a.png", Color.BLUE));
 		// H4
