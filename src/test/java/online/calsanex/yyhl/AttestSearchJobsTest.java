@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -444,7 +445,10 @@ public class AttestSearchJobsTest extends AppTestBase {
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(out.getPath()), 45, 35);
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-		waitUntil("camera preview", () -> view.getDrawable() != null && view.getDrawable() != before);
+		// The activity first clears the view with setImageBitmap(null), which leaves an empty
+		// BitmapDrawable; the preview is there once a drawable holds a bitmap.
+		waitUntil("camera preview", () -> view.getDrawable() instanceof BitmapDrawable && view.getDrawable() != before
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
 	}
 
 	private String png(String name, int w, int h) throws Exception {
