@@ -892,7 +892,7 @@ public class YyhlServer {
         param.put("freeContactNum", 3);
         param.put("shareUserLink", baseUrl() + "share/user");
         param.put("shareLink", baseUrl() + "share/app");
-        param.put("shareTitle", "缘缘婚恋");
+        param.put("shareTitle", "yyhl");
         param.put("shareDescr", "真诚交友,认真婚恋,快来一起玩吧");
         param.put("shareIcon", baseUrl() + "image/icon/heart.png");
         JSONObject data = new JSONObject();

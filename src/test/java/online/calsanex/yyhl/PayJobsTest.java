@@ -350,6 +350,7 @@ public class PayJobsTest extends AppTestBase {
 		loginAs("13710000017", "阿青", 1);
 		assertEquals("the app joins ?uid= onto a link without a query", server.baseUrl() + "share/app", AppConfig.shareParams.get("shareLink"));
 		Find find = Robolectric.buildActivity(Find.class).setup().get();
+		assertEquals("the share title is the app's own label", find.getString(R.string.app_name), AppConfig.shareParams.get("shareTitle"));
 		click(find, R.id.share);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
