@@ -1,6 +1,7 @@
 package app.device;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
 /**
  * One shared MediaPlayer for the whole app.
@@ -52,7 +53,7 @@ public class AudioPlayer {
 
     /**
      * prepare blocks until the source is ready, so remote URLs block the caller. Any failure is
-     * swallowed without a callback.
+     * logged and reported through the completion listener.
      */
     public static void play(String url, MediaPlayer.OnCompletionListener onCompletionListener) {
         try {
@@ -61,6 +62,11 @@ public class AudioPlayer {
             player.setDataSource(url);
             player.prepare();
             player.start();
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            Log.e("AudioPlayer", "Playback failed for " + url, ex);
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
+        }
     }
 }
