@@ -16,7 +16,7 @@ class BitmapDisplayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (bitmap == null || bitmap.isRecycled()) {
+        if ((bitmap == null || bitmap.isRecycled()) && task.path.equals(task.imageView.getTag())) {
             task.error.show(task.imageView);
         } else if (task.path.equals(task.imageView.getTag())) {
             task.imageView.setImageBitmap(bitmap);
