@@ -83,9 +83,9 @@ public class ErrorLogger {
             message = "";
         }
 
-        // Index 0 is getStackTrace, 1 is logWithStack, 2 is the logError overload and 3 is its
+        // Index 0 is logWithStack, 1 is the logError overload and 2 is its
         // caller. This holds only when it is reached through exactly one public overload.
-        StackTraceElement ste = Thread.currentThread().getStackTrace()[3];// 代表调用该方法的堆栈所处位置
+        StackTraceElement ste = new Throwable().getStackTrace()[2];// 代表调用该方法的堆栈所处位置
         String locationStr = ste.getClassName() + "." + ste.getMethodName();
         message += "\n" + locationStr + "\n" + ExceptionUtils.stackTraceToString(ex);
         writeLog(message);
