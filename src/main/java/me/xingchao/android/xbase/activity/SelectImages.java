@@ -34,7 +34,7 @@ public class SelectImages extends MyActivity implements AdapterView.OnItemClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		next = callback;
+		next = savedInstanceState != null ? (Class<?>) savedInstanceState.getSerializable("next") : callback;
 		callback = null;
 		setContentView(R.layout.xbase_select_image);
 		findViewById(R.id.xbase_back).setOnClickListener(this);
@@ -50,6 +50,12 @@ public class SelectImages extends MyActivity implements AdapterView.OnItemClickL
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(this);
 		showCount();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("next", next);
 	}
 
 	private void showCount() {
