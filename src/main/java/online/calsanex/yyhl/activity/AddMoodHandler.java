@@ -22,7 +22,7 @@ class AddMoodHandler extends Handler {
 
     public void handleMessage(Message message) {
         try {
-            // obj must be a map with a "result" string; anything else throws and is only logged.
+            // obj must be a map with a "result" string; anything else throws, is logged and ends the flow.
             Map map = (Map) message.obj;
             Map parseObject = JSON.parseObject(map.get("result").toString());
             // A rejected result ends the flow here and closes the progress dialog.
@@ -65,8 +65,9 @@ class AddMoodHandler extends Handler {
                 AppUtil.dismissProgress(this.owner.progressDialog);
             }
         } catch (Exception e) {
-            // The progress dialog is dismissed only on the rejected path above.
+            // The progress dialog is also dismissed here so a failed step does not leave it open.
             ErrorLogger.logError(this.owner.context, e);
+            AppUtil.dismissProgress(this.owner.progressDialog);
         }
     }
 
