@@ -405,7 +405,7 @@ public class Album extends MyActivity implements AlbumPhotoAdapter.OnPhotoClickL
 
 		// The pager grows from scale 0 to 1 around the tapped thumbnail. The pivot Y is offset by
 		// AppUtil.windowRect.top to match the pager's coordinates.
-		pager.setPivotX(bounds.left + image.getHeight()
+		pager.setPivotX(bounds.left + image.getWidth()
 				/ 2);
 		pager.setPivotY(bounds.top  -AppUtil.windowRect.top+ image.getHeight()
 				/ 2);
