@@ -322,11 +322,11 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press shows the dialog, not key repeats. super is still called on both
-		// paths.
+		// Only the first press shows the dialog, not key repeats. That press is consumed so the
+		// activity stays open until the user confirms.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
