@@ -51,6 +51,7 @@ class AttestCarUploadThread extends Thread {
             car.handler.sendMessage(msg);
         } catch (Exception e) {
             ErrorLogger.logError(car.context, e);
+            car.handler.sendMessage(car.handler.obtainMessage(1, null));
         }
     }
 }

@@ -51,6 +51,7 @@ class CarAttestHandler extends Handler {
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(car.context, e);
+			AppUtil.dismissProgress(car.progressDialog);
 		}
 	}
 }
