@@ -385,11 +385,11 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press shows the dialog, not key repeats. super is still called on both
-		// paths.
+		// Only the first press shows the dialog, not key repeats. That press is consumed here;
+		// other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
