@@ -60,6 +60,7 @@ class AttestHandler extends Handler {
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.activity.context, e);
+            AppUtil.dismissProgress(this.activity.progressDialog);
         }
     }
 }
