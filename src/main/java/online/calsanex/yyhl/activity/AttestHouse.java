@@ -338,6 +338,9 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
             showPreview(imagePath);
         }else if (requestCode == 2) {
             // 来自相机的回调
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             cacheFile = new File(tempPhotoPath);
             if (!cacheFile.exists()) {
                 return;
@@ -447,7 +450,7 @@ public class AttestHouse extends MyActivity implements View.OnClickListener,
         // repeatedly.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             confirmExit();
-            return super.onKeyDown(keyCode, event);
+            return true;
         }else {
             return super.onKeyDown(keyCode, event);
         }
