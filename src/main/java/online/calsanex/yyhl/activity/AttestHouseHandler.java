@@ -42,7 +42,7 @@ class AttestHouseHandler extends Handler {
                     return;
                 }
                 house.uploadResult = map;
-                // albumId must be present, or toString throws and the catch only logs it.
+                // albumId must be present, or toString throws and the catch logs it and closes the progress dialog.
                 house.resultText = map.get("albumId").toString();
                 house.submit();
             } else if (message.what == 2) {
@@ -62,6 +62,7 @@ class AttestHouseHandler extends Handler {
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.house.context, e);
+            AppUtil.dismissProgress(this.house.progressDialog);
         }
     }
 

@@ -42,6 +42,7 @@ class AttestHouseUploadThread extends Thread {
 			house.handler.sendMessage(msg);
 		} catch (Exception e) {
 			ErrorLogger.logError(house.context, e);
+			house.handler.sendMessage(house.handler.obtainMessage(1, null));
 		}
 	}
 }
