@@ -393,7 +393,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			confirmExit();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
