@@ -64,6 +64,8 @@ class AttestIdentityHandler extends Handler {
         } catch (Exception error) {
             // Parse or cast failures are logged here and not rethrown.
             ErrorLogger.logError(this.identity.context, error);
+            this.identity.uploadIndex = 0;
+            AppUtil.dismissProgress(this.identity.progressDialog);
         }
     }
 }
