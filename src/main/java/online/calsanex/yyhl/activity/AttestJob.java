@@ -411,7 +411,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			confirmExit();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
