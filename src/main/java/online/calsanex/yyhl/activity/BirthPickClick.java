@@ -59,9 +59,10 @@ class BirthPickClick
         if (!ObjectUtil.isEmpty((Object) this.owner.conditions.get("month"))) {
             int indexOf = ListUtil.indexOf(arrayList, "value", this.owner.conditions.get("month").toString());
             wheelView.setCurrentItem(indexOf);
-            // Index 0 is the unrestricted entry and gets 31 days; every other month gets the
-            // 30-day list.
-            if (indexOf == 0) {
+            // Index 0 is the unrestricted entry and gets 31 days, as do the 31-day months; every
+            // other month gets the 30-day list.
+            if (indexOf == 0 || indexOf == 1 || indexOf == 3 || indexOf == 5 || indexOf == 7
+                    || indexOf == 8 || indexOf == 10 || indexOf == 12) {
                 arrayList2 = AreaData.days31;
             } else {
                 arrayList2 = AreaData.days30;
