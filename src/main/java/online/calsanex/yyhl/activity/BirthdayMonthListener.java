@@ -34,8 +34,8 @@ class BirthdayMonthListener
             arrayWheelAdapter.setTextKey("name");
             this.dayWheel.setAdapter(arrayWheelAdapter);
             this.dayWheel.setCurrentItem(0);
-        } else if (day == -1) {
-            ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(AreaData.days30);
+        } else {
+            ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(hasThirtyOneDays(month) ? AreaData.days31 : AreaData.days30);
             arrayWheelAdapter2.setTextKey("name");
             this.dayWheel.setAdapter(arrayWheelAdapter2);
             this.dayWheel.setCurrentItem(0);
@@ -44,6 +44,10 @@ class BirthdayMonthListener
 
     @Override
     public void onScrollingStarted(WheelView wheelView) {
+    }
+
+    private static boolean hasThirtyOneDays(int month) {
+        return month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12;
     }
 
     final BirthPickClick owner;
