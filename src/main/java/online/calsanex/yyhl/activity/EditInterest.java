@@ -80,7 +80,7 @@ public class EditInterest extends MyActivity implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
-    	if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)confirmExit();return super.onKeyDown(keyCode,event);
+    	if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){confirmExit();return true;}return super.onKeyDown(keyCode,event);
 	}
 	//退出前检查标签是否已选全,未选全时确认是否退出
 	private void confirmExit() {
@@ -90,13 +90,13 @@ public class EditInterest extends MyActivity implements View.OnClickListener {
 			// missing name in red.
 			if(confirmDialog==null) {
 				confirmDialog = new ConfirmMsgDialog(context);
-				emptyTitle+="还未完善,你将无法查看TA人兴趣,是否确认退出编辑?";
-				confirmDialog.setMessage(TextSpans.colorText(emptyTitle,0,4,Color.RED));
 				confirmDialog.setConfirmText("完善资料");
 				confirmDialog.setCancelText("残忍离开");
 				confirmDialog.setConfirmListener(new EditInterestHideListener(this));
 				confirmDialog.setCancelListener(new LeaveEditClickListener(this));
 			}
+			emptyTitle+="还未完善,你将无法查看TA人兴趣,是否确认退出编辑?";
+			confirmDialog.setMessage(TextSpans.colorText(emptyTitle,0,4,Color.RED));
 			confirmDialog.show();
 		}else finish();
 	}
