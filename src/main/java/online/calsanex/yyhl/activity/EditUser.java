@@ -431,8 +431,9 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		// 首次按下返回键时确认退出
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
+			return true;
 		}
-		// The key event is still passed to super, whatever confirmExit did.
+		// The first back press is consumed after confirmExit; other key events are passed to super.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -2202,8 +2203,8 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		adapter1.setTextKey("name");
 		wheel1.setAdapter(adapter1);
 		// 初始化最低身高
-		wheel1.setCurrentItem(ListUtil.indexOf(wantHeightList,"value",
-				ObjectUtil.toStr(userInfo.get("wantHeightMin"), "18")));
+		wheel1.setCurrentItem(ObjectUtil.isEmpty(userInfo.get("wantHeightMin")) ? 0
+				: ListUtil.indexOf(wantHeightList,"value", userInfo.get("wantHeightMin").toString()));
 
 		// 最高身高
 		final WheelView wheel2 = new WheelView(context);
@@ -2215,8 +2216,8 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		adapter2.setTextKey("name");
 		wheel2.setAdapter(adapter2);
 		// 初始化最高身高
-		wheel2.setCurrentItem(ListUtil.indexOf(wantHeightMaxList,"value",
-				ObjectUtil.toStr(userInfo.get("wantHeightMax"), "60")));
+		wheel2.setCurrentItem(ObjectUtil.isEmpty(userInfo.get("wantHeightMax")) ? 0
+				: ListUtil.indexOf(wantHeightMaxList,"value", userInfo.get("wantHeightMax").toString()));
 		int itemWidth = AppUtil.screenWidth / 2;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
