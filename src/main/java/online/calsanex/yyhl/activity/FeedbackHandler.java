@@ -22,7 +22,8 @@ class FeedbackHandler
 
     public void handleMessage(Message message) {
         try {
-            // obj must be a map with a "result" string, or the exception is only logged.
+            // obj must be a map with a "result" string, or the exception is logged and the
+            // progress dialog closed.
             Map map = (Map) message.obj;
             Map parseObject = JSON.parseObject(map.get("result").toString());
             // A rejected result closes the progress dialog and stops the flow.
@@ -62,6 +63,7 @@ class FeedbackHandler
             }
         } catch (Exception e) {
             ErrorLogger.logError(this.owner.context, e);
+            AppUtil.dismissProgress(this.owner.progressDialog);
         }
     }
 
