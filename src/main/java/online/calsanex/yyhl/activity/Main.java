@@ -114,7 +114,7 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 	}
 	@Override
 	public void onLoginFailed() {
-		AppUtil.startActivity(this, Login.class);
+		navigateTo(Login.class);
 		PreferenceStore.remove("phone");
 		PreferenceStore.remove("password");
 	}
