@@ -21,6 +21,7 @@ class MoodCommentHideTask extends Thread {
     public void run() {
         // The id is read once, so the posted message names the same comment that was sent.
         String commentId = holder.mood.pendingComment.get("id").toString();
+        Object itm = holder.mood.selectedItem;
         com.alibaba.fastjson.JSONObject json3 = new com.alibaba.fastjson.JSONObject();
         json3.put("id", commentId);
         json3.put("enabled", Integer.valueOf(2));
@@ -28,7 +29,7 @@ class MoodCommentHideTask extends Thread {
                 AppConfig.apiBaseUrl + "/moodCommentService/edit",
                 json3.toString());
         Map<String, Object> map = new HashMap<>();
-        map.put("itm", holder.mood.selectedItem);
+        map.put("itm", itm);
         map.put("commentId", commentId);
         map.put("result", result3);
         Message msg = holder.mood.handler.obtainMessage(4, map);
