@@ -424,8 +424,8 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
             }
         } else if (requestCode == 2) {
             File file = new File(cameraPath);
-            // A missing file at cameraPath is treated as no photo. resultCode is not consulted.
-            if (!file.exists()) return;
+            // A cancelled capture or a missing file at cameraPath is treated as no photo.
+            if (resultCode != RESULT_OK || !file.exists()) return;
 
             String path = ImageLoader.buildCacheKey(cameraPath, 2);
             ImageLoader.loadAsync(cameraPath, new ImageSaveCallback(this, path), 2);
@@ -569,7 +569,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
 
         // A denial shows the dialog with type 2. onVoiceClick shows it with type 1 before any
         // request is made.
-        if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog("录音权限被禁用\n请到应用信息->>权限管理中开启", 2);
         }
     }
@@ -804,7 +804,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         int x = startBounds.left;
         int y = startBounds.top;
 
-        imageViewPager.setPivotX((x + clickedView.getHeight() / 2));
+        imageViewPager.setPivotX((x + clickedView.getWidth() / 2));
         // The global rect includes the status bar, so its top is subtracted to express the pivot
         // in the pager's coordinates.
         imageViewPager.setPivotY((y - AppUtil.windowRect.top + clickedView.getHeight() / 2));
