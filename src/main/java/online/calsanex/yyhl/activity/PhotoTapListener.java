@@ -24,7 +24,7 @@ class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     public void onPhotoTap(View view, float x, float y) {
         Rect bounds = new Rect();
         owner.thumbView.getGlobalVisibleRect(bounds);
-        owner.user.photoPager.setPivotX(bounds.left + owner.thumbView.getHeight() / 2);
+        owner.user.photoPager.setPivotX(bounds.left + owner.thumbView.getWidth() / 2);
         // The thumbnail's position comes in screen coordinates. Subtracting the status bar height
         // moves the pivot into the pager's space.
         owner.user.photoPager.setPivotY(bounds.top - AppUtil.statusBarHeight + owner.thumbView.getHeight() / 2);
