@@ -265,6 +265,9 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (MainService.loginListener == this) {
+            MainService.loginListener = null;
+        }
         super.onDestroy();
     }
 
