@@ -68,6 +68,7 @@ class ReportResultHandler extends Handler {
             }
         } catch (Exception e) {
             ErrorLogger.logError(user.context, e);
+            AppUtil.dismissProgress(user.progressDialog);
         }
     }
 }

@@ -32,8 +32,11 @@ class ReportUploadThread extends Thread {
             Message msg = user.handler.obtainMessage(3, wrap);
             user.handler.sendMessage(msg);
         } catch (Exception e) {
-            // On failure only the log is written, and no message is sent.
+            // On failure the log is written and what=3 is sent with a null "result".
             ErrorLogger.logError(user.context, e);
+            Map wrap = new HashMap();
+            wrap.put("result", null);
+            user.handler.sendMessage(user.handler.obtainMessage(3, wrap));
         }
     }
 }
