@@ -178,9 +178,9 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
         json.put("state", 1);
         json.put("descr", desc);
         int imgNum = imgPathList.size();
-        // Below 4 entries the last one is the placeholder and is not counted. For example, 3
-        // entries mean imgNum 2, and 4 entries mean 4 images.
-        if (imgNum < maxUploadImageCount) {
+        // When the last entry is the placeholder it is not counted. For example, 3 images plus
+        // the placeholder mean imgNum 3, and 4 images with no placeholder mean 4.
+        if (imgPathList.get(imgNum - 1).equals("2131165274")) {
             imgNum -= 1;
         }
         json.put("imgNum", imgNum);
