@@ -30,8 +30,8 @@ class SaveBitmapCallback implements ImageLoader.ImageCallback {
 
             // 通知图库更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            // The scan broadcast points at the album folder, not at the saved file.
-            Uri uri = Uri.fromFile(new File(albumPath));
+            // The scan broadcast points at the saved file.
+            Uri uri = Uri.fromFile(new File(albumPath, fileName));
             intent.setData(uri);
             msg.context.sendBroadcast(intent);
 
