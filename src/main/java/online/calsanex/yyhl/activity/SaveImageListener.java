@@ -13,7 +13,7 @@ import app.device.StoragePaths;
 
 /**
  * Image-load callback from Album. It writes the loaded bitmap at quality 100 into the "love"
- * folder under the storage root, then asks the media scanner to index that folder.
+ * folder under the storage root, then asks the media scanner to index that file.
  */
 class SaveImageListener implements ImageLoader.ImageCallback {
     final Album activity;
@@ -30,14 +30,15 @@ class SaveImageListener implements ImageLoader.ImageCallback {
             String path = StoragePaths.imageDir() + "/love";
             ImageLoader.saveBitmap(bitmap, path, this.fileName, 100);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(path));
+            Uri uri = Uri.fromFile(new File(path, this.fileName));
             intent.setData(uri);
             this.activity.context.sendBroadcast(intent);
             AppUtil.showToast(this.activity.context, "已保存到:" + path);
         } catch (Exception e) {
-            // Any failure in saving, scanning or showing the toast is only logged, and the user
-            // sees no message.
+            // Any failure in saving, scanning or showing the toast is logged, and the user
+            // is told that saving failed.
             ErrorLogger.logError(e);
+            AppUtil.showToast(this.activity.context, "保存失败");
         }
     }
 }
