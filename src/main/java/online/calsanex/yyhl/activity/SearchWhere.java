@@ -296,10 +296,10 @@ public class SearchWhere extends MyActivity implements View.OnClickListener {
         ageText.setTextColor(AppConfig.nameColor);
         // Height, weight, address and birthday are judged by their displayed text rather than by a
         // single key. The prefixes must match that text exactly. For example, "不限 - 不限 cm" greys
-        // height, while address expects "不限-不限" with no spaces.
+        // height, while address expects "不限-不限" with no spaces, or plain "不限".
         heightText.setTextColor(heightText.getText().toString().startsWith("不限 - 不限") ? Color.GRAY : AppConfig.nameColor);
         weightText.setTextColor(weightText.getText().toString().startsWith("不限 - 不限") ? Color.GRAY : AppConfig.nameColor);
-        addressText.setTextColor(addressText.getText().toString().startsWith("不限-不限") ? Color.GRAY : AppConfig.nameColor);
+        addressText.setTextColor(addressText.getText().toString().equals("不限") || addressText.getText().toString().startsWith("不限-不限") ? Color.GRAY : AppConfig.nameColor);
         birthdayText.setTextColor(birthdayText.getText().toString().startsWith("不限") ? Color.GRAY : AppConfig.nameColor);
         cstText.setTextColor(ObjectUtil.isEmpty(conditions.get("degree")) ? Color.GRAY : AppConfig.nameColor);
         identityText.setTextColor(ObjectUtil.isEmpty(conditions.get("identityState")) ? Color.GRAY : AppConfig.nameColor);
