@@ -308,6 +308,9 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         if (this.exitDialog != null) {
             this.exitDialog.dismiss();
         }
+        if (this.visitorDialog != null) {
+            this.visitorDialog.dismiss();
+        }
         // Cleared so MainService no longer calls back into a destroyed screen.
         MainService.updateListener = null;
         super.onDestroy();
