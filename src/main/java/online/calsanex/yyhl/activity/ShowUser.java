@@ -552,6 +552,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             else
                 wantAgeText.setText(AreaData.formatAge(userInfo.get("wantAgeMin").toString()) + "岁 - " +
                         AreaData.formatAge(userInfo.get("wantAgeMax").toString()) + "岁");
+        }
 
             if (ObjectUtil.isEmpty(userInfo.get("wantHeightMin")) && ObjectUtil.isEmpty(userInfo.get("wantHeightMax")))
                 wantHeightText.setText("不限");
@@ -584,7 +585,6 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
             // The same 11-character cap as the profile address.
             if (wantAddr.length() > 11) wantAddr = wantAddr.substring(0, 11);
             wantAddrText.setText(wantAddr);
-        }
     }
 
     private void loadInvitePhoto() {
