@@ -126,6 +126,7 @@ public class MessageAdapter extends BaseListAdapter {
             // A recycled row still holds the previous item's map. Reassigning it here makes
             // holder-based callbacks read the current item.
             holder.data = dic;
+            view.setVisibility(View.VISIBLE);
             // createDate is read as milliseconds since the epoch. The date is wrapped in spaces,
             // and the distance, when shown, is appended after it.
             long createDate = Long.parseLong(dic.get("createDate").toString());
@@ -347,6 +348,9 @@ public class MessageAdapter extends BaseListAdapter {
 
         } catch (Exception e) {
             ErrorLogger.logError(context, e);
+            if (view != null) {
+                view.setVisibility(View.INVISIBLE);
+            }
         }
         return view;
     }
