@@ -120,6 +120,9 @@ public class NearbyUserAdapter extends BaseListAdapter {
             // Recycled rows get the current item here. The click listener reads this field when
             // tapped.
             holder.user = dic;
+            holder.nickname.setText("");
+            holder.info.setText("");
+            holder.distanceText.setText("");
             holder.avatar.setImageResource(AreaData.avatarRes(dic));
             ImageLoader.display(holder.avatar, AreaData.avatarUrl(dic), AppConfig.photoSize, AppConfig.photoSize, 1);
             holder.nickname.setText(dic.get("nickname").toString());
@@ -155,10 +158,10 @@ public class NearbyUserAdapter extends BaseListAdapter {
                 diff = "大于30公里";
             } else {
                 long distance = Math.round(Double.parseDouble(dic.get("distance").toString()));
-                // This is integer division, so 2500 m shows as 2 km. Exactly 1000 m stays in
+                // Kilometres are rounded, so 2500 m shows as 3 km. Exactly 1000 m stays in
                 // metres.
                 if (distance > 1000) {
-                    diff = Math.round(distance / 1000) + "公里以内";
+                    diff = Math.round(distance / 1000.0) + "公里以内";
                 } else {
                     diff = distance + "米以内";
                 }
