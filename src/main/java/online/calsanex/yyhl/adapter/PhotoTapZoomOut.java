@@ -26,7 +26,7 @@ class PhotoTapZoomOut implements PhotoViewAttacher.OnPhotoTapListener {
         Rect rect = new Rect();
         source.container.getGlobalVisibleRect(rect);
         // Shrink the zoomed view back towards the tapped thumbnail
-        source.owner.zoomView.setPivotX(rect.left + (source.container.getHeight() / 2));
+        source.owner.zoomView.setPivotX(rect.left + (source.container.getWidth() / 2));
         // The global rect's top includes the status bar, so its height is subtracted to place the
         // pivot in the zoom view's frame.
         source.owner.zoomView.setPivotY((rect.top - AppUtil.statusBarHeight) + (source.container.getHeight() / 2));
