@@ -95,8 +95,7 @@ public class ShowImagesAdapter extends PagerAdapter {
                 container.removeView(imageView);
                 // Removal shifts the next view into slot i, so the index steps back to check it.
                 i--;
-            }
-            if (tagPosition == position) {
+            } else if (tagPosition == position) {
                 obj = imageView;
             }
         }
@@ -142,7 +141,7 @@ public class ShowImagesAdapter extends PagerAdapter {
     }
 
     public void moveToNewest() {
-        refreshImages(data.size() + 1);
+        refreshImages(data.size());
     }
 
     public int getPosition() {
