@@ -15,9 +15,12 @@ class CrashHandler implements Thread.UncaughtExceptionHandler{
 
         ErrorLogger.logError(BaseApplication.instance, e);
         // A restart is attempted only before AppConfig is initialized. After that, the error is
-        // only logged.
+        // only logged, and the process ends if the main thread has died.
         if(!AppConfig.isInitialized){
             application.restart();
+        } else if (t == android.os.Looper.getMainLooper().getThread()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
         }
     }
 
