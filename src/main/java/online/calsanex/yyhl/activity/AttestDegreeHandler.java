@@ -49,6 +49,7 @@ class AttestDegreeHandler extends Handler {
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(owner.context, e);
+			AppUtil.dismissProgress(owner.progressDialog);
 		}
 	}
 }

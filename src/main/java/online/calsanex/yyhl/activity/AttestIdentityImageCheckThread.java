@@ -55,8 +55,9 @@ class AttestIdentityImageCheckThread extends Thread {
             Message msg = this.attestIdentity.handler.obtainMessage(1, response);
             this.attestIdentity.handler.sendMessage(msg);
         } catch (Exception e) {
-            // On failure only the log is written, so the handler gets no message.
+            // On failure the log is written and message 1 goes without a reply, which ends the upload.
             ErrorLogger.logError(this.attestIdentity.context, e);
+            this.attestIdentity.handler.sendMessage(this.attestIdentity.handler.obtainMessage(1, null));
         }
     }
 }

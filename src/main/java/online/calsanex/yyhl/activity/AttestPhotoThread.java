@@ -52,6 +52,7 @@ class AttestPhotoThread extends Thread {
 			job.handler.sendMessage(msg);
 		} catch (Exception e) {
 			ErrorLogger.logError(job.context, e);
+			job.handler.sendMessage(job.handler.obtainMessage(1, null));
 		}
 
 	}

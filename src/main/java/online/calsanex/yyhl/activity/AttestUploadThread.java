@@ -51,8 +51,9 @@ class AttestUploadThread extends Thread {
             Message msgt = degree.handler.obtainMessage(1, result);
             degree.handler.sendMessage(msgt);
         } catch (Exception e) {
-            // On failure the error is logged, and the handler gets no message.
+            // On failure the error is logged, and message 1 goes without a reply, which ends the upload.
             ErrorLogger.logError(degree.context, e);
+            degree.handler.sendMessage(degree.handler.obtainMessage(1, null));
         }
     }
 }

@@ -49,6 +49,7 @@ class FeedbackImageCheckThread extends Thread {
             this.feedback.uiHandler.sendMessage(msgObj);
         } catch (Exception e) {
             ErrorLogger.logError(this.feedback.context, e);
+            this.feedback.uiHandler.sendMessage(this.feedback.uiHandler.obtainMessage(2, null));
         }
     }
 }

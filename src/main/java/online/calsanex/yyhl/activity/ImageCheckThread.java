@@ -63,8 +63,9 @@ class ImageCheckThread extends Thread {
             Message msg = user.handler.obtainMessage(2, data);
             user.handler.sendMessage(msg);
         } catch (Exception e) {
-            // On failure no message reaches the handler.
+            // On failure message 2 goes without a reply, which ends the report.
             ErrorLogger.logError(user.context, e);
+            user.handler.sendMessage(user.handler.obtainMessage(2, null));
         }
     }
 }

@@ -54,6 +54,7 @@ class MoodImageCheckThread extends Thread {
             this.addMood.handler.sendMessage(msgObj);
         } catch (Exception e) {
             ErrorLogger.logError(this.addMood.context, e);
+            this.addMood.handler.sendMessage(this.addMood.handler.obtainMessage(2, null));
         }
     }
 }
