@@ -204,7 +204,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 		switch (requestCode) {
 
 		case 1:
-			// resultCode is never read. A cancelled pick is detected only by a missing or empty
+			// The picker's resultCode is not read. A cancelled pick is detected only by a missing or empty
 			// "json" extra.
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
@@ -226,9 +226,8 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 			}
 			break;
 		case 2:
-			// A capture counts as done when the output file exists. The result code is not
-			// checked.
-			if (!new File(imagePath).exists()) {
+			// A capture counts as done when the camera returns OK and the output file exists.
+			if (resultCode != RESULT_OK || !new File(imagePath).exists()) {
 				return;
 			}
 			String fileName = ImageLoader.buildCacheKey(imagePath, 2);

@@ -252,7 +252,7 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 		switch (requestCode) {
 
 		case 1:
-			// resultCode is never read. A cancelled pick is detected only by a missing or empty
+			// The picker's resultCode is not read. A cancelled pick is detected only by a missing or empty
 			// "json" extra.
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
@@ -273,9 +273,8 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 			}
 			break;
 		case 2:
-			// A capture counts as done when the output file exists. The result code is not
-			// checked.
-			if (!new File(uploadPath).exists()) {
+			// A capture counts as done when the camera returns OK and the output file exists.
+			if (resultCode != RESULT_OK || !new File(uploadPath).exists()) {
 				return;
 			}
 			String fileName = ImageLoader.buildCacheKey(uploadPath, 2);

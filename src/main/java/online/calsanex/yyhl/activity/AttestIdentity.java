@@ -352,8 +352,9 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 			}
 			case REQUEST_PHOTO:// 相机拍摄照片
 			{
-				// No file means the camera returned nothing, and the slot keeps its earlier image.
-				if (!new File(imagePaths[currentSide]).exists()) {
+				// A cancelled capture or no file means the camera returned nothing, and the slot keeps
+				// its earlier image.
+				if (resultCode != RESULT_OK || !new File(imagePaths[currentSide]).exists()) {
 					return;
 				}
 				String fileName = ImageLoader.buildCacheKey(imagePaths[currentSide],

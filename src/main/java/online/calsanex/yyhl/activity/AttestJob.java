@@ -380,7 +380,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 			}
 			case REQUEST_PHOTO:// 相机拍照
 			{
-				if (!new File(imagePath).exists()) {
+				if (resultCode != RESULT_OK || !new File(imagePath).exists()) {
 					break;
 				}
 				String fileName = ImageLoader.buildCacheKey(imagePath,

@@ -156,9 +156,9 @@ public class EditHead extends MyActivity implements View.OnClickListener, Dialog
 			case 2:
 				path = headPath;
 				file = new File(path);
-				// No file at the camera path means nothing was taken, so the current image is
-				// kept.
-				if(!file.exists())return;
+				// A cancelled capture or no file at the camera path means nothing was taken, so the
+				// current image is kept.
+				if(resultCode!=RESULT_OK||!file.exists())return;
 				// headPath never changes, so the old memory and disk cache for its key must go, or
 				// the previous photo would show again.
 				zoomView.setImageBitmap(null);

@@ -226,8 +226,8 @@ public class RegisterDetail extends MyActivity implements View.OnClickListener {
                 }
                 break;
             case 2:
-                // 没有照片文件说明未拍照
-                if (!new File(photoPath).exists()) {
+                // 取消拍照或没有照片文件说明未拍照
+                if (resultCode != RESULT_OK || !new File(photoPath).exists()) {
                     return;
                 }
                 // 拍照路径不变，先清除旧照片的缓存
