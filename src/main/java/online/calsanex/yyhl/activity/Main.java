@@ -127,9 +127,10 @@ public class Main extends MyActivity implements MainService.LoginListener, View.
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// An empty result, as when the request is cancelled, counts as denied.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				routeByLoginState();
-			} else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			} else {
 				showPermissionDenied();
 			}
 		}

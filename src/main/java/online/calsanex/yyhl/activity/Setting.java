@@ -320,12 +320,12 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults != null) {
+        if (requestCode == 1 && grantResults != null && grantResults.length > 0) {
             List<String> permissions2 = new ArrayList();
             boolean canInstall = PhotoPicker.canInstallPackages(this.context);
             // Indices assume the permissions were requested in this order: 0 storage, 2 phone
-            // state, 3 contacts, 4 location, 5 record audio. Index 1 is not read. A result array
-            // with fewer than six entries throws here.
+            // state, 3 contacts, 4 location, 5 record audio. Index 1 is not read. An empty result array,
+            // as when the request is cancelled, is ignored.
             if (grantResults[5] != PackageManager.PERMISSION_GRANTED) {
                 permissions2.add("录音权限:  语音通话使用");
             }
