@@ -22,13 +22,14 @@ class ModerateCommentThread extends Thread {
 
     public void run() {
         String commentId = host.mood.selectedComment.get("id").toString();
+        Object itm = host.mood.selectedItem;
         JSONObject params = new JSONObject();
         params.put("id", commentId);
         params.put("enabled", 2);
         String result = SecureHttpUtil.requestEncrypted(
                 host.mood.context, AppConfig.apiBaseUrl + "/moodCommentService/edit", params.toString());
         Map msgMap = new HashMap();
-        msgMap.put("itm", host.mood.selectedItem);
+        msgMap.put("itm", itm);
         msgMap.put("commentId", commentId);
         msgMap.put("result", result);
         // what 4 carries the item, the comment id and the raw reply, so the result is handled on

@@ -26,6 +26,7 @@ class MoodCommentThread extends Thread {
     @Override
     public void run() {
         JSONObject params = new JSONObject();
+        Object itm = mood.selectedItem;
         if (mood.selectedComment != null) {
             // parentId is added only when replying to an existing comment.
             params.put("parentId", mood.selectedComment.get("id").toString());
@@ -36,7 +37,7 @@ class MoodCommentThread extends Thread {
         String result = SecureHttpUtil.requestEncrypted(mood.context, AppConfig.apiBaseUrl + "/moodCommentService/add", params.toString());
         Map data = new HashMap();
         // "itm" lets MoodResultHandler case 3 attach the new comment to the right row.
-        data.put("itm", mood.selectedItem);
+        data.put("itm", itm);
         data.put("result", result);
         Message m = mood.moodHandler.obtainMessage(3, data);
         mood.moodHandler.sendMessage(m);

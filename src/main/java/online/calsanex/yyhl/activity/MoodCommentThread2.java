@@ -25,6 +25,7 @@ class MoodCommentThread2 extends Thread {
 	@Override
 	public void run() {
 		JSONObject jsonParams = new JSONObject();
+		Object itm = mood.selectedItem;
 		if (mood.pendingComment != null) {
 			// parentId is added only when replying to an existing comment.
 			jsonParams.put("parentId", mood.pendingComment.get("id").toString());
@@ -41,7 +42,7 @@ class MoodCommentThread2 extends Thread {
 		);
 		Map<String, Object> dataMap = new HashMap<>();
 		// "itm" lets MoodHandler case 3 attach the new comment to the right list item.
-		dataMap.put("itm", mood.selectedItem);
+		dataMap.put("itm", itm);
 		dataMap.put("result", data);
 		Message msg = mood.handler.obtainMessage(3, dataMap);
 		mood.handler.sendMessage(msg);

@@ -25,11 +25,12 @@ class MoodEditThread extends Thread {
     @Override
     public void run() {
         JSONObject jsonObject = new JSONObject();
+        Object itm = listener.mood.selectedItem;
         jsonObject.put("id", listener.mood.selectedItem.data.get("id").toString());
         jsonObject.put("enabled", 2);
         String result = SecureHttpUtil.requestEncrypted(listener.mood.context, AppConfig.apiBaseUrl + "/moodService/edit", jsonObject.toString());
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("itm", listener.mood.selectedItem);
+        data.put("itm", itm);
         data.put("result", result);
         // Message 5 carries the item under "itm" and the raw reply under "result".
         Message m = listener.mood.moodHandler.obtainMessage(5, data);

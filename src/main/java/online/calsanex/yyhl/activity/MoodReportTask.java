@@ -19,8 +19,8 @@ class MoodReportTask extends Thread {
 
     @Override
     public void run() {
-        // selectedItem is read several times on this thread, so it must stay the same until the
-        // message is posted.
+        // The item is kept before the request, so the message names the item reported.
+        Object itm = holder.mood.selectedItem;
         String moodId = holder.mood.selectedItem.data.get("id").toString();
         com.alibaba.fastjson.JSONObject json2 = new com.alibaba.fastjson.JSONObject();
         json2.put("moodId", moodId);
@@ -30,7 +30,7 @@ class MoodReportTask extends Thread {
                 AppConfig.apiBaseUrl + "/reportMoodService/add",
                 json2.toString());
         Map<String, Object> map = new HashMap<>();
-        map.put("itm", holder.mood.selectedItem);
+        map.put("itm", itm);
         map.put("id", moodId);
         map.put("result", result2);
         Message msg = holder.mood.handler.obtainMessage(6, map);
