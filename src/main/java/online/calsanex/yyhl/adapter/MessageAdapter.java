@@ -137,10 +137,10 @@ public class MessageAdapter extends BaseListAdapter {
                 double geoDistance = GeoUtil.distance(Double.parseDouble(dic.get("latitude").toString()),Double.parseDouble(dic.get("longitude").toString()),
                         Double.parseDouble(LocationManager.params.get("latitude").toString()),Double.parseDouble(LocationManager.params.get("longitude").toString()));
                 long distance = Math.round(geoDistance);
-                // Kilometres come from integer division of the rounded metres, so 1999 m shows as
-                // 1 km. Exactly 1000 m still shows in metres.
+                // Kilometres are rounded, so 1999 m shows as 2 km. Exactly 1000 m still shows in
+                // metres.
                 if (distance > 1000) {
-                    diff = diff + Math.round(distance / 1000) + "公里  ";
+                    diff = diff + Math.round(distance / 1000.0) + "公里  ";
                 } else {
                     diff = diff + distance + "米  ";
                 }
