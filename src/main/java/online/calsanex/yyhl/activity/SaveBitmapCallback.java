@@ -37,8 +37,9 @@ class SaveBitmapCallback implements ImageLoader.ImageCallback {
 
             AppUtil.showToast(msg.context, "已保存到相册");
         } catch (Exception e) {
-            // On failure the error is logged and no toast is shown.
+            // On failure the error is logged and the user is told that saving failed.
             ErrorLogger.logError(e);
+            AppUtil.showToast(msg.context, "保存失败");
         }
     }
 
