@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +128,13 @@ public abstract class AppTestBase {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The hardware back key, pressed and released as the system sends it to the activity. */
+	protected static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 	}
 

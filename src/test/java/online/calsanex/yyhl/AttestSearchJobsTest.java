@@ -222,7 +222,8 @@ public class AttestSearchJobsTest extends AppTestBase {
 			assertEquals(cls.getSimpleName(), "认证资料还未提交\n是否确认退出编辑?", dialogText());
 			clickDialog(R.id.cancel);
 			assertFalse(a.isFinishing());
-			click(a, R.id.backIcon);
+			pressBack(a);
+			assertFalse("the back key waits for the answer too", a.isFinishing());
 			clickDialog(R.id.confirm);
 			assertTrue(cls.getSimpleName(), a.isFinishing());
 			assertNull(shadowOf(a).getNextStartedActivity());

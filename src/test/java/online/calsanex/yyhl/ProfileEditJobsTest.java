@@ -409,7 +409,9 @@ public class ProfileEditJobsTest extends AppTestBase {
 		d.findViewById(R.id.confirm).performClick();
 		assertFalse(d.isShowing());
 		assertFalse("完善资料 stays", a.isFinishing());
-		click(a, R.id.backIcon);
+		pressBack(a);
+		assertTrue(d.isShowing());
+		assertFalse("the back key waits for the answer", a.isFinishing());
 		d.findViewById(R.id.cancel).performClick();
 		assertTrue("残忍离开 closes", a.isFinishing());
 	}
