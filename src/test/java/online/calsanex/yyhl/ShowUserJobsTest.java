@@ -693,7 +693,8 @@ public class ShowUserJobsTest extends AppTestBase {
 				new Intent().putExtra("json", new JSONArray(listOf(f1.getAbsolutePath())).toJSONString()));
 		waitUntil("3 shown", () -> cells(a) == 3);
 		assertEquals(stored, files());
-		assertEquals(1, num(mine().get("photoState")));
+		// The finish call that sets photoState runs beside the reload that fills the grid.
+		waitUntil("photo state", () -> num(mine().get("photoState")) == 1);
 	}
 
 	/** The ImageView of grid cell i, laid out as on screen. */
