@@ -179,6 +179,12 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void b2_firstLaunchStoresTheDeviceRecordAndOpensTheGuide() throws Exception {
+		// without storage access the start asks for it; a cancelled request counts as denied
+		ActivityController<Main> asking = Robolectric.buildActivity(Main.class).setup().windowFocusChanged(true);
+		clickInDialog(R.id.open);
+		asking.get().onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals("手机储存权限被禁用\n请到应用信息->>权限管理中开启",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.xbase_message)).getText().toString());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AppConfig.userInfo = null;
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
