@@ -2176,8 +2176,8 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 			layoutParams3.gravity = Gravity.RIGHT;
 			wheelRoot.addView(wheel1, layoutParams);
 			wheelRoot.addView(wheel2, layoutParams2);
-			wheel1.addChangingListener(new WeightRangeWheelListener(this,wheel1,wheel2));
-			wheel2.addChangingListener(new AgeRangeWheelListener(this, wheel1,wheel2));
+			wheel1.addChangingListener(new DegreeStartWheelListener(this,wheel1,wheel2));
+			wheel2.addChangingListener(new DegreeEndWheelListener(this, wheel1,wheel2));
 			wantDegreeDialog = new ConfirmBottomBoxDialog(context);
 			wantDegreeDialog.setOnConfirmListener(new DegreeConfirmClickListener(this, wheel1,wheel2));
 			wantDegreeDialog.setContentLayout(wheelRoot);
@@ -2229,7 +2229,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		layoutParams3.gravity = Gravity.RIGHT;
 		wheelRoot.addView(wheel1, layoutParams);
 		wheelRoot.addView(wheel2, layoutParams2);
-		wheel1.addChangingListener(new OtherAgeScrollListener(this,wheel1,wheel2));
+		wheel1.addChangingListener(new HeightStartWheelListener(this,wheel1,wheel2));
 		wheel2.addChangingListener(new HeightRangeWheelListener(this, wheel1,wheel2));
 		wantHeightDialog = new ConfirmBottomBoxDialog(context);
 		wantHeightDialog.setOnConfirmListener(new HeightPickerConfirmListener(this, wheel1,wheel2));

@@ -6,7 +6,7 @@ import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelChangedListener;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
-class AgeRangeWheelListener implements WheelChangedListener {
+class DegreeEndWheelListener implements WheelChangedListener {
 
     final EditUser user;
 
@@ -14,7 +14,7 @@ class AgeRangeWheelListener implements WheelChangedListener {
 
     final WheelView endWheel;
 
-    AgeRangeWheelListener(EditUser user, WheelView wheelA, WheelView wheelB) {
+    DegreeEndWheelListener(EditUser user, WheelView wheelA, WheelView wheelB) {
         this.user = user;
         this.startWheel = wheelA;
         this.endWheel = wheelB;

@@ -9,12 +9,12 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
 /**
  * Keeps the start value not above the end value when the start wheel stops.
  */
-class OtherAgeScrollListener implements WheelChangedListener {
+class HeightStartWheelListener implements WheelChangedListener {
     final EditUser editUser;
     final WheelView startWheel;
     final WheelView endWheel;
 
-    OtherAgeScrollListener(EditUser editUser,
+    HeightStartWheelListener(EditUser editUser,
                            WheelView startWheel,
                            WheelView endWheel) {
         this.editUser = editUser;
@@ -30,17 +30,17 @@ class OtherAgeScrollListener implements WheelChangedListener {
     @Override
     public void onChanged(WheelView wheel) {
         ArrayWheelAdapter adapter = (ArrayWheelAdapter) startWheel.getAdapter();
-        Map startAgeMap = (Map) adapter.getItem(startWheel.getCurrentItem());
+        Map startHeightMap = (Map) adapter.getItem(startWheel.getCurrentItem());
         adapter = (ArrayWheelAdapter) endWheel.getAdapter();
-        Map endAgeMap = (Map) adapter.getItem(endWheel.getCurrentItem());
-        int startAge = Integer.parseInt(startAgeMap.get("value").toString());
-        int endAge = Integer.parseInt(endAgeMap.get("value").toString());
+        Map endHeightMap = (Map) adapter.getItem(endWheel.getCurrentItem());
+        int startHeight = Integer.parseInt(startHeightMap.get("value").toString());
+        int endHeight = Integer.parseInt(endHeightMap.get("value").toString());
         // An end value of -1 means no limit, so any start is allowed.
-        if (endAge == -1) { //不限
+        if (endHeight == -1) { //不限
             return;
         }
         // The end wheel is rebuilt from wantHeightMaxList and moved to the start wheel's index.
-        if (startAge > endAge) {
+        if (startHeight > endHeight) {
             adapter = new ArrayWheelAdapter(editUser.wantHeightMaxList);
             adapter.setTextKey("name");
             endWheel.setAdapter(adapter);

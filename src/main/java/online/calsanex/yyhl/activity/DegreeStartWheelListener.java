@@ -10,7 +10,7 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
  * Keeps the end wheel from falling below the start wheel; an end of -1 means no limit and is never
  * reset.
  */
-class WeightRangeWheelListener implements WheelChangedListener {
+class DegreeStartWheelListener implements WheelChangedListener {
 
     final EditUser user;
 
@@ -18,7 +18,7 @@ class WeightRangeWheelListener implements WheelChangedListener {
 
     final WheelView wheelView1;
 
-    WeightRangeWheelListener(EditUser u, WheelView wv, WheelView wv1) {
+    DegreeStartWheelListener(EditUser u, WheelView wv, WheelView wv1) {
         user = u;
         wheelView = wv;
         wheelView1 = wv1;
