@@ -50,7 +50,7 @@ class DegreeClickListener implements View.OnClickListener {
 			wheel.setCurrentItem(ListUtil.indexOf(options, "value", where.conditions.get("degree").toString()));
 		}
 		where.cstDialog = new ConfirmBottomBoxDialog(where.context);
-		where.cstDialog.setOnConfirmListener(new DegreeConfirmListener2(this, adapter, wheel));
+		where.cstDialog.setOnConfirmListener(new SearchDegreeConfirmListener(this, adapter, wheel));
 		where.cstDialog.setContentLayout(linearLayout);
 		where.cstDialog.show();
 	}

@@ -1207,7 +1207,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		// Changes on the province and city wheels go to these listeners, which receive the wheels
 		// below them.
 		wheel1.addChangingListener(new EditUserRegionWheelListener(this, wheel2, wheel3));
-		wheel2.addChangingListener(new CityWheelListener2(this, wheel3));
+		wheel2.addChangingListener(new AddressCityWheelListener(this, wheel3));
 		addressDialog = new ConfirmBottomBoxDialog(context);
 		// The confirm listener gets all three wheels and reads their positions when the user
 		// confirms.
@@ -1575,7 +1575,7 @@ public class EditUser extends MyActivity implements View.OnClickListener {
 		wheelRoot.addView(wheel3, layoutParams3);
 		wheel1.addChangingListener(new RegionWheelListener(this,
 				wheel2, wheel3));
-		wheel2.addChangingListener(new CityWheelListener3(this,
+		wheel2.addChangingListener(new HometownCityWheelListener(this,
 				wheel3));
 		hometownDialog = new ConfirmBottomBoxDialog(context);
 		hometownDialog.setOnConfirmListener(new HometownPickListener(this,wheel1,wheel2,wheel3));

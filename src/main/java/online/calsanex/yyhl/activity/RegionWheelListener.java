@@ -25,7 +25,7 @@ class RegionWheelListener implements WheelChangedListener {
     @Override
     public void onChanged(WheelView wheelView) {
         boolean withAll = false;
-        // cityList stays on the EditUser because CityWheelListener3 reads it for later county
+        // cityList stays on the EditUser because HometownCityWheelListener reads it for later county
         // lookups.
         this.user.cityList = AreaData.cities(wheelView.getCurrentItem(), withAll);
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(this.user.cityList);

@@ -196,7 +196,7 @@ public class RegisterDetail extends MyActivity implements View.OnClickListener {
         WheelView wheel2 = buildWheel(cityList);
         WheelView wheel3 = buildWheel(countyList);
         // 省份变化时重建城市和区县，城市变化时重建区县
-        wheel1.addChangingListener(new ProvinceWheelListener2(this, wheel2, wheel3));
+        wheel1.addChangingListener(new RegisterProvinceWheelListener(this, wheel2, wheel3));
         wheel2.addChangingListener(new RegisterCityWheelListener(this, wheel3));
         addressDialog = new ConfirmBottomBoxDialog(context);
         addressDialog.setOnConfirmListener(new RegionPickConfirm(this, wheel1, wheel2, wheel3));

@@ -8,11 +8,11 @@ import online.calsanex.yyhl.util.AreaData;
 /**
  * Reloads the county wheel when the city wheel changes.
  */
-class CityWheelListener3 implements WheelChangedListener {
+class HometownCityWheelListener implements WheelChangedListener {
     final WheelView wheel;
     final EditUser user;
 
-    CityWheelListener3(EditUser editUser, WheelView wheelView) {
+    HometownCityWheelListener(EditUser editUser, WheelView wheelView) {
         this.user = editUser;
         this.wheel = wheelView;
     }

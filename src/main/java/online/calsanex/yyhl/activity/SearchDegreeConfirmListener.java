@@ -5,9 +5,9 @@ import android.view.View;
 import me.xingchao.android.xbase.widget.wheelView.ArrayWheelAdapter;
 import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
-class DegreeConfirmListener2 implements View.OnClickListener {
+class SearchDegreeConfirmListener implements View.OnClickListener {
     final DegreeClickListener owner;
-    DegreeConfirmListener2(DegreeClickListener owner, ArrayWheelAdapter dataSource, WheelView wheelView) { this.owner = owner; this.dataSource = dataSource; this.wheelView = wheelView; }
+    SearchDegreeConfirmListener(DegreeClickListener owner, ArrayWheelAdapter dataSource, WheelView wheelView) { this.owner = owner; this.dataSource = dataSource; this.wheelView = wheelView; }
     final ArrayWheelAdapter dataSource;
     final WheelView wheelView;
     @Override public void onClick(View view) {

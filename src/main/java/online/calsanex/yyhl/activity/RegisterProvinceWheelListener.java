@@ -11,12 +11,12 @@ import online.calsanex.yyhl.util.AreaData;
  * When the first wheel settles, this reloads the lower wheels. The wheel held as provinceWheel
  * receives the cities, and cityWheel receives the first city's counties.
  */
-class ProvinceWheelListener2 implements WheelChangedListener {
+class RegisterProvinceWheelListener implements WheelChangedListener {
     final RegisterDetail detail;
     final WheelView provinceWheel;
     final WheelView cityWheel;
 
-    ProvinceWheelListener2(RegisterDetail detail, WheelView provinceWheel, WheelView cityWheel) {
+    RegisterProvinceWheelListener(RegisterDetail detail, WheelView provinceWheel, WheelView cityWheel) {
         this.detail = detail;
         this.provinceWheel = provinceWheel;
         this.cityWheel = cityWheel;

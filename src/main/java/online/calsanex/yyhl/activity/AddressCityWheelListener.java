@@ -6,12 +6,12 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 import online.calsanex.yyhl.util.AreaData;
 
-class CityWheelListener2 implements WheelChangedListener {
+class AddressCityWheelListener implements WheelChangedListener {
 
 	final EditUser user;
 	final WheelView wheel;
 
-	CityWheelListener2(EditUser editUser, WheelView wheelView) {
+	AddressCityWheelListener(EditUser editUser, WheelView wheelView) {
 		this.user = editUser;
 		this.wheel = wheelView;
 	}
