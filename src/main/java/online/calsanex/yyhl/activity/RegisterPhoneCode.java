@@ -169,7 +169,7 @@ public class RegisterPhoneCode extends MyActivity implements View.OnClickListene
             msgDialog.setMessage("验证码可能会有延迟，是否稍等片刻");
             msgDialog.setConfirmText("等待");
             msgDialog.setCancelText("返回");
-            msgDialog.setConfirmListener(new DismissClickListener2(this));
+            msgDialog.setConfirmListener(new PhoneCodeDismissClickListener(this));
             msgDialog.setCancelListener(new DismissAndFinishClickListener(this));
         }
         msgDialog.show();

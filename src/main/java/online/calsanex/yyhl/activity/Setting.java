@@ -152,7 +152,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         view.setCurrentItem(ListUtil.indexOf(yearList, "value", "" + contactTimes));
         this.contactPickerDialog = new ConfirmBottomBoxDialog(this.context);
         this.contactPickerDialog.setOnConfirmListener(new SettingAgeClickListener(this, adapter, view));
-        this.contactPickerDialog.setCancelListener(new SettingDismissClickListener2(this));
+        this.contactPickerDialog.setCancelListener(new ContactPickerDismissClickListener(this));
         this.contactPickerDialog.setContentLayout(layout);
         this.contactPickerDialog.show();
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes only the contact picker dialog; the contact dialog stays open.
  */
-class SettingDismissClickListener2 implements View.OnClickListener {
+class ContactPickerDismissClickListener implements View.OnClickListener {
 
     final Setting page;
 
-    SettingDismissClickListener2(Setting s) {
+    ContactPickerDismissClickListener(Setting s) {
         page = s;
     }
 

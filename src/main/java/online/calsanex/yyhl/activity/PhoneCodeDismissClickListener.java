@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only hides msgDialog; the registration code screen stays open.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class PhoneCodeDismissClickListener implements View.OnClickListener {
     final RegisterPhoneCode registerPhoneCode;
 
-    DismissClickListener2(RegisterPhoneCode registerPhoneCode) {
+    PhoneCodeDismissClickListener(RegisterPhoneCode registerPhoneCode) {
         this.registerPhoneCode = registerPhoneCode;
     }
 
