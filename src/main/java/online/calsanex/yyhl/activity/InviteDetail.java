@@ -15,7 +15,7 @@ import me.xingchao.android.xbase.activity.MyActivity;
 import me.xingchao.android.xbase.widget.SwipeListView;
 
 import online.calsanex.yyhl.R;
-import online.calsanex.yyhl.adapter.FriendListAdapter2;
+import online.calsanex.yyhl.adapter.InviteListAdapter;
 
 /**
  * Lists invites in a swipe list; pull to refresh reloads them.
@@ -61,7 +61,7 @@ public class InviteDetail extends MyActivity implements SwipeListView.ListRefres
 		listView.setOnRefreshListener(this);
 	}
 	private void setupAdapter(){
-		FriendListAdapter2 adp=new FriendListAdapter2(this,inviteList);
+		InviteListAdapter adp=new InviteListAdapter(this,inviteList);
 		listView.setAdp(adp);
 	}
 	

@@ -344,7 +344,7 @@ public class MessageAdapter extends BaseListAdapter {
                 holder.content.setOnClickListener(new ParamClickListener(MessageAdapter.this,user, content,belong,spare));
             }
             holder.content.setOnLongClickListener(new ItemLongClickListener(MessageAdapter.this,holder));
-            holder.image.setOnLongClickListener(new ItemLongClickListener2(MessageAdapter.this,holder));
+            holder.image.setOnLongClickListener(new ImageLongClickListener(MessageAdapter.this,holder));
 
         } catch (Exception e) {
             ErrorLogger.logError(context, e);

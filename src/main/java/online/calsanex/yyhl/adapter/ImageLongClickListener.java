@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a long press to onImageClick (the message menu); returning true consumes it so no plain click follows.
  */
-class ItemLongClickListener2 implements View.OnLongClickListener {
+class ImageLongClickListener implements View.OnLongClickListener {
     final MessageAdapter.MessageViewHolder item;
     final MessageAdapter owner;
 
-    ItemLongClickListener2(MessageAdapter messageAdapter, MessageAdapter.MessageViewHolder messageViewHolder) {
+    ImageLongClickListener(MessageAdapter messageAdapter, MessageAdapter.MessageViewHolder messageViewHolder) {
         owner = messageAdapter;
         item = messageViewHolder;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends taps to onItemClick with the comment item captured at bind time.
  */
-class HolderClickListener2 implements View.OnClickListener {
+class CommentItemClickListener implements View.OnClickListener {
     final CommentAdapter adapter;
     final CommentAdapter.CommentItem item;
 
-    HolderClickListener2(CommentAdapter adapter, CommentAdapter.CommentItem item) {
+    CommentItemClickListener(CommentAdapter adapter, CommentAdapter.CommentItem item) {
         this.adapter = adapter;
         this.item = item;
     }

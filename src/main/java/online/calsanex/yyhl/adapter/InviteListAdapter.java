@@ -25,10 +25,10 @@ import online.calsanex.yyhl.R;
  * Builds friend rows entirely in code; each row shows the friend name, a creation date below it
  * and a fixed red VIP label on the right.
  */
-public class FriendListAdapter2  extends  BaseListAdapter {
+public class InviteListAdapter  extends  BaseListAdapter {
    private Context context;
 
-    public FriendListAdapter2(Context context, List list) {
+    public InviteListAdapter(Context context, List list) {
         this.context = context;
         this.dataList = list;
     }

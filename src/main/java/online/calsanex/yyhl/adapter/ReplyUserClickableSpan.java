@@ -8,11 +8,12 @@ import java.util.Map;
 
 import online.calsanex.yyhl.util.AppConfig;
 
-class MapClickableSpanAlt extends ClickableSpan {
+class ReplyUserClickableSpan extends ClickableSpan {
    final CommentAdapter adapter;
    final Map map;
 
-   MapClickableSpanAlt(CommentAdapter adapter, Map map) {
+
+   ReplyUserClickableSpan(CommentAdapter adapter, Map map) {
       this.adapter = adapter;
       this.map = map;
    }
