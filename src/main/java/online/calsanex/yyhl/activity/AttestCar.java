@@ -240,7 +240,7 @@ public class AttestCar extends MyActivity implements View.OnClickListener, Radio
 			if (file.exists()) {
 				file.delete();
 			}
-			ImageLoader.loadAsync(imagePath, new AttestCarPhotoCallbackAlt(this, fileName), 2);
+			ImageLoader.loadAsync(imagePath, new AttestCarCameraCallback(this, fileName), 2);
 			break;
 		}
 	}

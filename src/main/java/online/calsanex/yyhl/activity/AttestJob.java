@@ -266,7 +266,7 @@ public class AttestJob extends MyActivity implements View.OnClickListener, Radio
 	 * 请求证明审核状态
 	 */
 	final void requestAuditStatus() {
-		new AttestUploadThread2(this).start();
+		new AttestJobUploadThread(this).start();
 	}
 
 	/**

@@ -410,7 +410,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.ListRefres
         }
         if (ObjectUtil.isEmpty(text)) return;
         if (!isCommentValid(text)) return;
-        Thread thread = new MoodCommentThread2(this, text);
+        Thread thread = new ShowUserMoodCommentThread(this, text);
         thread.start();
     }
 

@@ -13,10 +13,10 @@ import online.calsanex.yyhl.util.SecureHttpUtil;
 /**
  * Posts a new comment on the selected mood. It becomes a reply when pendingComment is set.
  */
-class MoodCommentThread2 extends Thread {
+class ShowUserMoodCommentThread extends Thread {
 	final ShowUserMood mood;
 	final String content;
-	MoodCommentThread2(ShowUserMood mood, String content) {
+	ShowUserMoodCommentThread(ShowUserMood mood, String content) {
 		super();
 		this.mood = mood;
 		this.content = content;

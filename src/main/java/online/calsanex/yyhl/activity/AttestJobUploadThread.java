@@ -9,9 +9,9 @@ import online.calsanex.yyhl.util.SecureHttpUtil;
 /**
  * Uploads job.currentFile with tempParams off the UI thread.
  */
-class AttestUploadThread2 extends Thread {
+class AttestJobUploadThread extends Thread {
 	final AttestJob job;
-	AttestUploadThread2(AttestJob job) {
+	AttestJobUploadThread(AttestJob job) {
 		this.job = job;
 	}
 

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import app.device.ImageLoader;
 import app.device.StoragePaths;
 
-class AttestCarPhotoCallbackAlt implements ImageLoader.ImageCallback {
+class AttestCarCameraCallback implements ImageLoader.ImageCallback {
 
     final AttestCar car;
 
     final String path;
 
-    AttestCarPhotoCallbackAlt(AttestCar s, String p) {
+    AttestCarCameraCallback(AttestCar s, String p) {
         car = s;
         path = p;
     }
