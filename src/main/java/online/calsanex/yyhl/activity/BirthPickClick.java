@@ -56,7 +56,7 @@ class BirthPickClick
         linearLayout.addView(wheelView2, layoutParams2);
         // Without a saved month the day wheel offers the 31-day list.
         List arrayList2 = AreaData.days31;
-        if (!ObjectUtil.isEmpty((Object) this.owner.conditions.get("month"))) {
+        if (!ObjectUtil.isEmpty(this.owner.conditions.get("month"))) {
             int indexOf = ListUtil.indexOf(arrayList, "value", this.owner.conditions.get("month").toString());
             wheelView.setCurrentItem(indexOf);
             // Index 0 is the unrestricted entry and gets 31 days, as do the 31-day months; every
@@ -73,7 +73,7 @@ class BirthPickClick
         wheelView2.setAdapter(arrayWheelAdapter2);
         // The day is matched by value in the list just chosen, so a stored day is found only if
         // that list contains it.
-        if (!ObjectUtil.isEmpty((Object) this.owner.conditions.get("day"))) {
+        if (!ObjectUtil.isEmpty(this.owner.conditions.get("day"))) {
             wheelView2.setCurrentItem(ListUtil.indexOf(arrayList2, "value", this.owner.conditions.get("day").toString()));
         }
         // The listener is attached after the initial selections, so restoring saved values does

@@ -231,14 +231,14 @@ public class Chat extends MyFragment
                 String userId = this.getFriendId(msg);
                 // Only messages for this friend are consumed. Others stay queued for their own
                 // conversation.
-                if (ObjectUtil.isEqual(a.get("friendId"), (Object) userId)) {
+                if (ObjectUtil.isEqual(a.get("friendId"), userId)) {
                     a.put("maxMsgDate", new Date().getTime());
                     Map itm = null;
 
                     // An own message replaces its local copy, matched by mid. A message from the
                     // friend open in Msg is marked read at once. Anything else raises the unread
                     // count.
-                    if (ObjectUtil.isEqual(msg.get("fuserId"), (Object) AppConfig.userId)) {
+                    if (ObjectUtil.isEqual(msg.get("fuserId"), AppConfig.userId)) {
                         itm = (Map) ListUtil.find(messages, "mid", msg.get("mid").toString());
                     } else if ((Msg.instance != null) && ObjectUtil.isEqual(Msg.intentData.get("friendId"), msg.get("fuserId"))) {
                         msg.put("state", 2);
@@ -293,8 +293,8 @@ public class Chat extends MyFragment
         if(messages.size() > 0) {
             for (int i = 0; i < messages.size(); i++) {
                 Map msg2 = (Map) messages.get(i);
-                if (ObjectUtil.isEmpty(msg2.get("readDate")) && !ObjectUtil.isEqual(msg2.get("fuserId"), (Object) AppConfig.userId)) {
-                    if (!ObjectUtil.isEmpty((Object) ids)) {
+                if (ObjectUtil.isEmpty(msg2.get("readDate")) && !ObjectUtil.isEqual(msg2.get("fuserId"), AppConfig.userId)) {
+                    if (!ObjectUtil.isEmpty(ids)) {
                         ids += ",";
                     }
                     ids += msg2.get("id").toString();

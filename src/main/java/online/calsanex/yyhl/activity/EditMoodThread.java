@@ -22,15 +22,15 @@ class EditMoodThread
         JSONObject object = new JSONObject();
         // The item and its id are read when the thread runs, not when it is created.
         Object itm = this.owner.owner.selectedItem;
-        object.put("id", (Object) this.owner.owner.selectedItem.data.get("id").toString());
-        object.put("enabled", (Object) 2);
+        object.put("id", this.owner.owner.selectedItem.data.get("id").toString());
+        object.put("enabled", 2);
         String doPost = SecureHttpUtil.requestEncrypted(this.owner.owner.context, AppConfig.apiBaseUrl + "/moodService/edit", object.toString());
         HashMap hashMap = new HashMap();
         // "itm" travels with the reply, so the what=5 handler knows which item the result belongs
         // to.
         hashMap.put("itm", itm);
         hashMap.put("result", doPost);
-        Message obtainMessage = this.owner.owner.handler.obtainMessage(5, (Object) hashMap);
+        Message obtainMessage = this.owner.owner.handler.obtainMessage(5, hashMap);
         this.owner.owner.handler.sendMessage(obtainMessage);
     }
 

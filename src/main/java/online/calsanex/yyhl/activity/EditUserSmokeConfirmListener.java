@@ -27,7 +27,7 @@ class EditUserSmokeConfirmListener implements android.view.View.OnClickListener 
 
         // Value -1 means no preference, so the key is removed rather than stored. The label is set
         // to the chosen text either way.
-        if (ObjectUtil.toInt((Object) smokeValue) == -1)
+        if (ObjectUtil.toInt(smokeValue) == -1)
             EditUser.userInfo.remove("wantSmoke");
         else
             EditUser.userInfo.put("wantSmoke", smokeValue);

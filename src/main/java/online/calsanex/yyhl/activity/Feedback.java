@@ -94,7 +94,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
         RadioButton rb = (RadioButton) findViewById(this.typeGroup.getCheckedRadioButtonId());
         String descr = this.descrInput.getText().toString().trim();
         // descr is trimmed, so text that is only whitespace counts as empty.
-        if (ObjectUtil.isEmpty((Object) descr)) {
+        if (ObjectUtil.isEmpty(descr)) {
             AppUtil.showToast(this.context, "描述内容不能为空");
         } else if (descr.length() > 500) {
             AppUtil.showToast(this.context, "描述内容不能大于" + 500 + "个字符");
@@ -208,7 +208,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
         super.onActivityResult(requestCode, resultCode, data);
         // Any request code is accepted. A return without a non-empty "json" extra keeps the
         // current selection.
-        if ((data != null) && (!ObjectUtil.isEmpty((Object) data.getStringExtra("json")))) {
+        if ((data != null) && (!ObjectUtil.isEmpty(data.getStringExtra("json")))) {
             this.selectedImages = JSON.parseArray(data.getStringExtra("json"), String.class);
             refreshImageList();
         }

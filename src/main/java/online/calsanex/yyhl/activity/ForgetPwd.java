@@ -67,19 +67,19 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
         String password = this.passwordInput.getText().toString();
         String code = this.codeInput.getText().toString();
         String imgCode = this.imgCodeInput.getText().toString();
-        if (ObjectUtil.isEmpty((Object) imgCode)) {
+        if (ObjectUtil.isEmpty(imgCode)) {
             AppUtil.showWarning(this.context, "图像验证码不能为空");
             return false;
         } else if (!NumberUtils.checkLength(imgCode, 4, 4, false)) {
             AppUtil.showWarning(this.context, "请输入正确的图像验证码");
             return false;
-        } else if (ObjectUtil.isEmpty((Object) phone)) {
+        } else if (ObjectUtil.isEmpty(phone)) {
             AppUtil.showWarning(this.context, "注册手机号码不能为空");
             return false;
         } else if (!NumberUtils.isMobile(phone)) {
             AppUtil.showWarning(this.context, "请输入正确的手机号码");
             return false;
-        } else if (ObjectUtil.isEmpty((Object) password)) {
+        } else if (ObjectUtil.isEmpty(password)) {
             AppUtil.showWarning(this.context, "新密码不能为空");
             return false;
         } else if (!NumberUtils.checkLength(password, 6, 15, false)) {
@@ -87,7 +87,7 @@ public class ForgetPwd extends MyActivity implements View.OnClickListener, View.
             return false;
         } else {
             if (this.codeType == 2) {
-                if (ObjectUtil.isEmpty((Object) code)) {
+                if (ObjectUtil.isEmpty(code)) {
                     AppUtil.showWarning(this.context, "手机验证码不能为空");
                     return false;
                 } else if (!NumberUtils.checkLength(code, 6, 6, false)) {

@@ -61,7 +61,7 @@ class ForgetPwdHandler extends Handler {
 
 				case 3: {
 					// The server reports whether the phone number exists as the string "true".
-					boolean isNumExists = ObjectUtil.isEqual(resultMap.get("json"), (Object) "true");
+					boolean isNumExists = ObjectUtil.isEqual(resultMap.get("json"), "true");
 					if(isNumExists) {
 						// With codeType 1 only the countdown starts. Otherwise an SMS code is
 						// requested.

@@ -23,22 +23,22 @@ class LoadShowMoodThread
     public void run() {
         JSONObject object = new JSONObject();
         // id and createBy are sent only when non-empty, so leaving them out widens the query.
-        if (!ObjectUtil.isEmpty((Object) this.mood.id)) {
-            object.put("id", (Object) this.mood.id);
+        if (!ObjectUtil.isEmpty(this.mood.id)) {
+            object.put("id", this.mood.id);
         }
-        if (!ObjectUtil.isEmpty((Object) this.mood.userId)) {
-            object.put("createBy", (Object) this.mood.userId);
+        if (!ObjectUtil.isEmpty(this.mood.userId)) {
+            object.put("createBy", this.mood.userId);
         }
-        object.put("show", (Object) 1);
-        object.put("enabled", (Object) 1);
+        object.put("show", 1);
+        object.put("enabled", 1);
         // currentPage is 1-based, for example page 3 with pageSize 10 gives offset 20.
-        object.put("offset", (Object) ((-1 + this.mood.swipeList.page) * this.mood.swipeList.pageSize));
-        object.put("limit", (Object) this.mood.swipeList.pageSize);
+        object.put("offset", (-1 + this.mood.swipeList.page) * this.mood.swipeList.pageSize);
+        object.put("limit", this.mood.swipeList.pageSize);
         String doPost = SecureHttpUtil.requestEncrypted(this.mood.context, AppConfig.apiBaseUrl + "/moodService/loadShowMood", object.toString());
         HashMap hashMap = new HashMap();
         hashMap.put("result", doPost);
         // The handler reads the response from the "result" key of this map.
-        Message obtainMessage = this.mood.handler.obtainMessage(1, (Object) hashMap);
+        Message obtainMessage = this.mood.handler.obtainMessage(1, hashMap);
         this.mood.handler.sendMessage(obtainMessage);
     }
 

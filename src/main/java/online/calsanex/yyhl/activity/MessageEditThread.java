@@ -20,7 +20,7 @@ class MessageEditThread extends Thread {//修改消息
 	public void run() {
 		JSONObject json = new JSONObject();
 		json.put("id", msg.selectedItem.data.get("id").toString());
-		if(ObjectUtil.isEqual(msg.selectedItem.data.get("fuserId"), (Object) AppConfig.userId)){
+		if(ObjectUtil.isEqual(msg.selectedItem.data.get("fuserId"), AppConfig.userId)){
 			json.put("fenabled", 2);
 		}else{
 			json.put("tenabled", 2);

@@ -277,7 +277,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     private boolean hasRepliedBefore() {
         // A msgNum of the string "1" counts as replied. Otherwise, any message whose fuserId is
         // the friend's id means the other side has written.
-        if (ObjectUtil.isEqual(intentData.get("msgNum"), (Object) "1")) return true;
+        if (ObjectUtil.isEqual(intentData.get("msgNum"), "1")) return true;
 
         String userId = intentData.get("friendId").toString();
         return ListUtil.indexOf(messages, "fuserId", userId) >= 0;
@@ -355,7 +355,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
             userOperPopup = new ItemMenuPopup(this, layout, (int) ((AppUtil.screenWidth / 2) * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT, true);
         }
 
-        if (ObjectUtil.isEqual(user.get("id"), (Object) AppConfig.systemUserId)) {
+        if (ObjectUtil.isEqual(user.get("id"), AppConfig.systemUserId)) {
             blacklistLayout.setVisibility(View.GONE);
             defriendLayout.setVisibility(View.GONE);
             reportLayout.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
         if (requestCode == 1) {
             // The picker returns a JSON array of path strings. Only the first is used, matching
             // SelectImages.maxCount = 1.
-            if (data == null || ObjectUtil.isEmpty((Object) data.getStringExtra("json"))) return;
+            if (data == null || ObjectUtil.isEmpty(data.getStringExtra("json"))) return;
 
             List paths = JSON.parseArray(data.getStringExtra("json"), String.class);
             if (paths.size() > 0) {
@@ -585,7 +585,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     public void onSensorChanged(SensorEvent event) {
         // The sensor only matters while the selected item is a type "3" message. The comparison is
         // against the string "3".
-        if (selectedItem == null || !ObjectUtil.isEqual(selectedItem.data.get("type"), (Object) "3")) return;
+        if (selectedItem == null || !ObjectUtil.isEqual(selectedItem.data.get("type"), "3")) return;
 
         proximityValue = event.values[0];
         // Many proximity sensors report only "near" or "far", and "far" is the maximum range. Any
@@ -869,7 +869,7 @@ public class Msg extends MyActivity implements MessageAdapter.OnMessageActionLis
     @Override
     public void onTextSend(String text) {
         if (!canSendMessage()) return;
-        if (ObjectUtil.isEmpty((Object) text)) return;
+        if (ObjectUtil.isEmpty(text)) return;
 
         // Numeric-only text is refused until the other side has replied, as the dialog text says.
         if (NumberUtils.isNumeric(text) && !hasRepliedBefore()) {

@@ -53,7 +53,7 @@ class  MsgImageThread extends Thread {
             msg.params.put("zoomWidth", "150");
             msg.params.put("zoomHeight", "150");
             // albumId is added only when it is non-empty.
-            if (!ObjectUtil.isEmpty((Object) msg.albumId)) {
+            if (!ObjectUtil.isEmpty(msg.albumId)) {
                 // 设置图片所属的相册
                 msg.params.put("albumId", msg.albumId);
             }

@@ -156,7 +156,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     private void submitReport() {
         RadioButton typeRadio = findViewById(typeGroup.getCheckedRadioButtonId());
         String desc = descrInput.getText().toString().trim();
-        if (ObjectUtil.isEmpty((Object) desc)) {
+        if (ObjectUtil.isEmpty(desc)) {
             AppUtil.showToast(context, "描述内容不能为空");
             return;
         }
@@ -254,7 +254,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
         super.onActivityResult(i, j, result);
         // A null or empty result, such as after cancelling, keeps the current selection. The
         // request code is not checked.
-        if (result == null || ObjectUtil.isEmpty((Object) result.getStringExtra("json"))) {
+        if (result == null || ObjectUtil.isEmpty(result.getStringExtra("json"))) {
             return;
         }
         String imgs = result.getStringExtra("json");

@@ -51,7 +51,7 @@ class SearchWhereHouseClick implements View.OnClickListener {
 
 		// Preselects the saved house by its "value". With no condition set, the wheel starts on
 		// the unlimited entry.
-		if(!ObjectUtil.isEmpty((Object) where.conditions.get("house"))) {
+		if(!ObjectUtil.isEmpty(where.conditions.get("house"))) {
 			String houseId = where.conditions.get("house").toString();
 			houseWheel.setCurrentItem(ListUtil.indexOf(models, "value", houseId));
 		}

@@ -54,7 +54,7 @@ class SearchWhereSalaryClick implements View.OnClickListener {
 
 		// Preselects the saved salary by matching its "value". When no salary condition is set,
 		// the wheel starts at index 0, the unlimited entry.
-		if(!ObjectUtil.isEmpty((Object) where.conditions.get("salary"))) {
+		if(!ObjectUtil.isEmpty(where.conditions.get("salary"))) {
 			String salaryId = where.conditions.get("salary").toString();
 			salaryWheel.setCurrentItem(ListUtil.indexOf(models, "value", salaryId));
 		}

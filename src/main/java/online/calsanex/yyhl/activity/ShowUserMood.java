@@ -358,7 +358,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.ListRefres
         selectedItem = item;
         // The current user's own comment opens the delete dialog; anyone else's starts a reply.
         // createBy must be present, since toString is called on it.
-        if (ObjectUtil.isEqual((Object) comment.get("createBy").toString(), (Object) AppConfig.userId)) {
+        if (ObjectUtil.isEqual(comment.get("createBy").toString(), AppConfig.userId)) {
             hideInputPanel();
             String commentStr = comment.get("comment").toString();
             // The dialog shows at most 100 characters. Example: a 150-character comment shows its
@@ -452,7 +452,7 @@ public class ShowUserMood extends MyActivity implements SwipeListView.ListRefres
         final String moodId = item.get("moodId").toString();
         Map mood = (Map) ListUtil.find(moods, "id", moodId);
         if (mood == null) return;
-        if (!ObjectUtil.isEqual(mood.get("id"), (Object) moodId)) {
+        if (!ObjectUtil.isEqual(mood.get("id"), moodId)) {
             return;
         }
         List replyList = null;

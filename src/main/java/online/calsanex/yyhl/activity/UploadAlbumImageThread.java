@@ -24,7 +24,7 @@ class UploadAlbumImageThread
             hashMap.put("result", doUploadFiles);
             // what=3 is the upload-reply case in AddMoodHandler, which reads "result" from this
             // map.
-            Message obtainMessage = this.owner.handler.obtainMessage(3, (Object) hashMap);
+            Message obtainMessage = this.owner.handler.obtainMessage(3, hashMap);
             this.owner.handler.sendMessage(obtainMessage);
         } catch (Exception exception) {
             // On failure nothing is posted, so the handler never runs for this upload.

@@ -23,7 +23,7 @@ class UploadFeedbackImageThread
             HashMap hashMap = new HashMap();
             hashMap.put("result", doUploadFiles);
             // what=3 makes FeedbackHandler move on to the next image.
-            Message obtainMessage = this.owner.uiHandler.obtainMessage(3, (Object) hashMap);
+            Message obtainMessage = this.owner.uiHandler.obtainMessage(3, hashMap);
             this.owner.uiHandler.sendMessage(obtainMessage);
         } catch (Exception exception) {
             // On failure only a log entry is written, and the upload chain does not continue.
