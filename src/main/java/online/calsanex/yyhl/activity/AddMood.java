@@ -253,7 +253,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
             adapter.setTextKey("name");
             wheelView.setAdapter(adapter);
             // Full screen width, wrap-content height (-2), weight 1. Gravity 3 is left.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth, -2, 1.0f);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             layoutParams.gravity = 3;
             layout.addView(wheelView, layoutParams);
             wheelView.setCurrentItem(0);

@@ -49,10 +49,10 @@ class AgeRangeClickListener implements View.OnClickListener {
         // Each wheel gets half the screen width. -2 is WRAP_CONTENT, and gravity 3 and 5 are LEFT
         // and RIGHT.
         int i = AppUtil.screenWidth / 2;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = 3;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i, -2, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams3.gravity = 5;
         linearLayout.addView(wheelView, layoutParams);
         linearLayout.addView(wheelView2, layoutParams2);

@@ -47,10 +47,10 @@ class BirthPickClick
         wheelView2.setCyclic(false);
         // Each wheel is half the screen wide and as tall as its content. 3 is left gravity and 5
         // is right gravity.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = 3;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams3.gravity = 5;
         linearLayout.addView(wheelView, layoutParams);
         linearLayout.addView(wheelView2, layoutParams2);

@@ -43,7 +43,7 @@ class DegreeClickListener implements View.OnClickListener {
 		ArrayWheelAdapter adapter = new ArrayWheelAdapter(options);
 		adapter.setTextKey("name");
 		wheel.setAdapter(adapter);
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(where.sourceType, -2);
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.gravity = Gravity.LEFT;
 		linearLayout.addView(wheel, layout);
 		if (!ObjectUtil.isEmpty(where.conditions.get("degree"))) {

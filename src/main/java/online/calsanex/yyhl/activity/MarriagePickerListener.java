@@ -43,7 +43,7 @@ class MarriagePickerListener implements View.OnClickListener {
 		adapter.setTextKey("name");
 		wheel.setAdapter(adapter);
 		// Width is sourceType; -2 is WRAP_CONTENT for the height.
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(where.sourceType, -2);
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.gravity = Gravity.LEFT;
 		linearLayout.addView(wheel, layout);
 		// Preselect the stored marriage value, matched by its "value" key.

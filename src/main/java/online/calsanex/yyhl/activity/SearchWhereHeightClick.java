@@ -48,9 +48,9 @@ class SearchWhereHeightClick implements View.OnClickListener {
         psaEnd.setTextKey("name");
         pcountEnd.setAdapter(psaEnd);
         // Each wheel is half of sourceType wide with weight 1.0. Gravity 3 is LEFT and 5 is RIGHT.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, -2, 1.0F);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         lp.gravity = 3;
-        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, -2, 1.0F);
+        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         mp.gravity = 5;
         layout.addView(ptower, lp);
         layout.addView(pcountEnd, mp);

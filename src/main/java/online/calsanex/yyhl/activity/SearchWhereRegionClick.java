@@ -58,10 +58,10 @@ class SearchWhereRegionClick implements View.OnClickListener {
         // Each wheel gets a third of the screen width, e.g. 1080 px gives 360 px. -2 is
         // WRAP_CONTENT and gravity 3 is LEFT.
         int windowWidth = AppUtil.screenWidth / 3;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(windowWidth, -2, 1.0F);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         lp.gravity = 3;
-        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(windowWidth, -2, 1.0F);
-        LinearLayout.LayoutParams mp2 = new LinearLayout.LayoutParams(windowWidth, -2, 1.0F);
+        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+        LinearLayout.LayoutParams mp2 = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         mp2.gravity = 5;
         layout.addView(ptower, lp);
         layout.addView(pcount, mp);

@@ -922,7 +922,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
         List views = new ArrayList();
         for (int i = 0; i < photoList.size(); i++) {
             ImageView imageView = new ImageView(this);
-            imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             ImageLoader.display(imageView, ((Map) photoList.get(i)).get("httpPath").toString());
             views.add(imageView);
         }

@@ -102,7 +102,7 @@ public class VipExplain extends MyActivity implements PayDialog.PayCallback, Vie
             row.setBackgroundColor(Color.WHITE);
             int padding = AppUtil.dp(10);
             row.setPadding(padding, padding, padding, padding);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowParams.topMargin = AppUtil.dp(5);
             productLayout.addView(row, rowParams);
 
@@ -111,19 +111,19 @@ public class VipExplain extends MyActivity implements PayDialog.PayCallback, Vie
             name.setTextColor(Color.BLACK);
             String title = ObjectUtil.toStr(product.get("title"), "");
             name.setText(ObjectUtil.toStr(product.get("name"), "") + (title.length() > 0 ? "\n" + title : ""));
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
             Button buy = new Button(this);
             buy.setText("￥" + product.get("newPrice"));
             buy.setTag(product.get("id").toString());
             buy.setOnClickListener(this);
-            row.addView(buy, new LinearLayout.LayoutParams(-2, -2));
+            row.addView(buy, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (productLayout.getChildCount() == 0) {
             TextView none = new TextView(this);
             none.setText("暂无可开通的VIP");
             none.setGravity(Gravity.CENTER);
-            productLayout.addView(none, new LinearLayout.LayoutParams(-1, -2));
+            productLayout.addView(none, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

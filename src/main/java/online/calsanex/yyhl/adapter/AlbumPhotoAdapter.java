@@ -60,8 +60,8 @@ public class AlbumPhotoAdapter extends BaseListAdapter {
 				photoHolder.layout.setId(AppUtil.generateId());
 				
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						-2, 
-						-2);
+						AbsListView.LayoutParams.WRAP_CONTENT, 
+						AbsListView.LayoutParams.WRAP_CONTENT);
 				photoHolder.layout.setLayoutParams(lp);
 				photoHolder.layout.setBackgroundColor(Color.WHITE);
 				// 2 px, not dp.

@@ -62,7 +62,7 @@ public class ChatAdapter extends BaseListAdapter {
 			if(view == null) {
 				holder = new Item();
 				holder.layout = new RelativeLayout(context);
-				holder.layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+				holder.layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 				holder.layout.setBackgroundResource(R.drawable.listview_white_selector);
 				holder.layout.setPadding(padding, padding, padding, padding);
 
@@ -79,7 +79,7 @@ public class ChatAdapter extends BaseListAdapter {
 				holder.time.setId(AppUtil.generateId());
 				holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				holder.time.setTextColor(Color.GRAY);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				holder.layout.addView(holder.time, rlp);
 
@@ -88,7 +88,7 @@ public class ChatAdapter extends BaseListAdapter {
 				holder.nickname.setId(AppUtil.generateId());
 				holder.nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				holder.nickname.setSingleLine(true);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.RIGHT_OF, holder.avatar.getId());
 				rlp.addRule(RelativeLayout.LEFT_OF, holder.time.getId());
 				holder.layout.addView(holder.nickname, rlp);
@@ -102,7 +102,7 @@ public class ChatAdapter extends BaseListAdapter {
 				holder.unread.setGravity(Gravity.CENTER);
 				holder.unread.setMinWidth(AppUtil.dp(18));
 				holder.unread.setPadding(AppUtil.dp(4), 0, AppUtil.dp(4), 0);
-				rlp = new LayoutParams(-2, AppUtil.dp(18));
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, AppUtil.dp(18));
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				rlp.addRule(RelativeLayout.BELOW, holder.time.getId());
 				rlp.topMargin = AppUtil.dp(8);
@@ -113,7 +113,7 @@ public class ChatAdapter extends BaseListAdapter {
 				holder.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				holder.content.setTextColor(Color.GRAY);
 				holder.content.setSingleLine(true);
-				rlp = new LayoutParams(-1, -2);
+				rlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.RIGHT_OF, holder.avatar.getId());
 				rlp.addRule(RelativeLayout.BELOW, holder.nickname.getId());
 				rlp.addRule(RelativeLayout.LEFT_OF, holder.unread.getId());

@@ -41,7 +41,7 @@ public class CreditRecordAdapter extends BaseListAdapter {
             if (view == null) {
                 holder = new ViewHolder();
                 holder.root = new RelativeLayout(this.context);
-                holder.root.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                holder.root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 int padding10 = AppUtil.dp(10);
                 holder.root.setPadding(padding10, AppUtil.dp(5), padding10, AppUtil.dp(5));
                 holder.root.setBackgroundResource(R.drawable.listview_white_selector);
@@ -49,13 +49,13 @@ public class CreditRecordAdapter extends BaseListAdapter {
                 holder.nameText = new TextView(this.context);
                 holder.nameText.setId(AppUtil.generateId());
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = AppUtil.dp(2);
                 holder.root.addView(holder.nameText, lp);
 
                 holder.dateText = new TextView(this.context);
                 holder.dateText.setTextColor(Color.GRAY);
-                lp = new RelativeLayout.LayoutParams(-2, -2);
+                lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.BELOW, holder.nameText.getId());
                 lp.topMargin = AppUtil.dp(5);
                 holder.root.addView(holder.dateText, lp);
@@ -63,7 +63,7 @@ public class CreditRecordAdapter extends BaseListAdapter {
                 holder.creditText = new TextView(this.context);
                 holder.creditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                 holder.creditText.setGravity(Gravity.CENTER);
-                lp = new RelativeLayout.LayoutParams(-2, -2);
+                lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = padding10;
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -111,7 +111,7 @@ public class FriendListAdapter extends BaseListAdapter {
 				TextView header = (TextView) view;
 				if (header == null) {
 					header = new TextView(context);
-					header.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+					header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 					header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					header.setTextColor(Color.GRAY);
 					header.setPadding(padding, AppUtil.dp(4), padding, AppUtil.dp(4));
@@ -124,7 +124,7 @@ public class FriendListAdapter extends BaseListAdapter {
 			if(view == null) {
 				holder = new FriendItem();
 				holder.layout = new RelativeLayout(context);
-				holder.layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+				holder.layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 				holder.layout.setBackgroundResource(R.drawable.listview_white_selector);
 				holder.layout.setPadding(padding, padding / 2, padding, padding / 2);
 				holder.layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -140,7 +140,7 @@ public class FriendListAdapter extends BaseListAdapter {
 				holder.nickname = new TextView(context);
 				holder.nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				holder.nickname.setSingleLine(true);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.RIGHT_OF, holder.avatar.getId());
 				rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 				holder.layout.addView(holder.nickname, rlp);

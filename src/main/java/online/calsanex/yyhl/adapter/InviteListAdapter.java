@@ -52,14 +52,14 @@ public class InviteListAdapter  extends  BaseListAdapter {
                 int padding10 = AppUtil.dp(10);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are used because
                 // the row is a direct list child.
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 holder.root.setLayoutParams(lp);
                 int padding5 = AppUtil.dp(5);
                 holder.root.setPadding(padding10, padding5, padding10, padding5);
                 holder.root.setBackgroundResource(R.drawable.listview_white_selector);
                 holder.nameText = new TextView(this.context);
                 holder.nameText.setId(AppUtil.generateId());
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp2.topMargin = AppUtil.dp(2);
                 holder.nameText.setLayoutParams(lp2);
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -68,7 +68,7 @@ public class InviteListAdapter  extends  BaseListAdapter {
                 holder.dateText = new TextView(this.context);
                 holder.dateText.setId(AppUtil.generateId());
                 holder.dateText.setTextColor(Color.GRAY);
-                RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The BELOW rule uses nameText's id, so that id must be set before this rule is
                 // added.
                 lp3.addRule(RelativeLayout.BELOW, holder.nameText.getId());
@@ -77,7 +77,7 @@ public class InviteListAdapter  extends  BaseListAdapter {
                 holder.root.addView(holder.dateText);
                 holder.vipText = new TextView(this.context);
                 holder.vipText.setId(AppUtil.generateId());
-                RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // This margin adds to the row's own 10dp padding, so the label sits 20dp from the
                 // right edge.
                 lp4.rightMargin = padding10;

@@ -89,7 +89,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				// Every child gets an id so RelativeLayout rules can refer to it.
 				viewHolder.layout.setId(AppUtil.generateId());
 				// Full width, with the height wrapping the content (-1, -2).
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 				viewHolder.layout.setLayoutParams(lp);
                 viewHolder.layout.setBackgroundColor(Color.WHITE);
 				viewHolder.layout.setPadding(padding, padding, padding, padding);
@@ -109,7 +109,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				viewHolder.nickname = new TextView(context);
 				viewHolder.nickname.setId(AppUtil.generateId());
 				viewHolder.nickname.setTextColor(Color.GRAY);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
 				viewHolder.nickname.setLayoutParams(rlp);
 				viewHolder.nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -158,7 +158,7 @@ public class OnlineUserAdapter extends BaseListAdapter {
 				// 地址
 				viewHolder.location = new TextView(context);
 				viewHolder.location.setId(AppUtil.generateId());
-				rlp = new LayoutParams(-2, adw);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, adw);
 				rlp.addRule(RelativeLayout.BELOW, viewHolder.nickname.getId());
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.locationIcon.getId());
 				rlp.topMargin = topMargin;

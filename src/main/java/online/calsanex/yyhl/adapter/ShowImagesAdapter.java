@@ -55,7 +55,7 @@ public class ShowImagesAdapter extends PagerAdapter {
 
     private ImageView createImageView() {
         ImageView imageView = new ImageView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(params);
         return imageView;
     }

@@ -61,7 +61,7 @@ public class UserListAdapter extends BaseListAdapter {
 				int width = AppUtil.dp(15);
 				viewHolder.layout = new RelativeLayout(context);
 				viewHolder.layout.setId(AppUtil.generateId());
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 				viewHolder.layout.setLayoutParams(lp);
 	            viewHolder.layout.setPadding(width, height, width, height);
 				viewHolder.layout.setBackgroundResource(R.drawable.listview_white_selector);
@@ -78,7 +78,7 @@ public class UserListAdapter extends BaseListAdapter {
 				//　姓名
 				viewHolder.nickname = new TextView(context);
 				viewHolder.nickname.setId(AppUtil.generateId());
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
 				rlp.topMargin = AppUtil.dp(2);
 				viewHolder.nickname.setLayoutParams(rlp);
@@ -90,7 +90,7 @@ public class UserListAdapter extends BaseListAdapter {
 				viewHolder.info = new TextView(context);
 				viewHolder.info.setId(AppUtil.generateId());
 				viewHolder.info.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.BELOW, viewHolder.nickname.getId());
 				rlp.addRule(RelativeLayout.RIGHT_OF, viewHolder.avatar.getId());
 				rlp.topMargin = AppUtil.dp(7);
@@ -103,7 +103,7 @@ public class UserListAdapter extends BaseListAdapter {
 				viewHolder.date.setId(AppUtil.generateId());
 				viewHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				viewHolder.date.setTextColor(Color.GRAY);
-				rlp = new LayoutParams(-2, -2);
+				rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				rlp.topMargin = AppUtil.dp(2);
 				viewHolder.date.setLayoutParams(rlp);

@@ -86,7 +86,7 @@ class DeviceImageAdapter extends BaseAdapter {
 		cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellSize));
 		ImageView image = new ImageView(context);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+		cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		if (isCamera(position)) {
 			image.setId(R.id.camera);
 			image.setImageResource(R.drawable.xbase_camera);

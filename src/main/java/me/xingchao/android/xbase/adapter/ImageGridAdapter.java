@@ -79,7 +79,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		image.setTag(item);
 		image.setOnClickListener(this);
-		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		imageParams.setMargins(pad, pad, pad, pad);
 		cell.addView(image, imageParams);
 		if (isAdd(item.path)) {
