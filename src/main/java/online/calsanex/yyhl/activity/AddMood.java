@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +255,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
             wheelView.setAdapter(adapter);
             // Full screen width, wrap-content height (-2), weight 1. Gravity 3 is left.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            layoutParams.gravity = 3;
+            layoutParams.gravity = Gravity.LEFT;
             layout.addView(wheelView, layoutParams);
             wheelView.setCurrentItem(0);
             this.bottomDialog = new ConfirmBottomBoxDialog(this.context);

@@ -1,5 +1,6 @@
 package online.calsanex.yyhl.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -50,10 +51,10 @@ class AgeRangeClickListener implements View.OnClickListener {
         // and RIGHT.
         int i = AppUtil.screenWidth / 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        layoutParams.gravity = 3;
+        layoutParams.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        layoutParams3.gravity = 5;
+        layoutParams3.gravity = Gravity.RIGHT;
         linearLayout.addView(wheelView, layoutParams);
         linearLayout.addView(wheelView2, layoutParams2);
         // Stored minAge2/maxAge2 are matched against the item "value" to preselect the wheels.

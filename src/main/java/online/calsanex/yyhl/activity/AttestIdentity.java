@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -295,7 +296,7 @@ public class AttestIdentity extends MyActivity implements View.OnClickListener,
 							+ "未按图列上传无法审核通过");
 			submitConfirmDialog.setConfirmText("确认提交");
 			submitConfirmDialog.setCancelText("取消修改");
-			submitConfirmDialog.setContentGravity(3);
+			submitConfirmDialog.setContentGravity(Gravity.LEFT);
 			submitConfirmDialog.setConfirmListener(
 					new IdentityNextListener(this));
 		}

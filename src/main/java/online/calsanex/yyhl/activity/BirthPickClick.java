@@ -1,5 +1,6 @@
 package online.calsanex.yyhl.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -35,7 +36,7 @@ class BirthPickClick
         arrayList.add(0, AreaData.unlimitedOption);
         LinearLayout linearLayout = new LinearLayout(this.owner.context);
         // 0 is horizontal, placing the month and day wheels side by side.
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         WheelView wheelView = new WheelView(this.owner.context);
         wheelView.setVisibleItems(9);
         wheelView.setCyclic(false);
@@ -48,10 +49,10 @@ class BirthPickClick
         // Each wheel is half the screen wide and as tall as its content. 3 is left gravity and 5
         // is right gravity.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        layoutParams.gravity = 3;
+        layoutParams.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        layoutParams3.gravity = 5;
+        layoutParams3.gravity = Gravity.RIGHT;
         linearLayout.addView(wheelView, layoutParams);
         linearLayout.addView(wheelView2, layoutParams2);
         // Without a saved month the day wheel offers the 31-day list.

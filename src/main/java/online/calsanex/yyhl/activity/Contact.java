@@ -3,6 +3,7 @@ package online.calsanex.yyhl.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -360,10 +361,10 @@ public class Contact extends MyFragment implements SwipeListView.ListRefreshList
                               @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults != null && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadMatchContacts();
                 AppUtil.showToast(context, "通讯录匹配功能已开启");
-            } else if (grantResults[0] != 0) {
+            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDeniedDialog();
             }
 

@@ -258,7 +258,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. A repeat count of 0 means a held key finishes the activity only once.
         // Every key is reported as handled.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             finish();
         }
         return true;
@@ -266,7 +266,7 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             // Back first closes the image pager, and only asks to confirm leaving when the pager
             // is hidden.
             if (this.imagePager.getVisibility() == View.VISIBLE) {

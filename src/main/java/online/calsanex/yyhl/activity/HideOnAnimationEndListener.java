@@ -2,6 +2,7 @@ package online.calsanex.yyhl.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     final PhotoTapListener host;
@@ -18,12 +19,12 @@ class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animator)
     {
-        host.owner.user.photoPager.setVisibility(8);
+        host.owner.user.photoPager.setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationEnd(Animator animator)
     {
-        host.owner.user.photoPager.setVisibility(8);
+        host.owner.user.photoPager.setVisibility(View.GONE);
     }
 }

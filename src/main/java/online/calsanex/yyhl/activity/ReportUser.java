@@ -306,7 +306,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back on the success dialog closes the whole screen. Every key is consumed, so the dialog
         // cannot be dismissed any other way.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.finish();
         }
         return true;
@@ -314,7 +314,7 @@ public class ReportUser extends MyActivity implements ImageGridAdapter.ImageGrid
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Back closes an open image preview first, and asks to confirm leaving only when no
             // preview is open.
             if (imagePager.getVisibility() == View.VISIBLE) {

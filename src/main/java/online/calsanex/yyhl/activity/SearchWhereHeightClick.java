@@ -1,5 +1,6 @@
 package online.calsanex.yyhl.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,7 @@ class SearchWhereHeightClick implements View.OnClickListener {
         List heightToList = new ArrayList(AreaData.heightTypes);
         heightToList.add(0, AreaData.unlimitedOption);
         LinearLayout layout = new LinearLayout(this.searchWhere.context);
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         WheelView ptower = new WheelView(this.searchWhere.context);
         ptower.setVisibleItems(9);
         ptower.setCyclic(false);
@@ -49,9 +50,9 @@ class SearchWhereHeightClick implements View.OnClickListener {
         pcountEnd.setAdapter(psaEnd);
         // Each wheel is half of sourceType wide with weight 1.0. Gravity 3 is LEFT and 5 is RIGHT.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-        lp.gravity = 3;
+        lp.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-        mp.gravity = 5;
+        mp.gravity = Gravity.RIGHT;
         layout.addView(ptower, lp);
         layout.addView(pcountEnd, mp);
         // A wheel is positioned only when a saved bound exists, and it is matched on "value", not

@@ -1,5 +1,6 @@
 package online.calsanex.yyhl.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -31,7 +32,7 @@ class SearchWhereRegionClick implements View.OnClickListener {
             return;
         }
         LinearLayout layout = new LinearLayout(this.searchWhere.context);
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         WheelView ptower = new WheelView(this.searchWhere.context);
         ptower.setVisibleItems(9);
         ptower.setCyclic(false);
@@ -59,10 +60,10 @@ class SearchWhereRegionClick implements View.OnClickListener {
         // WRAP_CONTENT and gravity 3 is LEFT.
         int windowWidth = AppUtil.screenWidth / 3;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-        lp.gravity = 3;
+        lp.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         LinearLayout.LayoutParams mp2 = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-        mp2.gravity = 5;
+        mp2.gravity = Gravity.RIGHT;
         layout.addView(ptower, lp);
         layout.addView(pcount, mp);
         // Changing the province refills the city wheel.

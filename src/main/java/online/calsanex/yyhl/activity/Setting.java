@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -136,7 +137,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         List yearList = new ArrayList(AreaData.contactTimesList);
         LinearLayout layout = new LinearLayout(this.context);
         // 0 is LinearLayout.HORIZONTAL.
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         WheelView view = new WheelView(this.context);
         view.setVisibleItems(9);
         view.setCyclic(false);
@@ -147,7 +148,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         // -2 is WRAP_CONTENT for the height. The wheel is given the screen width with weight 1.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(padding, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         // 3 is Gravity.LEFT.
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         layout.addView(view, params);
         view.setCurrentItem(ListUtil.indexOf(yearList, "value", "" + contactTimes));
         this.contactPickerDialog = new ConfirmBottomBoxDialog(this.context);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -624,7 +625,7 @@ public class ShowUser extends MyActivity implements CoinDialog.CoinCallback, Zoo
     private void showVerifyDialog() {
         if (confirmDialog != null) confirmDialog.dismiss();
         confirmDialog = new ConfirmMsgDialog(context);
-        confirmDialog.setContentGravity(3);
+        confirmDialog.setContentGravity(Gravity.LEFT);
         confirmDialog.setMessage(TextSpans.colorText("你还未完成实名认证,信用度较低,无法获取系统推荐,是否现在去认证?",
                 0, 33, Color.RED));
         confirmDialog.setCancelListener(new DismissClickListener(this));

@@ -165,7 +165,7 @@ public class VisitorMe extends MyFragment implements View.OnClickListener, Swipe
 		vipBannerLayout.setVisibility(AppConfig.isVip ? 8 : 0);
 		userBoxLayout.setVisibility(AppConfig.isVip ? 8 : 0);
 		// hide no-data image
-		noDataImage.setVisibility(8);
+		noDataImage.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -441,7 +442,7 @@ public class MainService extends Service implements
         updateDialog.setCancelText("");
         updateDialog.setCancelListener(new DismissClickListener(this));
         updateDialog.setConfirmListener(new UpdateClickListener(this));
-        updateDialog.setContentGravity(3);
+        updateDialog.setContentGravity(Gravity.LEFT);
         updateDialog.setMessage(info);
         updateDialog.show();
     }
