@@ -16,8 +16,8 @@ class EditIdentityThread
 
     public void run() {
         // what=3 carries the raw response string as obj.
-        Message obtainMessage = this.owner.handler.obtainMessage(3, SecureHttpUtil.requestEncrypted(this.owner.context, AppConfig.apiBaseUrl + "/userService/editIdentity", this.owner.submitParams.toString()));
-        this.owner.handler.sendMessage(obtainMessage);
+        Message msg = this.owner.handler.obtainMessage(3, SecureHttpUtil.requestEncrypted(this.owner.context, AppConfig.apiBaseUrl + "/userService/editIdentity", this.owner.submitParams.toString()));
+        this.owner.handler.sendMessage(msg);
     }
 
     final AttestIdentity owner;

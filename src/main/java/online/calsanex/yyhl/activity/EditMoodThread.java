@@ -24,14 +24,14 @@ class EditMoodThread
         Object itm = this.owner.owner.selectedItem;
         object.put("id", this.owner.owner.selectedItem.data.get("id").toString());
         object.put("enabled", 2);
-        String doPost = SecureHttpUtil.requestEncrypted(this.owner.owner.context, AppConfig.apiBaseUrl + "/moodService/edit", object.toString());
-        HashMap hashMap = new HashMap();
+        String response = SecureHttpUtil.requestEncrypted(this.owner.owner.context, AppConfig.apiBaseUrl + "/moodService/edit", object.toString());
+        HashMap map = new HashMap();
         // "itm" travels with the reply, so the what=5 handler knows which item the result belongs
         // to.
-        hashMap.put("itm", itm);
-        hashMap.put("result", doPost);
-        Message obtainMessage = this.owner.owner.handler.obtainMessage(5, hashMap);
-        this.owner.owner.handler.sendMessage(obtainMessage);
+        map.put("itm", itm);
+        map.put("result", response);
+        Message msg = this.owner.owner.handler.obtainMessage(5, map);
+        this.owner.owner.handler.sendMessage(msg);
     }
 
     final MoodHideClick owner;

@@ -26,10 +26,10 @@ class FollowUserThread extends Thread {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("userId", this.user.userId);
         jSONObject.put("createBy", AppConfig.userId);
-        String requestEncrypted = SecureHttpUtil.requestEncrypted(this.user.context, AppConfig.apiBaseUrl + "/userAttentionService/add", jSONObject.toString());
-        HashMap hashMap = new HashMap();
-        hashMap.put("result", requestEncrypted);
-        Message obtainMessage = this.user.handler.obtainMessage(4, hashMap);
-        this.user.handler.sendMessage(obtainMessage);
+        String reply = SecureHttpUtil.requestEncrypted(this.user.context, AppConfig.apiBaseUrl + "/userAttentionService/add", jSONObject.toString());
+        HashMap data = new HashMap();
+        data.put("result", reply);
+        Message msg = this.user.handler.obtainMessage(4, data);
+        this.user.handler.sendMessage(msg);
     }
 }

@@ -34,12 +34,12 @@ class LoadShowMoodThread
         // currentPage is 1-based, for example page 3 with pageSize 10 gives offset 20.
         object.put("offset", (-1 + this.mood.swipeList.page) * this.mood.swipeList.pageSize);
         object.put("limit", this.mood.swipeList.pageSize);
-        String doPost = SecureHttpUtil.requestEncrypted(this.mood.context, AppConfig.apiBaseUrl + "/moodService/loadShowMood", object.toString());
-        HashMap hashMap = new HashMap();
-        hashMap.put("result", doPost);
+        String reply = SecureHttpUtil.requestEncrypted(this.mood.context, AppConfig.apiBaseUrl + "/moodService/loadShowMood", object.toString());
+        HashMap data = new HashMap();
+        data.put("result", reply);
         // The handler reads the response from the "result" key of this map.
-        Message obtainMessage = this.mood.handler.obtainMessage(1, hashMap);
-        this.mood.handler.sendMessage(obtainMessage);
+        Message msg = this.mood.handler.obtainMessage(1, data);
+        this.mood.handler.sendMessage(msg);
     }
 
     final ShowUserMood mood;

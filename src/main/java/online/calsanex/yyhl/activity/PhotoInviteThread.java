@@ -28,10 +28,10 @@ class PhotoInviteThread extends Thread {
         jSONObject.put("tuserId", this.user.userId);
         jSONObject.put("fuserId", AppConfig.systemUserId);
         jSONObject.put("createBy", AppConfig.userId);
-        String requestEncrypted = SecureHttpUtil.requestEncrypted(this.user.context, AppConfig.apiBaseUrl + "/messageService/inviteUploadPhoto", jSONObject.toString());
-        HashMap hashMap = new HashMap();
-        hashMap.put("result", requestEncrypted);
-        Message obtainMessage = this.user.handler.obtainMessage(6, hashMap);
-        this.user.handler.sendMessage(obtainMessage);
+        String reply = SecureHttpUtil.requestEncrypted(this.user.context, AppConfig.apiBaseUrl + "/messageService/inviteUploadPhoto", jSONObject.toString());
+        HashMap data = new HashMap();
+        data.put("result", reply);
+        Message msg = this.user.handler.obtainMessage(6, data);
+        this.user.handler.sendMessage(msg);
     }
 }

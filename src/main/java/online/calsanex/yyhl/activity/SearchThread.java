@@ -66,10 +66,10 @@ class SearchThread extends Thread {
         // pageIndex starts at 1. Page 3 with pageSize 20 gives offset 40.
         online.searchWhere.put("offset", Integer.valueOf((online.swipeList.page - 1) * online.swipeList.pageSize));
         online.searchWhere.put("limit", Integer.valueOf(online.swipeList.pageSize));
-        String requestEncrypted = SecureHttpUtil.requestEncrypted(online.context, AppConfig.apiBaseUrl + str, online.searchWhere.toString());
-        HashMap hashMap = new HashMap();
-        hashMap.put("result", requestEncrypted);
-        Message obtainMessage = this.online.handler.obtainMessage(1, hashMap);
-        this.online.handler.sendMessage(obtainMessage);
+        String reply = SecureHttpUtil.requestEncrypted(online.context, AppConfig.apiBaseUrl + str, online.searchWhere.toString());
+        HashMap data = new HashMap();
+        data.put("result", reply);
+        Message msg = this.online.handler.obtainMessage(1, data);
+        this.online.handler.sendMessage(msg);
     }
 }

@@ -19,13 +19,13 @@ class UploadAlbumImageThread
 
     public void run() {
         try {
-            String doUploadFiles = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
-            HashMap hashMap = new HashMap();
-            hashMap.put("result", doUploadFiles);
+            String response = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
+            HashMap data = new HashMap();
+            data.put("result", response);
             // what=3 is the upload-reply case in AddMoodHandler, which reads "result" from this
             // map.
-            Message obtainMessage = this.owner.handler.obtainMessage(3, hashMap);
-            this.owner.handler.sendMessage(obtainMessage);
+            Message msg = this.owner.handler.obtainMessage(3, data);
+            this.owner.handler.sendMessage(msg);
         } catch (Exception exception) {
             // On failure nothing is posted, so the handler never runs for this upload.
             ErrorLogger.logError(this.owner.context, exception);

@@ -19,12 +19,12 @@ class UploadFeedbackImageThread
 
     public void run() {
         try {
-            String doUploadFiles = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
-            HashMap hashMap = new HashMap();
-            hashMap.put("result", doUploadFiles);
+            String response = SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.imageFile, this.owner.requestJson.toString());
+            HashMap data = new HashMap();
+            data.put("result", response);
             // what=3 makes FeedbackHandler move on to the next image.
-            Message obtainMessage = this.owner.uiHandler.obtainMessage(3, hashMap);
-            this.owner.uiHandler.sendMessage(obtainMessage);
+            Message msg = this.owner.uiHandler.obtainMessage(3, data);
+            this.owner.uiHandler.sendMessage(msg);
         } catch (Exception exception) {
             // On failure only a log entry is written, and the upload chain does not continue.
             ErrorLogger.logError(this.owner.context, exception);

@@ -19,8 +19,8 @@ class UploadIdentityImageThread
         try {
             // Unlike the other upload threads, obj is the response string itself rather than a map
             // with a "result" key.
-            Message obtainMessage = this.owner.handler.obtainMessage(2, SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.currentFile, this.owner.tempParams.toString()));
-            this.owner.handler.sendMessage(obtainMessage);
+            Message msg = this.owner.handler.obtainMessage(2, SecureHttpUtil.uploadEncrypted(AppConfig.apiBaseUrl + "/imageService/uploadImage", this.owner.currentFile, this.owner.tempParams.toString()));
+            this.owner.handler.sendMessage(msg);
         } catch (Exception exception) {
             // A failure is only logged; no message reaches the handler.
             ErrorLogger.logError(this.owner.context, exception);
