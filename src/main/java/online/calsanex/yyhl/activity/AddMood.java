@@ -253,7 +253,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
             ArrayWheelAdapter adapter = new ArrayWheelAdapter(itemList);
             adapter.setTextKey("name");
             wheelView.setAdapter(adapter);
-            // Full screen width, wrap-content height (-2), weight 1. Gravity 3 is left.
+            // Full screen width, wrap-content height, weight 1.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             layoutParams.gravity = Gravity.LEFT;
             layout.addView(wheelView, layoutParams);

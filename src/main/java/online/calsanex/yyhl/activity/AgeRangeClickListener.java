@@ -31,45 +31,44 @@ class AgeRangeClickListener implements View.OnClickListener {
             return;
         }
         // Both wheels list the same ageList entries.
-        List list = AreaData.ageTypes;
+        List minAges = AreaData.ageTypes;
         LinearLayout linearLayout = new LinearLayout(this.owner.context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        WheelView wheelView = new WheelView(this.owner.context);
-        wheelView.setVisibleItems(9);
-        wheelView.setCyclic(false);
-        ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(list);
-        arrayWheelAdapter.setTextKey("name");
-        wheelView.setAdapter(arrayWheelAdapter);
-        WheelView wheelView2 = new WheelView(this.owner.context);
-        wheelView2.setVisibleItems(9);
-        wheelView2.setCyclic(false);
-        List list2 = AreaData.ageTypes;
-        ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(list2);
-        arrayWheelAdapter2.setTextKey("name");
-        wheelView2.setAdapter(arrayWheelAdapter2);
-        // Each wheel gets half the screen width. -2 is WRAP_CONTENT, and gravity 3 and 5 are LEFT
-        // and RIGHT.
-        int i = AppUtil.screenWidth / 2;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        WheelView minWheel = new WheelView(this.owner.context);
+        minWheel.setVisibleItems(9);
+        minWheel.setCyclic(false);
+        ArrayWheelAdapter minAdapter = new ArrayWheelAdapter(minAges);
+        minAdapter.setTextKey("name");
+        minWheel.setAdapter(minAdapter);
+        WheelView maxWheel = new WheelView(this.owner.context);
+        maxWheel.setVisibleItems(9);
+        maxWheel.setCyclic(false);
+        List maxAges = AreaData.ageTypes;
+        ArrayWheelAdapter maxAdapter = new ArrayWheelAdapter(maxAges);
+        maxAdapter.setTextKey("name");
+        maxWheel.setAdapter(maxAdapter);
+        // Each wheel gets half the screen width.
+        int halfWidth = AppUtil.screenWidth / 2;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(halfWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.LEFT;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(halfWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(halfWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams3.gravity = Gravity.RIGHT;
-        linearLayout.addView(wheelView, layoutParams);
-        linearLayout.addView(wheelView2, layoutParams2);
+        linearLayout.addView(minWheel, layoutParams);
+        linearLayout.addView(maxWheel, layoutParams2);
         // Stored minAge2/maxAge2 are matched against the item "value" to preselect the wheels.
         if (!ObjectUtil.isEmpty(this.owner.conditions.get("minAge2"))) {
-            wheelView.setCurrentItem(ListUtil.indexOf(list, "value", this.owner.conditions.get("minAge2").toString()));
+            minWheel.setCurrentItem(ListUtil.indexOf(minAges, "value", this.owner.conditions.get("minAge2").toString()));
         }
         if (!ObjectUtil.isEmpty(this.owner.conditions.get("maxAge2"))) {
-            wheelView2.setCurrentItem(ListUtil.indexOf(list2, "value", this.owner.conditions.get("maxAge2").toString()));
+            maxWheel.setCurrentItem(ListUtil.indexOf(maxAges, "value", this.owner.conditions.get("maxAge2").toString()));
         }
         // The listeners are added after preselection, so restoring the saved ages does not trigger
         // them.
-        wheelView.addChangingListener(new LinkedWheelListener(this,wheelView,wheelView2,list2));
-        wheelView2.addChangingListener(new AgeRangeListener(this,wheelView,wheelView2,list2));
+        minWheel.addChangingListener(new LinkedWheelListener(this,minWheel,maxWheel,maxAges));
+        maxWheel.addChangingListener(new AgeRangeListener(this,minWheel,maxWheel,maxAges));
         this.owner.ageDialog = new ConfirmBottomBoxDialog(this.owner.context);
-        this.owner.ageDialog.setOnConfirmListener(new AgeRangeConfirmListener(this,wheelView,wheelView2));
+        this.owner.ageDialog.setOnConfirmListener(new AgeRangeConfirmListener(this,minWheel,maxWheel));
         this.owner.ageDialog.setContentLayout(linearLayout);
         this.owner.ageDialog.show();
     }

@@ -32,57 +32,56 @@ class BirthPickClick
         }
         // The list is copied so that inserting anyOption at index 0 leaves AreaData.months
         // unchanged.
-        ArrayList arrayList = new ArrayList(AreaData.months);
-        arrayList.add(0, AreaData.unlimitedOption);
+        ArrayList monthOptions = new ArrayList(AreaData.months);
+        monthOptions.add(0, AreaData.unlimitedOption);
         LinearLayout linearLayout = new LinearLayout(this.owner.context);
-        // 0 is horizontal, placing the month and day wheels side by side.
+        // The month and day wheels sit side by side.
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        WheelView wheelView = new WheelView(this.owner.context);
-        wheelView.setVisibleItems(9);
-        wheelView.setCyclic(false);
-        ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(arrayList);
-        arrayWheelAdapter.setTextKey("name");
-        wheelView.setAdapter(arrayWheelAdapter);
-        WheelView wheelView2 = new WheelView(this.owner.context);
-        wheelView2.setVisibleItems(9);
-        wheelView2.setCyclic(false);
-        // Each wheel is half the screen wide and as tall as its content. 3 is left gravity and 5
-        // is right gravity.
+        WheelView monthWheel = new WheelView(this.owner.context);
+        monthWheel.setVisibleItems(9);
+        monthWheel.setCyclic(false);
+        ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter(monthOptions);
+        monthAdapter.setTextKey("name");
+        monthWheel.setAdapter(monthAdapter);
+        WheelView dayWheel = new WheelView(this.owner.context);
+        dayWheel.setVisibleItems(9);
+        dayWheel.setCyclic(false);
+        // Each wheel is half the screen wide and as tall as its content.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppUtil.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams3.gravity = Gravity.RIGHT;
-        linearLayout.addView(wheelView, layoutParams);
-        linearLayout.addView(wheelView2, layoutParams2);
+        linearLayout.addView(monthWheel, layoutParams);
+        linearLayout.addView(dayWheel, layoutParams2);
         // Without a saved month the day wheel offers the 31-day list.
-        List arrayList2 = AreaData.days31;
+        List dayOptions = AreaData.days31;
         if (!ObjectUtil.isEmpty(this.owner.conditions.get("month"))) {
-            int indexOf = ListUtil.indexOf(arrayList, "value", this.owner.conditions.get("month").toString());
-            wheelView.setCurrentItem(indexOf);
+            int monthIndex = ListUtil.indexOf(monthOptions, "value", this.owner.conditions.get("month").toString());
+            monthWheel.setCurrentItem(monthIndex);
             // Index 0 is the unrestricted entry and gets 31 days, as do the 31-day months; every
             // other month gets the 30-day list.
-            if (indexOf == 0 || indexOf == 1 || indexOf == 3 || indexOf == 5 || indexOf == 7
-                    || indexOf == 8 || indexOf == 10 || indexOf == 12) {
-                arrayList2 = AreaData.days31;
+            if (monthIndex == 0 || monthIndex == 1 || monthIndex == 3 || monthIndex == 5 || monthIndex == 7
+                    || monthIndex == 8 || monthIndex == 10 || monthIndex == 12) {
+                dayOptions = AreaData.days31;
             } else {
-                arrayList2 = AreaData.days30;
+                dayOptions = AreaData.days30;
             }
         }
-        ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(arrayList2);
-        arrayWheelAdapter2.setTextKey("name");
-        wheelView2.setAdapter(arrayWheelAdapter2);
+        ArrayWheelAdapter dayAdapter = new ArrayWheelAdapter(dayOptions);
+        dayAdapter.setTextKey("name");
+        dayWheel.setAdapter(dayAdapter);
         // The day is matched by value in the list just chosen, so a stored day is found only if
         // that list contains it.
         if (!ObjectUtil.isEmpty(this.owner.conditions.get("day"))) {
-            wheelView2.setCurrentItem(ListUtil.indexOf(arrayList2, "value", this.owner.conditions.get("day").toString()));
+            dayWheel.setCurrentItem(ListUtil.indexOf(dayOptions, "value", this.owner.conditions.get("day").toString()));
         }
         // The listener is attached after the initial selections, so restoring saved values does
         // not reach it.
-        wheelView.addChangingListener(new BirthdayMonthListener(this, wheelView, wheelView2));
+        monthWheel.addChangingListener(new BirthdayMonthListener(this, monthWheel, dayWheel));
         // The dialog is stored on the owner, which makes the early return above reuse it.
         this.owner.birthdayDialog = new ConfirmBottomBoxDialog(this.owner.context);
-        this.owner.birthdayDialog.setOnConfirmListener(new BirthConfirmClick(this, wheelView, wheelView2));
+        this.owner.birthdayDialog.setOnConfirmListener(new BirthConfirmClick(this, monthWheel, dayWheel));
         this.owner.birthdayDialog.setContentLayout((View) linearLayout);
         this.owner.birthdayDialog.show();
     }

@@ -30,14 +30,14 @@ class BirthdayMonthListener
         // Swapping the adapter resets the day to index 0 so the old position cannot point past the
         // new list.
         if (month == -1) {
-            ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(AreaData.days31);
-            arrayWheelAdapter.setTextKey("name");
-            this.dayWheel.setAdapter(arrayWheelAdapter);
+            ArrayWheelAdapter dayAdapter = new ArrayWheelAdapter(AreaData.days31);
+            dayAdapter.setTextKey("name");
+            this.dayWheel.setAdapter(dayAdapter);
             this.dayWheel.setCurrentItem(0);
         } else {
-            ArrayWheelAdapter arrayWheelAdapter2 = new ArrayWheelAdapter(hasThirtyOneDays(month) ? AreaData.days31 : AreaData.days30);
-            arrayWheelAdapter2.setTextKey("name");
-            this.dayWheel.setAdapter(arrayWheelAdapter2);
+            ArrayWheelAdapter dayAdapter = new ArrayWheelAdapter(hasThirtyOneDays(month) ? AreaData.days31 : AreaData.days30);
+            dayAdapter.setTextKey("name");
+            this.dayWheel.setAdapter(dayAdapter);
             this.dayWheel.setCurrentItem(0);
         }
     }

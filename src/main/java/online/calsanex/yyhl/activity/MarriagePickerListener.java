@@ -42,7 +42,7 @@ class MarriagePickerListener implements View.OnClickListener {
 		ArrayWheelAdapter adapter = new ArrayWheelAdapter(options);
 		adapter.setTextKey("name");
 		wheel.setAdapter(adapter);
-		// Width is sourceType; -2 is WRAP_CONTENT for the height.
+		// Width is sourceType; the height wraps the content.
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(where.sourceType, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.gravity = Gravity.LEFT;
 		linearLayout.addView(wheel, layout);

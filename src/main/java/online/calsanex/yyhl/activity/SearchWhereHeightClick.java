@@ -48,7 +48,7 @@ class SearchWhereHeightClick implements View.OnClickListener {
         ArrayWheelAdapter psaEnd = new ArrayWheelAdapter(heightToList);
         psaEnd.setTextKey("name");
         pcountEnd.setAdapter(psaEnd);
-        // Each wheel is half of sourceType wide with weight 1.0. Gravity 3 is LEFT and 5 is RIGHT.
+        // Each wheel is half of sourceType wide with weight 1.0.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         lp.gravity = Gravity.LEFT;
         LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(this.searchWhere.sourceType / 2, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);

@@ -56,8 +56,7 @@ class SearchWhereRegionClick implements View.OnClickListener {
         pca.setTextKey("name");
         pcount.setAdapter(pca);
         pcount.setCurrentItem(ListUtil.indexOf(this.searchWhere.selectedList, "id", ObjectUtil.toStr(this.searchWhere.conditions.get("cityId"), "-1")));
-        // Each wheel gets a third of the screen width, e.g. 1080 px gives 360 px. -2 is
-        // WRAP_CONTENT and gravity 3 is LEFT.
+        // Each wheel gets a third of the screen width, e.g. 1080 px gives 360 px.
         int windowWidth = AppUtil.screenWidth / 3;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         lp.gravity = Gravity.LEFT;

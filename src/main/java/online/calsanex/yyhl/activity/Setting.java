@@ -145,7 +145,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         adapter.setTextKey("name");
         view.setAdapter(adapter);
         int padding = AppUtil.screenWidth;
-        // -2 is WRAP_CONTENT for the height. The wheel is given the screen width with weight 1.
+        // The height wraps the content. The wheel is given the screen width with weight 1.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(padding, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         // 3 is Gravity.LEFT.
         params.gravity = Gravity.LEFT;
