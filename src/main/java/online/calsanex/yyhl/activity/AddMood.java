@@ -124,7 +124,7 @@ public class AddMood extends MyActivity implements ImageGridAdapter.ImageGridCal
             // imageItems ends with the add-image placeholder while fewer than maxImages photos are
             // picked, so it is subtracted when present. For example, 3 photos make 4 items and give
             // imgNum 3; 8 photos make 9 items and give imgNum 8; 9 photos make 9 items and give imgNum 9.
-            requestJson.put("imgNum", Integer.valueOf(this.imageItems.get(i - 1).equals("2131165274") ? i - 1 : i));
+            requestJson.put("imgNum", this.imageItems.get(i - 1).equals("2131165274") ? i - 1 : i);
             new MoodPostThread(this, requestJson).start();
         }
     }

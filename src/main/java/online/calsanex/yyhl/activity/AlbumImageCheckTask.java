@@ -33,14 +33,14 @@ class AlbumImageCheckTask extends Thread {
             BitmapFactory.decodeFile(this.file.getAbsolutePath(), opts);
             // jsonParams belongs to the album, so these keys overwrite any values left from an
             // earlier file.
-            this.album.jsonParams.put("width", Integer.valueOf(opts.outWidth));
-            this.album.jsonParams.put("height", Integer.valueOf(opts.outHeight));
+            this.album.jsonParams.put("width", opts.outWidth);
+            this.album.jsonParams.put("height", opts.outHeight);
             // "&" is stripped from the name. Format is the text after the last dot, e.g. "a&b.jpg"
             // gives "ab.jpg" and "jpg". With no dot, format is the whole name.
             String safeName = this.file.getName().replaceAll("&", "");
             this.album.jsonParams.put("oldName", safeName);
             this.album.jsonParams.put("format", safeName.substring(safeName.lastIndexOf(".") + 1));
-            this.album.jsonParams.put("type", Integer.valueOf(2));
+            this.album.jsonParams.put("type", 2);
             this.album.jsonParams.put("sha", FileSha.digest(this.file, 2));
             this.album.jsonParams.put("albumId", AppConfig.userInfo.get("albumId").toString());
             String responseStr = SecureHttpUtil.requestEncrypted(this.album.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.album.jsonParams.toString());

@@ -55,7 +55,7 @@ class AttestIdentityHandler extends Handler {
                     // finish the activity once the message dialog is confirmed.
                     this.identity.uploadIndex = 0;
                     AppUtil.dismissProgress(this.identity.progressDialog);
-                    AppConfig.userInfo.put("identityState", Integer.valueOf(1));
+                    AppConfig.userInfo.put("identityState", 1);
                     this.identity.showMessage("提交成功,客服正在加紧审核中!");
                     this.identity.msgDialog.setOnKeyListener(this.identity);
                     this.identity.msgDialog.setButtonListener(new FinishActivityClick(this));

@@ -40,15 +40,15 @@ class AttestIdentityImageCheckThread extends Thread {
             // Reads only the dimensions of currentFile without loading pixels.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(this.attestIdentity.currentFile.getAbsolutePath(), opts);
-            this.attestIdentity.tempParams.put("width", Integer.valueOf(opts.outWidth));
-            this.attestIdentity.tempParams.put("height", Integer.valueOf(opts.outHeight));
+            this.attestIdentity.tempParams.put("width", opts.outWidth);
+            this.attestIdentity.tempParams.put("height", opts.outHeight);
             // "&" is stripped and format is the text after the last dot, e.g. "id&1.png" gives
             // "id1.png" and "png".
             String name = this.attestIdentity.currentFile.getName().replaceAll("&", "");
             this.attestIdentity.tempParams.put("oldName", name);
             this.attestIdentity.tempParams.put("format", name.substring(name.lastIndexOf(".") + 1));
-            this.attestIdentity.tempParams.put("type", Integer.valueOf(imageType));
-            this.attestIdentity.tempParams.put("albumType", Integer.valueOf(9));
+            this.attestIdentity.tempParams.put("type", imageType);
+            this.attestIdentity.tempParams.put("albumType", 9);
             this.attestIdentity.tempParams.put("sha", FileSha.digest(this.attestIdentity.currentFile, 2));
             String response = SecureHttpUtil.requestEncrypted(this.attestIdentity.context, AppConfig.apiBaseUrl + "/imageService/checkShaAndSave", this.attestIdentity.tempParams.toString());
             // Unlike the other threads, the raw response string itself is msg.obj, not a map.

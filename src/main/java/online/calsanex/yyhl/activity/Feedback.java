@@ -103,14 +103,14 @@ public class Feedback extends MyActivity implements ImageGridAdapter.ImageGridCa
             // Cleared so that fields from an earlier attempt are not sent again.
             this.requestJson.clear();
             this.requestJson.put("type", rb.getTag().toString());
-            this.requestJson.put("state", Integer.valueOf(1));
+            this.requestJson.put("state", 1);
             this.requestJson.put("descr", descr);
             int count = this.imagePaths.size();
             // imgNum counts only pictures, not the marker entry.
             if (((String) this.imagePaths.get(count - 1)).equals("2131165274")) {
                 count--;
             }
-            this.requestJson.put("imgNum", Integer.valueOf(count));
+            this.requestJson.put("imgNum", count);
             new FeedbackSubmitThread(this).start();
         }
     }

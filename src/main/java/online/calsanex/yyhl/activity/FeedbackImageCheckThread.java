@@ -31,14 +31,14 @@ class FeedbackImageCheckThread extends Thread {
             BitmapFactory.decodeFile(this.f.getAbsolutePath(), opts);
             // Image fields go into requestJson, the same object FeedbackSubmitThread sends, so
             // they persist across both requests.
-            this.feedback.requestJson.put("width", Integer.valueOf(opts.outWidth));
-            this.feedback.requestJson.put("height", Integer.valueOf(opts.outHeight));
+            this.feedback.requestJson.put("width", opts.outWidth);
+            this.feedback.requestJson.put("height", opts.outHeight);
             String name = this.f.getName().replaceAll("&", "");
             this.feedback.requestJson.put("oldName", name);
             // Text after the last dot, e.g. "shot.jpg" gives "jpg".
             this.feedback.requestJson.put("format", name.substring(name.lastIndexOf(".") + 1));
-            this.feedback.requestJson.put("type", Integer.valueOf(15));
-            this.feedback.requestJson.put("albumType", Integer.valueOf(10));
+            this.feedback.requestJson.put("type", 15);
+            this.feedback.requestJson.put("albumType", 10);
             this.feedback.requestJson.put("sha", FileSha.digest(this.f, 2));
             // Needs "id" in extras, or the exception is logged and no what=2 message is sent.
             this.feedback.requestJson.put("feedbackId", this.feedback.extras.get("id").toString());

@@ -20,7 +20,7 @@ class ForgetPwdCodeTask extends Thread {
     @Override
     public void run() {
         com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
-        json.put("appType", Integer.valueOf(2));
+        json.put("appType", 2);
         json.put("phone", this.pwd.requestJson.get("phone"));
         json.put("code", this.pwd.requestJson.get("code"));
         String result = SecureHttpUtil.requestEncrypted(this.pwd.context,

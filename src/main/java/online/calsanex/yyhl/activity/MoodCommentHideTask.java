@@ -24,7 +24,7 @@ class MoodCommentHideTask extends Thread {
         Object itm = holder.mood.selectedItem;
         com.alibaba.fastjson.JSONObject json3 = new com.alibaba.fastjson.JSONObject();
         json3.put("id", commentId);
-        json3.put("enabled", Integer.valueOf(2));
+        json3.put("enabled", 2);
         String result3 = SecureHttpUtil.requestEncrypted(holder.mood.context,
                 AppConfig.apiBaseUrl + "/moodCommentService/edit",
                 json3.toString());

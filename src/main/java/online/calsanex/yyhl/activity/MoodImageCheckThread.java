@@ -34,16 +34,16 @@ class MoodImageCheckThread extends Thread {
             // height at -1.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(this.f.getAbsolutePath(), opts);
-            this.addMood.requestJson.put("width", Integer.valueOf(opts.outWidth));
-            this.addMood.requestJson.put("height", Integer.valueOf(opts.outHeight));
+            this.addMood.requestJson.put("width", opts.outWidth);
+            this.addMood.requestJson.put("height", opts.outHeight);
             // "&" is stripped and format is the text after the last dot, e.g. "a&b.jpg" gives
             // oldName "ab.jpg" and format "jpg". A name with no dot gives the whole name as
             // format.
             String name = this.f.getName().replaceAll("&", "");
             this.addMood.requestJson.put("oldName", name);
             this.addMood.requestJson.put("format", name.substring(name.lastIndexOf(".") + 1));
-            this.addMood.requestJson.put("type", Integer.valueOf(5));
-            this.addMood.requestJson.put("albumType", Integer.valueOf(1));
+            this.addMood.requestJson.put("type", 5);
+            this.addMood.requestJson.put("albumType", 1);
             this.addMood.requestJson.put("sha", FileSha.digest(this.f, 2));
             // Needs "id" in moodData, or the exception is logged and no what=2 message is sent.
             this.addMood.requestJson.put("moodId", this.addMood.extras.get("id").toString());

@@ -48,15 +48,15 @@ class SalaryWheelListener implements View.OnClickListener {
             owner.wantSalaryText.setText("\u4e0d\u9650");
         } else if (i == -1) {
             EditUser.userInfo.remove("wantSalaryMin");
-            EditUser.userInfo.put("wantSalaryMax", Integer.valueOf(j));
+            EditUser.userInfo.put("wantSalaryMax", j);
             owner.wantSalaryText.setText((new StringBuilder()).append(s2).append("\u53ca\u4ee5\u4e0b").toString());
         } else if (j == -1) {
-            EditUser.userInfo.put("wantSalaryMin", Integer.valueOf(i));
+            EditUser.userInfo.put("wantSalaryMin", i);
             EditUser.userInfo.remove("wantSalaryMax");
             owner.wantSalaryText.setText((new StringBuilder()).append(s).append("\u53ca\u4ee5\u4e0a").toString());
         } else {
-            EditUser.userInfo.put("wantSalaryMin", Integer.valueOf(i));
-            EditUser.userInfo.put("wantSalaryMax", Integer.valueOf(j));
+            EditUser.userInfo.put("wantSalaryMin", i);
+            EditUser.userInfo.put("wantSalaryMax", j);
             owner.wantSalaryText.setText((new StringBuilder()).append(s).append(" - ").append(s2).toString());
         }
         // The dialog is hidden only after a valid range has been applied.

@@ -45,7 +45,7 @@ class SearchThread extends Thread {
         // Without an explicit user field, load active users of the other sex; otherwise search the full list
         if (ListUtil.keysEmpty(online.searchWhere, "id,phone,realname,nickname,birth")) {
             // Searches the opposite sex: a user whose sex is "1" gets 2, anyone else gets 1.
-            online.searchWhere.put("sex", Integer.valueOf(AppConfig.userInfo.get("sex").toString().equals("1") ? 2 : 1));
+            online.searchWhere.put("sex", AppConfig.userInfo.get("sex").toString().equals("1") ? 2 : 1);
             if (ObjectUtil.isEmpty(online.searchWhere.get("minAge2")) && ObjectUtil.isEmpty(online.searchWhere.get("maxAge2"))) {
                 AreaData.applyDefaultWhere(online.context, online.searchWhere);
             }
@@ -60,12 +60,12 @@ class SearchThread extends Thread {
         // search.
         PreferenceStore.putString("searchWhere", JSON.toJSONString(online.searchWhere));
         online.searchWhere.put("orderByLogin", "true");
-        online.searchWhere.put("enabled", Integer.valueOf(1));
-        online.searchWhere.put("state", Integer.valueOf(1));
+        online.searchWhere.put("enabled", 1);
+        online.searchWhere.put("state", 1);
         online.searchWhere.put("middle", "true");
         // pageIndex starts at 1. Page 3 with pageSize 20 gives offset 40.
-        online.searchWhere.put("offset", Integer.valueOf((online.swipeList.page - 1) * online.swipeList.pageSize));
-        online.searchWhere.put("limit", Integer.valueOf(online.swipeList.pageSize));
+        online.searchWhere.put("offset", (online.swipeList.page - 1) * online.swipeList.pageSize);
+        online.searchWhere.put("limit", online.swipeList.pageSize);
         String reply = SecureHttpUtil.requestEncrypted(online.context, AppConfig.apiBaseUrl + str, online.searchWhere.toString());
         HashMap data = new HashMap();
         data.put("result", reply);

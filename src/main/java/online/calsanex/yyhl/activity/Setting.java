@@ -181,7 +181,7 @@ public class Setting extends MyActivity implements View.OnClickListener, MainSer
         json.put("id", AppConfig.userId);
         // 1 means on and 2 means off, matching refreshSettings, where anything but 1 reads as off.
         int visitor = this.visitorOn ? 1 : 2;
-        json.put("visitor", Integer.valueOf(visitor));
+        json.put("visitor", visitor);
         new VisitorUpdateThread(this, json).start();
     }
     public void checkPermissions() {

@@ -111,7 +111,7 @@ public class ShowImagesAdapter extends PagerAdapter {
             this.recycledViews.remove(0);
         }
         // Tagged before joining views, since every later recycling pass parses this tag.
-        newImageView.setTag(R.id.tag2, Integer.valueOf(position));
+        newImageView.setTag(R.id.tag2, position);
         loadImage(newImageView, position);
         views.add(newImageView);
         container.addView(newImageView);
