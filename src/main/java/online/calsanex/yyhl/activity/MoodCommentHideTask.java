@@ -22,16 +22,16 @@ class MoodCommentHideTask extends Thread {
         // The id is read once, so the posted message names the same comment that was sent.
         String commentId = holder.mood.pendingComment.get("id").toString();
         Object itm = holder.mood.selectedItem;
-        com.alibaba.fastjson.JSONObject json3 = new com.alibaba.fastjson.JSONObject();
-        json3.put("id", commentId);
-        json3.put("enabled", 2);
-        String result3 = SecureHttpUtil.requestEncrypted(holder.mood.context,
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("id", commentId);
+        json.put("enabled", 2);
+        String result = SecureHttpUtil.requestEncrypted(holder.mood.context,
                 AppConfig.apiBaseUrl + "/moodCommentService/edit",
-                json3.toString());
+                json.toString());
         Map<String, Object> map = new HashMap<>();
         map.put("itm", itm);
         map.put("commentId", commentId);
-        map.put("result", result3);
+        map.put("result", result);
         Message msg = holder.mood.handler.obtainMessage(4, map);
         holder.mood.handler.sendMessage(msg);
     }

@@ -22,17 +22,17 @@ class MoodReportTask extends Thread {
         // The item is kept before the request, so the message names the item reported.
         Object itm = holder.mood.selectedItem;
         String moodId = holder.mood.selectedItem.data.get("id").toString();
-        com.alibaba.fastjson.JSONObject json2 = new com.alibaba.fastjson.JSONObject();
-        json2.put("moodId", moodId);
-        json2.put("tuserId", holder.mood.selectedItem.data.get("createBy").toString());
-        json2.put("fuserId", AppConfig.userId);
-        String result2 = SecureHttpUtil.requestEncrypted(holder.mood.context,
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("moodId", moodId);
+        json.put("tuserId", holder.mood.selectedItem.data.get("createBy").toString());
+        json.put("fuserId", AppConfig.userId);
+        String result = SecureHttpUtil.requestEncrypted(holder.mood.context,
                 AppConfig.apiBaseUrl + "/reportMoodService/add",
-                json2.toString());
+                json.toString());
         Map<String, Object> map = new HashMap<>();
         map.put("itm", itm);
         map.put("id", moodId);
-        map.put("result", result2);
+        map.put("result", result);
         Message msg = holder.mood.handler.obtainMessage(6, map);
         holder.mood.handler.sendMessage(msg);
     }
