@@ -252,8 +252,8 @@ public class AttestDegree extends MyActivity implements View.OnClickListener, Ra
 		switch (requestCode) {
 
 		case 1:
-			// The picker's resultCode is not read. A cancelled pick is detected only by a missing or empty
-			// "json" extra.
+			// The picker's resultCode is not read. A cancelled pick is detected only by a missing or
+			// empty "json" extra.
 			if (data != null && !ObjectUtil.isEmpty(data.getStringExtra("json"))) {
 				String imageUrl = data.getStringExtra("json");
 				// The picker returns the camera id as text to ask for the camera.
