@@ -117,6 +117,7 @@ class AlbumHandler extends Handler {
 			album.swipeGrid.setEmptyState(View.GONE, "");
 		} catch (Exception e) {
 			ErrorLogger.logError(album.context, e);
+			AppUtil.dismissProgress(album.progressDialog);
 		}
 	}
 }

@@ -47,8 +47,10 @@ class AlbumImageCheckTask extends Thread {
             Message msg = this.album.handler.obtainMessage(3, responseStr);
             this.album.handler.sendMessage(msg);
         } catch (Exception error) {
-            // On any failure the error is logged and no message is posted.
+            // On any failure the error is logged and message 3 goes without a reply, which ends the
+            // upload.
             ErrorLogger.logError(this.album.context, error);
+            this.album.handler.sendMessage(this.album.handler.obtainMessage(3, null));
         }
     }
 }

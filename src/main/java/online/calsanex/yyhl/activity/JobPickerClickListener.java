@@ -7,7 +7,7 @@ import me.xingchao.android.xbase.widget.wheelView.WheelView;
 
 /**
  * Confirm handler for the job filter picker. It updates the search params and label, then
- * refreshes the results.
+ * recolours the labels.
  */
 class JobPickerClickListener implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ class JobPickerClickListener implements View.OnClickListener {
             activity.where.conditions.put("job", picker.getItem(wheelView.getCurrentItem()).get("value").toString());
         }
         activity.where.jobText.setText(name);
-        // This runs last so the refresh sees both the updated conditions and the new label.
+        // This runs last so the colours follow the updated conditions.
         activity.where.updateTextColors();
     }
 }

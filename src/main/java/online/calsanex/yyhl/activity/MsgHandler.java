@@ -68,6 +68,7 @@ class MsgHandler extends Handler {
             }
         } catch (Exception e) {
             ErrorLogger.logError(msg.context, e);
+            AppUtil.dismissProgress(msg.progressDialog);
         }
     }
 }

@@ -65,8 +65,9 @@ class  MsgImageThread extends Thread {
             // The reply goes out as what=1 with the raw string under "result".
             msg.handler.sendMessage(message);
         } catch (Exception e) {
-            // Errors are only printed, and the handler gets no message.
+            // On failure message 1 goes without a reply, which ends the send.
             e.printStackTrace();
+            msg.handler.sendMessage(msg.handler.obtainMessage(1, null));
         }
     }
 
